@@ -1,0 +1,21 @@
+package com.zalrotra.d3flipclockweather;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.LocaleHelper;
+import common.Prefs;
+
+public class AppCompatActivityBase extends AppCompatActivity {
+
+    @Override
+    protected void attachBaseContext(final Context base) {
+
+        // The base context is wrapped in the language saved under weatherLanguage so resources
+        // load in that locale; the default is an empty string.
+        Prefs prefs = Prefs.of("com.zalrotra.d3flipclockweather");
+        String currentLanguage = prefs.getString(base, "weatherLanguage", "");
+        super.attachBaseContext(LocaleHelper.wrap(base, currentLanguage));
+    }
+}

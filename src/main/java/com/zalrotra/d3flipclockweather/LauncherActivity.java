@@ -1,0 +1,36 @@
+package com.zalrotra.d3flipclockweather;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import dfast.mod.menu.Main;
+
+public class LauncherActivity extends Activity {
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        Toast.makeText(this, "MODHUB.EXAMPLE", Toast.LENGTH_LONG).show();
+        Main.Start(LauncherActivity.this);
+        isLoaded();
+        super.onCreate(bundle);
+        Intent intent = new Intent(getBaseContext(), (Class<?>) WeatherForecastActivity.class);
+        intent.addFlags(268435456);
+        intent.addFlags(67108864);
+        intent.addFlags(262144);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        startActivity(intent);
+        finish();
+    }
+
+    public boolean isLoaded() {
+        byte[] decoded = Base64.decode("R2FtZURWQS5jb20=", 0);
+        Toast.makeText(LauncherActivity.this, new String(decoded), Toast.LENGTH_LONG).show();
+        byte[] decodedAgain = Base64.decode("R2FtZURWQS5jb20=", 0);
+        Toast.makeText(LauncherActivity.this, new String(decodedAgain), Toast.LENGTH_LONG).show();
+        return true;
+    }
+}

@@ -1,0 +1,108 @@
+package com.zalrotra.d3flipclockweather;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.google.ads.AdView;
+import com.zalrotra.d3flipclockweather.utilities.ConnectionChecker;
+import com.zalrotra.d3flipclockweather.utilities.MessageHelper;
+
+public class LocationInfoActivity extends Activity implements View.OnClickListener {
+
+	/**
+	 * This is static and set in onCreate before updateLocation runs, because updateLocation uses
+	 * it for the network check.
+	 */
+	static Context appContext;
+	ProgressDialog progressDialog = null;
+
+	private void updateLocation() {
+		// Without a network, only a message is shown and no dialog or task starts.
+		if (ConnectionChecker.isNetworkAvailable(appContext)) {
+			try {
+				progressDialog = ProgressDialog.show(this, getResources()
+						.getString(R.string.msg_requesting_location_update),
+						getResources().getString(R.string.msg_please_wait));
+				UpdateLocationTask task = new UpdateLocationTask(this);
+				task.execute();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			MessageHelper.showMessage(this, getResources().getString(
+					R.string.msg_unable_to_update_location));
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnRefresh:
+			updateLocation();
+			break;
+		}
+	}
+
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		appContext = this;
+
+		setContentView(R.layout.location_info);
+
+		/*
+		 * check ads
+		 */
+		RelativeLayout ad = (RelativeLayout) findViewById(R.id.adLayout);
+		AdView adView = (AdView) findViewById(R.id.ad);
+
+		if (ad == null) {
+			if (ad == null) {
+				MessageHelper.reportMissingAds(this);
+				finish();
+			}
+
+		}
+
+		// finish() does not stop onCreate, so the lines below still run after a failed check.
+		if (ad.getVisibility() != View.VISIBLE) {
+			MessageHelper.reportMissingAds(this);
+			finish();
+		}
+
+		if (adView.getVisibility() != View.VISIBLE) {
+			MessageHelper.reportMissingAds(this);
+			finish();
+		}
+
+		Button btnRefresh = (Button) findViewById(R.id.btnRefresh);
+		if (btnRefresh != null) {
+			btnRefresh.setOnClickListener(this);
+		}
+
+		// A location update is requested as soon as the screen opens, not only when Refresh is
+		// tapped.
+		updateLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The activity closes whenever it loses focus, so it never stays in the back stack.
+		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+}

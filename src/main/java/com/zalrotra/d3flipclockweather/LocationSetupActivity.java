@@ -1,0 +1,314 @@
+package com.zalrotra.d3flipclockweather;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+
+import com.zalrotra.d3flipclockweather.utilities.ApplicationUtilities;
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import java.util.ArrayList;
+
+import o.AdListener;
+import o.AppLogger;
+import o.AppSettings;
+import o.BackgroundFactory;
+import o.BaseWidgetActivity;
+import o.EditorActionListener;
+import o.FocusChangeListener;
+import o.LocationData;
+import o.LocationDataStore;
+import o.LocationChoiceListener;
+import o.LocationResultTask;
+import o.LocationSearcher;
+import o.LocationState;
+import o.NetworkUtils;
+import o.StringUtils;
+import o.WeatherUpdater;
+
+public class LocationSetupActivity extends BaseWidgetActivity implements View.OnClickListener {
+    private static boolean launchWeatherForecast = false;
+    private static ArrayList<String> locationNames = null;
+    private Context context = null;
+    private EditText findLocationEdit;
+    private TextView locationText;
+    private ProgressDialog progressDialog;
+    private LinearLayout locationResultLayout;
+    private LinearLayout enterLocationLayout;
+    private LinearLayout searchLayout;
+    private TextView searchTitle;
+    private ImageView locationPin;
+    private TextView retryText;
+    private TextView locationTitle;
+    public static final int defaultFlags = 0;
+    AlertDialog locationDialog = null;
+    AdListener weatherUpdateListener = new WeatherUpdateNotifier();
+    AdListener locationResultListener = new AdListener() {
+        @Override
+        public final void onLocationResult(ProgressDialog progressDialog, LocationDataStore locationDataStore) {
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            LocationSetupActivity activity = LocationSetupActivity.this;
+            int i = LocationSetupActivity.defaultFlags;
+
+            activity.runOnUiThread(new LocationResultTask(activity, locationDataStore, 7));
+        }
+    };
+
+    private void searchLocation() {
+        if (!NetworkUtils.isConnected(this.context)) {
+            AppLogger.showMessage(this, getResources().getString(R.string.msg_no_internet_connecton_for_location));
+            return;
+        }
+        this.progressDialog = new ProgressDialog(this);
+        try {
+            this.progressDialog.setTitle(getResources().getString(R.string.ls_searching_for_locations));
+            this.progressDialog.setMessage(getResources().getString(R.string.ls_please_wait));
+            this.progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new LocationSearcher().search(this, ApplicationUtilities.getLanguage(this.context), this.progressDialog, this.findLocationEdit.getText().toString(), this.locationResultListener);
+    }
+
+    private void returnWidgetResult() {
+        Bundle extras = getIntent().getExtras();
+        int i = 0;
+        if (extras != null) {
+            i = extras.getInt("appWidgetId", 0);
+            Intent intent = new Intent();
+            intent.putExtra("appWidgetId", i);
+            setResult(-1, intent);
+        }
+        finish();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    public final void onBackNavigated() {
+        returnWidgetResult();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public final void handleOnBackPressed() {
+                LocationSetupActivity.this.onBackNavigated();
+            }
+        });
+        AppLogger.log(this, "LocationSetupActivity.onCreate");
+        this.context = this;
+        if (getApplicationContext() != null) {
+            this.context = getApplicationContext();
+        }
+        try {
+            if (!(getIntent() == null || getIntent().getStringExtra("launch_weather_forecast") == null)) {
+                launchWeatherForecast = getIntent().getStringExtra("launch_weather_forecast").equals("1");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            launchWeatherForecast = false;
+        }
+        StringBuilder i = StringUtils.newBuilder("isLaunchWeatherForecast = ");
+        i.append(launchWeatherForecast);
+        AppLogger.log(this, i.toString());
+        try {
+            if (AppSettings.getInstance().getBoolean(this.context, "locationInitialized", false)) {
+                returnWidgetResult();
+                return;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        setContentView(R.layout.quick_setup);
+        setSupportActionBar(getToolbar());
+        setToolbarTitle(getResources().getString(R.string.selectLocation_name));
+        getToolbar().setNavigationIcon(R.drawable.ic_settings);
+        setBackButtonVisible(false);
+        this.searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
+        this.searchTitle = (TextView) findViewById(R.id.searchTitle);
+        this.enterLocationLayout = (LinearLayout) findViewById(R.id.enterLocationLayout);
+        this.locationResultLayout = (LinearLayout) findViewById(R.id.locationResultLayout);
+        this.locationText = (TextView) findViewById(R.id.location);
+        this.findLocationEdit = (EditText) findViewById(R.id.editFindLocation);
+        this.locationPin = (ImageView) findViewById(R.id.imgLocationPin);
+        this.locationTitle = (TextView) findViewById(R.id.locationTitle);
+        this.retryText = (TextView) findViewById(R.id.txtRetry);
+        this.retryText.setOnClickListener(this);
+        this.searchTitle.setText(getResources().getString(R.string.ls_searching));
+        this.locationResultLayout.setVisibility(8);
+        ((Button) findViewById(R.id.btnFind)).setOnClickListener(this);
+        try {
+            this.findLocationEdit.setOnEditorActionListener(new EditorActionListener(this));
+            this.findLocationEdit.setOnFocusChangeListener(new FocusChangeListener(this, 0));
+            this.findLocationEdit.requestFocus();
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+        this.searchLayout.setVisibility(8);
+        this.searchTitle.setVisibility(8);
+        this.locationResultLayout.setVisibility(0);
+        this.locationTitle.setVisibility(8);
+        this.locationPin.setVisibility(8);
+        this.retryText.setVisibility(8);
+        this.locationText.setVisibility(0);
+        this.locationText.setText(this.context.getResources().getString(R.string.lbr_enter_location_manually));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.btnFind) {
+            if (id == R.id.txtRetry) {
+                this.searchLayout.setVisibility(0);
+                this.searchTitle.setVisibility(0);
+                this.searchTitle.setText(this.context.getResources().getString(R.string.ls_searching));
+                this.locationResultLayout.setVisibility(8);
+                this.locationPin.setVisibility(0);
+                this.locationTitle.setVisibility(0);
+                this.retryText.setVisibility(8);
+            }
+        } else if (this.findLocationEdit.getText().toString().trim().equals("")) {
+            AppLogger.showMessage(this, this.context.getResources().getString(R.string.ls_please_enter_location));
+        } else {
+            searchLocation();
+        }
+    }
+
+    @Override
+    protected final void onDestroy() {
+        super.onDestroy();
+        setSupportActionBar(null);
+    }
+
+    @Override
+    public final void onPause() {
+        Dialog dialog = this.locationDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.locationDialog.dismiss();
+            this.locationDialog = null;
+        }
+        Dialog dialog2 = this.progressDialog;
+        if (dialog2 != null && dialog2.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        try {
+            AppLogger.log(this, "Cancelling currentLocation...");
+            if (!AppSettings.getInstance().getBoolean(this.context, "locationInitialized", false)) {
+                AppLogger.log(this, "Calling requestLocation...");
+            }
+            if (LocationState.getInstance(this.context) == null) {
+                AppLogger.log(this, "LocationSetupActivity, myLocation is null");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onPause();
+        finish();
+    }
+
+    public static boolean handleEditorAction(LocationSetupActivity locationSetupActivity, int i) {
+        if (i != 3) {
+            return false;
+        }
+        locationSetupActivity.searchLocation();
+        return true;
+    }
+
+    public static void showLocationChoices(LocationSetupActivity locationSetupActivity, LocationDataStore locationDataStore) {
+        locationNames = new ArrayList<>();
+        if (locationDataStore != null) {
+            try {
+                if (!(locationDataStore.size() > 0)) {
+                    AppLogger.showMessage(locationSetupActivity.context, locationSetupActivity.getResources().getString(R.string.msg_no_matching_locations_found));
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < locationDataStore.size(); i++) {
+                locationNames.add(locationDataStore.get(i).locationName);
+            }
+            try {
+                ArrayList<String> arrayList = locationNames;
+                CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new CharSequence[arrayList.size()]);
+                AlertDialog.Builder builder = new AlertDialog.Builder(locationSetupActivity);
+                builder.setTitle(locationSetupActivity.context.getString(R.string.selectLocation_name));
+                builder.setItems(charSequenceArr, new LocationChoiceListener(locationSetupActivity, locationDataStore, 1));
+                locationSetupActivity.locationDialog = builder.create();
+                locationSetupActivity.locationDialog.show();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public static void applyLocation(LocationSetupActivity locationSetupActivity, LocationDataStore locationDataStore, int i) {
+        LocationData locationData;
+        locationSetupActivity.locationText.setText(locationDataStore.get(i).locationName);
+        if (!(locationDataStore.get(i).displayName == null || !locationDataStore.get(i).displayName.trim().equals(""))) {
+            locationDataStore.get(i).displayName = locationDataStore.get(i).locationName;
+        }
+        AppSettings.getInstance().setBoolean(locationSetupActivity, "useMyLocation", false);
+        try {
+            InputMethodManager inputMethodManager = (InputMethodManager) locationSetupActivity.getSystemService("input_method");
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(locationSetupActivity.findLocationEdit.getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        LocationData location = locationDataStore.get(i);
+        locationSetupActivity.enterLocationLayout.setVisibility(8);
+        try {
+            AppLogger.log(locationSetupActivity, "LocationSetupActivity.setCurrentLocation ***");
+            AppSettings.getInstance().setBoolean(locationSetupActivity, "useMyLocation", false);
+            LocationState.getInstance(locationSetupActivity.context).setMyLocationEnabled("LocationSetupActivity", false);
+            AppLogger.log(locationSetupActivity, "Calling processFixedLocation...");
+            LocationState.getInstance(locationSetupActivity.context).processFixedLocation(location);
+            if (LocationDataStore.getInstance(locationSetupActivity.context).size() > 0) {
+                locationData = LocationDataStore.getInstance(locationSetupActivity.context).get(0);
+                AppLogger.log(locationSetupActivity, "Requesting weather data, " + locationData.locationId);
+            } else {
+                AppLogger.log(locationSetupActivity, "no locations found...");
+                locationData = null;
+            }
+            WeatherUpdater.requestWeatherUpdate(locationSetupActivity, locationSetupActivity.weatherUpdateListener, 0, "LocationSetupActivity.setCurrentLocation", true);
+            AppSettings.getInstance().setBoolean(locationSetupActivity, "locationInitialized", true);
+            BackgroundFactory.onLocationInitialized(locationSetupActivity);
+            locationSetupActivity.startActivity(new Intent(locationSetupActivity.getBaseContext(), (Class<?>) WeatherForecastActivity.class));
+            locationSetupActivity.returnWidgetResult();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalrotra.d3flipclockweather;
+
+import android.content.Context;
+import android.content.Intent;
+
+import o.AdListener;
+
+final class WeatherUpdateNotifier extends AdListener {
+    @Override
+    public final void notifyWeatherUpdate(Context context, int i, boolean z) {
+        context.sendBroadcast(new Intent("update_weather"));
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalrotra.d3flipclockweather.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import common.Logger;
+import common.NetworkUtils;
+import common.UpdateHelper;
+import common.WeatherCallback;
+import common.WeatherUpdateCallback;
+
+public class WeatherUpdateReceiver extends BroadcastReceiver {
+    public static String updateAction = "com.zalrotra.3df.UPDATE_WEATHER_ALARM";
+
+    private static WeatherCallback updateCallback = new WeatherUpdateCallback();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Logger.log(context, "[wal] [check] weather...");
+        Logger.log(context, "[wal] [wpd] checking for weather update");
+
+        // Without network access no weather check is made; the next alarm tries again.
+        if (!NetworkUtils.isOnline(context, true)) {
+            Logger.log(context, "[wal] [wpd] no internet access...");
+            return;
+        }
+
+        // The check is made with -1 and false, as given by this receiver, using the shared static
+        // callback.
+        UpdateHelper.checkWeather(context, updateCallback, -1, "wur check", false);
+    }
+}

@@ -1,0 +1,87 @@
+package com.zalrotra.d3flipclockweather.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.zalrotra.d3flipclockweather.receivers.UserPresentReceiver;
+import com.firebase.jobdispatcher.JobService;
+
+import common.ContextDriver;
+import common.JobDispatcher;
+import common.JobSpec;
+import common.Logger;
+import common.RetryStrategies;
+import common.Triggers;
+
+public class UserPresentJobService extends JobService {
+
+    private static final Object lock = new Object();
+    private BroadcastReceiver receiver;
+
+    // called when the job starts
+    @Override
+    public final boolean do__3() {
+        // The static lock makes start calls across instances run one at a time.
+        synchronized (lock) {
+            Logger.log(getApplicationContext(), "[wdg] [upr] job created");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Logger.log(getApplicationContext(), "[wdg] [upr] checking receiver");
+                // Registered once per instance from Oreo on, where these broadcasts have to be
+                // received by a receiver registered at run time.
+                if (receiver == null) {
+                    Logger.log(getApplicationContext(), "[wdg] [upr] register receiver");
+                    receiver = new UserPresentReceiver();
+                    final IntentFilter filter = new IntentFilter();
+                    filter.addAction(Intent.ACTION_USER_PRESENT);
+                    filter.addAction("android.intent.action.DREAMING_STOPPED");
+                    registerReceiver(receiver, filter);
+                } else {
+                    Logger.log(getApplicationContext(), "[wdg] [upr] already registered...");
+                }
+            }
+            return true;
+        }
+    }
+
+    // called when the job stops
+    @Override
+    public final boolean if__2() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (receiver != null) {
+                // unregister receiver
+                try {
+                    // Exceptions are caught, so a receiver that is already gone does not crash the
+                    // stop; the field is not cleared.
+                    unregisterReceiver(receiver);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return true;
+    }
+
+    public static void scheduleJob(Context ctx) {
+        // The application context is used where there is one, so the dispatcher does not keep a
+        // short-lived context.
+        Context context = (ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx);
+        JobDispatcher dispatcher = new JobDispatcher(new ContextDriver(context));
+        JobSpec.Builder builder = new JobSpec.Builder(dispatcher.validator);
+        builder.service = UserPresentJobService.class.getName();
+        builder.tag = "user_present-job";
+        builder.lifetime = 2;
+        builder.retryStrategy = RetryStrategies.DEFAULT_EXPONENTIAL;
+        builder.recurring = true;
+        // Recurring, with the same tag, and set to replace the current one, so scheduling again
+        // keeps a single job.
+        builder.replaceCurrent = true;
+        // Window 0 to 0 asks for the job to run as soon as it can.
+        builder.trigger = Triggers.executionWindow(0, 0);
+        JobSpec job = builder.build();
+
+        dispatcher.driver.schedule(job);
+    }
+}

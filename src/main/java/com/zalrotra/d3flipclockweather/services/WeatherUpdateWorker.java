@@ -1,0 +1,74 @@
+package com.zalrotra.d3flipclockweather.services;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.zalrotra.weatherinterface.WeatherForecastActivity;
+
+import java.util.Calendar;
+
+import common.AppLogger;
+import common.AppSettings;
+import common.NotificationLauncher;
+import common.WeatherUpdateCallback;
+import common.WidgetUpdater;
+
+public class WeatherUpdateWorker extends Worker {
+
+    private static WeatherUpdateCallback weatherCallback = new WeatherUpdateCallback() {
+        @Override
+        public final void onWeatherUpdate(Context context, int displayedLocationIndex, boolean success) {
+            // The third parameter is named success here, but the callback logs it as rd.
+            AppLogger.log(context, "[wpd] [wuw] [wrs] got weather, i=" + displayedLocationIndex + ", rd = " + success);
+            if (success) {
+                AppLogger.log(context, "[wpd] [wuw] [wrs] ok");
+                // The notification is refreshed only for the first location.
+                if (displayedLocationIndex == 0) {
+                    NotificationLauncher.update(context, WeatherForecastActivity.class);
+                }
+            }
+        }
+
+    };
+
+    public WeatherUpdateWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public final Result doWork() {
+
+        Context context = getApplicationContext();
+
+        AppLogger.log(context, "[wpd] [wuw] doWork");
+        AppSettings settings = AppSettings.getInstance();
+
+        // ensure that work managers don't call the same worker too close to each other
+        long last = settings.getLong(0, context, "wudw_last_fire");
+        long now = Calendar.getInstance().getTimeInMillis();
+        // Runs closer than 10 seconds apart are dropped. Example: last at 1000 ms and now at 9000
+        // ms gives a gap of 8000, so the run exits.
+        if (now - last < 10000) {
+            AppLogger.log(context, "[wpd] [wuw] [dowork] called recent, exit...");
+            return Result.success();
+        } else {
+            AppLogger.log(context, "[wpd] [wuw] [dowork] last call is ok...");
+            // The timestamp is saved before the request, so a failed request still blocks runs for
+            // the next 10 seconds.
+            settings.putLong(
+                    now,
+                    context, "wudw_last_fire");
+        }
+
+        AppLogger.log(context, "[wpd] [wuw] requesting weather data");
+        // -1 and the "wur check" label are passed through to the updater as is.
+        WidgetUpdater.requestWeatherUpdate(context, weatherCallback, -1, "wur check", false);
+
+        return Result.success();
+    }
+
+}
