@@ -20,9 +20,8 @@ import net.elrilin.ads.share.AdHost;
 import o.AdLoader;
 import o.AdManager;
 import o.AlertsFetcher;
-import o.AppLogger;
-import o.AppSettings;
-import o.BaseWidgetActivity;
+import common.AppSettings;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import o.ButtonClickListener;
 import o.EmptyViewClickListener;
 import o.PremiumChecker;
@@ -32,7 +31,7 @@ import o.StoreLinks;
 /**
  * About screen with links, version text and a hidden toggle for activity logging.
  */
-public class About extends BaseWidgetActivity {
+public class About extends ActivityBase {
 
     public static final int defaultValue;
 
@@ -51,8 +50,8 @@ public class About extends BaseWidgetActivity {
         super.onCreate(paramBundle);
         setContentView(R.layout.about);
         setSupportActionBar(getToolbar());
-        enableHomeButton(true);
-        setToolbarTitle(getResources().getString(R.string.about_widget));
+        setHomeAsUp(true);
+        setActionBarTitle(getResources().getString(R.string.about_widget));
         // The navigation icon gets its own listener, so the back arrow works through it as well as
         // through onOptionsItemSelected.
         getToolbar().setNavigationOnClickListener(new EmptyViewClickListener(this, 4));
@@ -149,7 +148,7 @@ public class About extends BaseWidgetActivity {
             // example taps 5 and 10 each flip it once.
             if (about.tapCount >= 5) {
                 boolean bool = !AppSettings.getInstance().getBoolean(about, "logActivity", false);
-                AppLogger.log(about, "Logging " + ((bool) ? "enabled" : "disabled"));
+                AdHelper.log(about, "Logging " + ((bool) ? "enabled" : "disabled"));
                 AppSettings.getInstance().setBoolean(about, "logActivity", bool);
                 // The static flag is updated as well as the stored setting, so the running process
                 // follows the new value at once.

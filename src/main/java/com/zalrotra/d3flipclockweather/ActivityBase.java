@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.Toolbar;
 
 import common.UpClickListener;
-import common.Prefs;
+import common.AppSettings;
 
 public class ActivityBase extends AppCompatActivityBase {
     private String title = "";
@@ -24,7 +24,7 @@ public class ActivityBase extends AppCompatActivityBase {
         super.onCreate(savedInstanceState);
 
         // hide notification area
-        Prefs prefs = Prefs.of("com.zalrotra.d3flipclockweather");
+        AppSettings prefs = AppSettings.getInstance();
         // The window goes full screen only when the stored preference turns the notification bar
         // off; it defaults to shown.
         fullScreen = !prefs.getBoolean(this, "display_notification_bar", true);
@@ -58,7 +58,7 @@ public class ActivityBase extends AppCompatActivityBase {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // The support action bar is cleared after the activity is destroyed so it does not keep
         // the toolbar.
@@ -66,7 +66,7 @@ public class ActivityBase extends AppCompatActivityBase {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import common.LocaleHelper;
-import common.Prefs;
+import common.AppSettings;
 
 public class AppCompatActivityBase extends AppCompatActivity {
 
@@ -14,7 +14,7 @@ public class AppCompatActivityBase extends AppCompatActivity {
 
         // The base context is wrapped in the language saved under weatherLanguage so resources
         // load in that locale; the default is an empty string.
-        Prefs prefs = Prefs.of("com.zalrotra.d3flipclockweather");
+        AppSettings prefs = AppSettings.getInstance();
         String currentLanguage = prefs.getString(base, "weatherLanguage", "");
         super.attachBaseContext(LocaleHelper.wrap(base, currentLanguage));
     }

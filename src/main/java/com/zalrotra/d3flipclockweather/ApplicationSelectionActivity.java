@@ -20,14 +20,13 @@ import java.util.List;
 import net.elrilin.ads.share.AdHost;
 import o.AdLoader;
 import o.AdManager;
-import o.AppSettings;
-import o.BaseWidgetActivity;
+import common.AppSettings;
 
 /**
  * Lists launcher activities and stores the chosen package and class under setting keys passed in
  * the intent.
  */
-public class ApplicationSelectionActivity extends BaseWidgetActivity
+public class ApplicationSelectionActivity extends ActivityBase
         implements View.OnClickListener, Runnable {
     private List<ResolveInfo> resolvedApps;
     private AppListAdapter appAdapter = null;
@@ -118,7 +117,7 @@ public class ApplicationSelectionActivity extends BaseWidgetActivity
 
         setContentView(R.layout.applications);
         setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.application_selection_name));
+        setActionBarTitle(getResources().getString(R.string.application_selection_name));
 
         AdLoader adLoader = AdManager.createLoader(getApplicationContext());
         AdHost.Builder builder = new AdHost.Builder(this);

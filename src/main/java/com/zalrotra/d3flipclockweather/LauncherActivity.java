@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
 
 import dfast.mod.menu.Main;
 

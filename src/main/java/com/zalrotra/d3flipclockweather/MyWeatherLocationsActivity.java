@@ -60,14 +60,14 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 	 		// inside the loop, so with one or no stored locations no adapter is ever set.
 	 		for (int i = 1; i < LocationBackupFiles.LocationStore.getCount(); i++) {
 	 			locations.add(new WeatherLocation(LocationBackupFiles.LocationStore.getLocation(i)
-	                     .name, LocationBackupFiles.LocationStore.getLocation(i)
-	                     .locationCode, LocationBackupFiles.LocationStore.getLocation(i)
+	                     .locationName, LocationBackupFiles.LocationStore.getLocation(i)
+	                     .weatherCode, LocationBackupFiles.LocationStore.getLocation(i)
 	                     .region, LocationBackupFiles.LocationStore.getLocation(i)
 	                     .displayName,
 	                     LocationBackupFiles.LocationStore.getLocation(i)
 	                     .latitude, LocationBackupFiles.LocationStore.getLocation(i)
 	                     .longitude, LocationBackupFiles.LocationStore.getLocation(i)
-	                     .timeZone));
+	                     .timezone));
 	 			setListAdapter(new LocationAdapter(this, locations));
 	 		}		
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ import com.zalrotra.d3flipclockweather.skinning.weathericons.WeatherIconsThemeSe
 import com.zalrotra.utilities.AppInfo;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.SettingsSelectionActivity;
-import com.zalrotra.utilities.WebPageDialog;
+import com.zalrotra.utilities.HtmlDialog;
 
 import java.io.File;
 
@@ -142,7 +142,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 	 */
 	private void updateLocationTracker() {
 		if (useMyLocation.isChecked()) {
-			AppSettings.locationTracker.configure(
+			AppSettings.locationBackupFiles.configure(
 					useGps.isChecked(),
 					AppSettings.preferences.getInt("locationMinRefreshTime", 30),
 					AppSettings.preferences.getInt("locationMinRefreshDistance", 5));
@@ -152,7 +152,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 	public ColorResetReceiver colorResetReceiver = null;
 
 	// saves the current settings and theme to a named file
-	private void saveSettings(String settingsName) {
+	void saveSettings(String settingsName) {
 		// Settings files live in a folder named after the app at the root of external storage.
 		// Restore in onActivityResult builds the same path, so the two must stay in step.
 		String path = Environment.getExternalStorageDirectory().toString()
@@ -177,8 +177,8 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 		AppSettings.preferences.setInt("themeId", AppSettings.themeData.themeId);
 		AppSettings.preferences.setString("themePackageName", AppSettings.themeData.packageName);
 		AppSettings.preferences.setString("themeBackgroundImage", AppSettings.themeData.backgroundImage);
-		AppSettings.preferences.getString("themeFontName", AppSettings.themeData.fontName);
-		AppSettings.preferences.getInt("themeDigitsColor", AppSettings.themeData.digitsColor);
+		AppSettings.preferences.setString("themeFontName", AppSettings.themeData.fontName);
+		AppSettings.preferences.setInt("themeDigitsColor", AppSettings.themeData.digitsColor);
 
 		// The result of the write decides which message is shown. The file is not re-read to
 		// confirm it.
@@ -418,7 +418,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 						AppSettings.preferences = null;
 						AppSettings.preferences = new AppPreferences(this, "com.zalrotra.d3flipclockweather");
 						AppSettings.themeData = null;
-						AppSettings.themeData = ThemeData.load("theme_data");
+						AppSettings.themeData = ThemeData.load("theme_data_048");
 
 						// The theme is taken from the restored preferences, not from the stored
 						// theme data. The defaults here apply when the file did not carry these
@@ -771,7 +771,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 		} else if (preference.getKey().equals("useMyLocation")) {
 			// Switches tracking on or off directly with the new value, before the preference
 			// itself is stored.
-			AppSettings.locationTracker.setEnabled((Boolean) newValue);
+			AppSettings.locationBackupFiles.setEnabled((Boolean) newValue);
 			return true;
 			
 		} else if (preference.getKey().equals("useGps")) {
@@ -865,7 +865,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
                 }
 
 			} else if (preference.getKey().equals("settingsReleaseNotes")) {
-                WebPageDialog.show(this,
+                HtmlDialog.show(this,
                         "file:///android_asset/release_notes.html",
                         getResources().getString(R.string.release_notes),
                         getResources().getString(R.string.button_close));

@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.location.LocationBackup;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.LocationSearchResult;
 import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 import com.zalrotra.d3flipclockweather.weather.LocationSearchTask;
-import com.zalrotra.d3flipclockweather.weather.WeatherRequester;
 import com.zalrotra.utilities.NetworkUtils;
 import com.google.ads.AdView;
 
@@ -96,7 +96,7 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
     			
     			EditText editSearch = (EditText) findViewById(R.id.editLocation);
     			String location = editSearch.getText().toString();
-    			LocationSearchTask wa = new LocationSearchTask(progressDialog, AppSettings.locationManager, location, searchListener);
+    			LocationSearchTask wa = new LocationSearchTask(progressDialog, AppSettings.locationBackupFiles, location, searchListener);
     			wa.execute();
             }
             
@@ -108,10 +108,9 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 				
 				if (addToMyLocations) {
 					AdHelper.log("Adding to my locations...");
-					// Duplicate check passes the weather code string to contains on a list of
-					// WeatherLocation objects, so the match depends on how WeatherLocation
-					// implements equals.
-					if (!LocationBackupFiles.myLocations.contains(pendingLocation.weatherCode)) {
+					// Duplicate check: a saved location with the same weather code is the same
+					// place (WeatherLocation.equals).
+					if (!LocationBackupFiles.myLocations.contains(pendingLocation)) {
 						LocationBackupFiles.myLocations.add(new WeatherLocation(pendingLocation, true));					
 						LocationBackup.save(this, LocationBackupFiles.myLocations, "LocationSetupActivity");
 						intent.putExtra("selectedLocation", pendingLocation.weatherCode);
@@ -121,7 +120,7 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 							// with three saved locations the update targets index 2.
 							int location = (LocationBackupFiles.myLocations.size() - 1);
 							AdHelper.log("Requesting weather update for location " + location);
-							WeatherRequester.requestUpdate(SelectLocationActivity.this, false, null, location, false);
+							WeatherUtils.requestWeatherUpdate(SelectLocationActivity.this, false, null, location);
 						}
 					} else {
 						AdHelper.showMessage(this, getResources().getString(R.string.msg_location_already_exists));
@@ -137,7 +136,7 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 					// leaving the activity open.
 					LocationBackupFiles.myLocations.get(0).copyFrom(pendingLocation);
 					LocationBackup.save(this, LocationBackupFiles.myLocations, "LocationSetupActivity");
-					WeatherRequester.requestUpdate(SelectLocationActivity.this, false, null, 0, false);
+					WeatherUtils.requestWeatherUpdate(SelectLocationActivity.this, false, null, 0);
 				}
 				
 				// Listeners are notified on both paths, including the duplicate case, before the

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrotra.d3flipclockweather.a.AppHelper;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.a.TemperatureFormatter;
 import com.zalrotra.d3flipclockweather.b.DailyForecast;
 import com.zalrotra.d3flipclockweather.b.IconMapper;
@@ -31,7 +32,7 @@ import com.zalrotra.d3flipclockweather.b.WeatherCallback;
 import com.zalrotra.d3flipclockweather.b.WeatherReport;
 import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.location.LocationInfoActivity;
-import com.zalrotra.d3flipclockweather.location.LocationManager;
+import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.LocationSetupActivity;
 import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 import com.zalrotra.utilities.AppPreferences;
@@ -98,7 +99,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 	final void updateWeather(boolean showProgress) {
 		try {
 			if (!NetworkUtils.isNetworkAvailable(this)) {
-				AppHelper.showMessage(this, getResources().getString(R.string.msg_unable_to_update_weather));
+				AdHelper.showMessage(this, getResources().getString(R.string.msg_unable_to_update_weather));
 			} else {
 				// Any earlier dialog is dismissed before a new one is shown, so only one progress
 				// dialog is referenced at a time.
@@ -112,7 +113,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 							getResources().getString(R.string.msg_updating_weather), 
 							getResources().getString(R.string.msg_please_wait));
 				}
-				WeatherUtils.requestWeatherUpdate(this, AppState.prefs.getBoolean(
+				WeatherUtils.requestWeatherUpdate(this, AppSettings.prefs.getBoolean(
 						"notifyOnManualUpdates", false), 
 						weatherCallback, currentIndex);
 			}
@@ -129,8 +130,8 @@ public class WeatherForecastActivity extends SwipeActivity {
             if (index == -1) {
                 index = 0;
             }
-			loc = LocationManager.locations.get(index);
-			weather = LocationManager.locations.get(index).weather;
+			loc = LocationBackupFiles.locations.get(index);
+			weather = LocationBackupFiles.locations.get(index).weather;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -191,7 +192,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 			temp = weather.getCurrentConditions().getWind();
 			try {
 				temp = WeatherUtils.formatWind(
-						temp, AppState.prefs.getBoolean(
+						temp, AppSettings.prefs.getBoolean(
 								"useMetricSystem", false));
 			} catch (Exception e) {e.printStackTrace(); }
 			
@@ -219,11 +220,11 @@ public class WeatherForecastActivity extends SwipeActivity {
 				l = weather.getTodayForecast().getLow();
 			} catch (Exception e) {e.printStackTrace(); }		
 			
-			boolean useAutoLocation = AppState.prefs.getBoolean("useMyLocation", true);
+			boolean useAutoLocation = AppSettings.prefs.getBoolean("useMyLocation", true);
 			
 			// show the local time
 			String format;
-			if (AppState.prefs.getBoolean("display24HourTime", false))
+			if (AppSettings.prefs.getBoolean("display24HourTime", false))
 				format = "HH:mm";
 			else
 				format = "h:mm a";
@@ -242,7 +243,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 			}
 
 			String localTimeZone = "";
-			if (AppState.prefs.getBoolean("displayLocationTimezone", true))
+			if (AppSettings.prefs.getBoolean("displayLocationTimezone", true))
 				localTimeZone = " (" + WeatherUtils.getTimeZoneName(loc.timezone) + ")";
 			if (!localTime.equals(""))
 				wLocalTime.setText(String.format(getResources().getString(
@@ -277,7 +278,7 @@ public class WeatherForecastActivity extends SwipeActivity {
             int wday = curCal.get(Calendar.DAY_OF_WEEK);
 	        
 			String temperatureUnit = "F";
-			if (AppState.prefs.getBoolean("useCelsius", false)) {
+			if (AppSettings.prefs.getBoolean("useCelsius", false)) {
 				temperatureUnit = "C";
 			}
 			wDate.setText(DateUtils.getDayOfWeekString(wday ,DateUtils.LENGTH_LONG) + ", " +
@@ -328,17 +329,17 @@ public class WeatherForecastActivity extends SwipeActivity {
 		// show forecast information
 		try {
 			// next days	
-			fillForecastRow(LocationManager.locations.get(index),
-					LocationManager.locations.get(index).weather.getForecast(0), R.id.fcIcon0, R.id.fcDay0,
+			fillForecastRow(LocationBackupFiles.locations.get(index),
+					LocationBackupFiles.locations.get(index).weather.getForecast(0), R.id.fcIcon0, R.id.fcDay0,
 					R.id.fcHiLo0, R.id.fcCondition0);
-			fillForecastRow(LocationManager.locations.get(index),
-					LocationManager.locations.get(index).weather.getForecast(1), R.id.fcIcon1, R.id.fcDay1,
+			fillForecastRow(LocationBackupFiles.locations.get(index),
+					LocationBackupFiles.locations.get(index).weather.getForecast(1), R.id.fcIcon1, R.id.fcDay1,
 					R.id.fcHiLo1, R.id.fcCondition1);
-			fillForecastRow(LocationManager.locations.get(index),
-					LocationManager.locations.get(index).weather.getForecast(2), R.id.fcIcon2, R.id.fcDay2,
+			fillForecastRow(LocationBackupFiles.locations.get(index),
+					LocationBackupFiles.locations.get(index).weather.getForecast(2), R.id.fcIcon2, R.id.fcDay2,
 					R.id.fcHiLo2, R.id.fcCondition2);
-			fillForecastRow(LocationManager.locations.get(index),
-					LocationManager.locations.get(index).weather.getForecast(3), R.id.fcIcon3, R.id.fcDay3,
+			fillForecastRow(LocationBackupFiles.locations.get(index),
+					LocationBackupFiles.locations.get(index).weather.getForecast(3), R.id.fcIcon3, R.id.fcDay3,
 					R.id.fcHiLo3, R.id.fcCondition3);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -353,8 +354,8 @@ public class WeatherForecastActivity extends SwipeActivity {
 			// The first list entry is "add new location", so list position p corresponds to
 			// location index p-1.
 			items.add(activity.getResources().getString(R.string.addNewLocation));
-			for (int i = 0; i < LocationManager.locations.count(); i++) {
-				items.add(LocationManager.locations.get(i).name);
+			for (int i = 0; i < LocationBackupFiles.locations.count(); i++) {
+				items.add(LocationBackupFiles.locations.get(i).locationName);
 			}
 			String[] names = items.toArray(new String[items.size()]);
 			locationList.setAdapter(new ArrayAdapter<String>(activity, R.layout.location_list_item, names));
@@ -374,15 +375,15 @@ public class WeatherForecastActivity extends SwipeActivity {
 	final void switchLocation(int direction) {
 		// With a single location there is nothing to swipe to, so no animation runs and the view
 		// stays as is.
-		if (LocationManager.locations.count() == 1)
+		if (LocationBackupFiles.locations.count() == 1)
 			return;
 
         // Moving past either end wraps around. For example, with 3 locations and currentIndex 2,
         // direction +1 gives 3, which wraps to 0; from 0, direction -1 gives -1, which wraps to 2.
         int newIndex = currentIndex + direction;
 
-        if (newIndex < 0) newIndex = LocationManager.locations.count() - 1;
-        if (newIndex > LocationManager.locations.count() - 1) newIndex = 0;
+        if (newIndex < 0) newIndex = LocationBackupFiles.locations.count() - 1;
+        if (newIndex > LocationBackupFiles.locations.count() - 1) newIndex = 0;
 
 		Animation anim;					        
         if (direction < 0) {
@@ -398,7 +399,7 @@ public class WeatherForecastActivity extends SwipeActivity {
         // Second bound check after the wrap; with at least two locations the wrapped index is
         // already in range, so this only keeps currentIndex inside 0..count-1.
         if (newIndex < 0) newIndex = 0;
-        if (newIndex >= LocationManager.locations.count()) newIndex = LocationManager.locations.count() - 1;
+        if (newIndex >= LocationBackupFiles.locations.count()) newIndex = LocationBackupFiles.locations.count() - 1;
 
         currentIndex = newIndex;
 		showLocation(currentIndex);					
@@ -425,12 +426,12 @@ public class WeatherForecastActivity extends SwipeActivity {
 		updateNavButtons();
 
         try {
-            if (AppState.prefs.getBoolean("locationInitialized", false)) {
+            if (AppSettings.prefs.getBoolean("locationInitialized", false)) {
         		// don't update weather if modified minutes ago is less than the refresh period
-        		AppState.updateCounter++;
+        		AppSettings.updateCounter++;
         		int ago = 0;
 				try {
-					long dateMillis = LocationManager.locations.get(0).weather.getLastUpdate();
+					long dateMillis = LocationBackupFiles.locations.get(0).weather.getLastUpdate();
 					Calendar cal = Calendar.getInstance();
 					// Age in whole minutes since the last update of the first location; it stays 0
 					// if that report cannot be read, and 0 never triggers a refresh here.
@@ -439,17 +440,17 @@ public class WeatherForecastActivity extends SwipeActivity {
 					e.printStackTrace();
 				}        		
         		if (ago > getRefreshPeriod()) {
-                    AppState.updateCounter = 100000;
+                    AppSettings.updateCounter = 100000;
         		} else {
 	        		// Once the counter holds the sentinel it is not lowered again by a fresher
 	        		// age, so a pending forced refresh survives later opens.
-	        		if (AppState.updateCounter < 100000) {
-                        AppState.updateCounter = ago;
+	        		if (AppSettings.updateCounter < 100000) {
+                        AppSettings.updateCounter = ago;
 	        		}
         		}
 
-                if (AppState.updateCounter > getRefreshPeriod()) {
-					boolean notifyAuto = AppState.prefs.getBoolean(
+                if (AppSettings.updateCounter > getRefreshPeriod()) {
+					boolean notifyAuto = AppSettings.prefs.getBoolean(
 							"notifyOnWeatherUpdates", false);
 	                if (NetworkUtils.hasConnection(this)) 
 	                	WeatherUtils.requestWeatherUpdate(this, notifyAuto, null, -1);
@@ -461,7 +462,7 @@ public class WeatherForecastActivity extends SwipeActivity {
         
 		// show weather report        
         try {
-            WeatherReport report = LocationManager.locations.get(0).weather;
+            WeatherReport report = LocationBackupFiles.locations.get(0).weather;
             // Without current conditions there is nothing to display yet, so a silent update is
             // requested instead of rendering an empty screen.
             if (report.getCurrentConditions() == null) {
@@ -480,13 +481,13 @@ public class WeatherForecastActivity extends SwipeActivity {
 	 * non-numeric value makes parseInt throw.
 	 */
 	private static int getRefreshPeriod() {
-		String s = AppState.prefs.getString("refreshPeriod", "120");
+		String s = AppSettings.prefs.getString("refreshPeriod", "120");
 		return Integer.parseInt(s);
 	}
 	
 	private void openLocationSetup() {
 		// mark the location as not initialized
-		AppState.prefs.setBoolean("locationInitialized", false);
+		AppSettings.prefs.setBoolean("locationInitialized", false);
 
 		// launch the location setup
 		Intent pendingIntent = new Intent(getBaseContext(),
@@ -500,7 +501,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 
 	final void updateNavButtons() {
 		try {
-			if (LocationManager.locations.count() == 1) {
+			if (LocationBackupFiles.locations.count() == 1) {
 				prevButton.setVisibility(View.GONE);
 				nextButton.setVisibility(View.GONE);
 			} else {
@@ -514,12 +515,12 @@ public class WeatherForecastActivity extends SwipeActivity {
 	}
 		
     @Override
-    protected final void showPrevious() {
+    protected final void onSwipeRight() {
     	switchLocation(-1);
     }
 
     @Override
-    protected final void showNext() {
+    protected final void onSwipeLeft() {
     	switchLocation(1);
     }
 
@@ -540,7 +541,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 	public void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 		if (arg1 == Activity.RESULT_OK) {
-            currentIndex = LocationManager.locations.count() - 1;
+            currentIndex = LocationBackupFiles.locations.count() - 1;
 			showLocation(currentIndex);				
 			updateWeather(true);
 		}
@@ -573,17 +574,17 @@ public class WeatherForecastActivity extends SwipeActivity {
 			AdView adView = (AdView) findViewById(R.id.ad);			
 			// If the ad views are missing or hidden, a message is shown and finish() is called.
 			if (adLayout == null || adView == null) {
-				AppHelper.showMessage(this,
+				AdHelper.showMessage(this,
 						"There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 				finish();
 			}
 			if (adLayout.getVisibility() != View.VISIBLE) {
-				AppHelper.showMessage(this,
+				AdHelper.showMessage(this,
 						"There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 				finish();
 			}
 			if (adView.getVisibility() != View.VISIBLE) {
-				AppHelper.showMessage(this,
+				AdHelper.showMessage(this,
 						"There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 				finish();
 			}						
@@ -594,23 +595,23 @@ public class WeatherForecastActivity extends SwipeActivity {
 		try {
 			// Shared preferences and the location manager are created lazily here. initViews and
 			// the location checks below depend on them, so they must come first.
-			if (AppState.prefs == null) {
-				AppState.prefs = new AppPreferences(this, "com.zalrotra.d3flipclockweather");
+			if (AppSettings.prefs == null) {
+				AppSettings.prefs = new AppPreferences(this, "com.zalrotra.d3flipclockweather");
 			}
-			if (AppState.locationManager == null) {
-				AppState.locationManager = new LocationManager(this, null,
-						AppState.prefs.getBoolean("useGps", false),
-						AppState.prefs.getInt("locationMinRefreshTime", 30),
-						AppState.prefs.getInt("locationMinRefreshDistance", 5));
+			if (AppSettings.locationBackupFiles == null) {
+				AppSettings.locationBackupFiles = new LocationBackupFiles(this, null,
+						AppSettings.prefs.getBoolean("useGps", false),
+						AppSettings.prefs.getInt("locationMinRefreshTime", 30),
+						AppSettings.prefs.getInt("locationMinRefreshDistance", 5));
 			}
 			// Without a first location, or with a blank name, the app goes to location setup,
 			// which finishes this activity.
-			if (LocationManager.locations.get(0) == null) {
+			if (LocationBackupFiles.locations.get(0) == null) {
 				openLocationSetup();
 			} else {
 				// check if there is a valid location name
-				WeatherLocation loc = LocationManager.locations.get(0);
-				if (loc.name.trim().equals("")) {
+				WeatherLocation loc = LocationBackupFiles.locations.get(0);
+				if (loc.locationName.trim().equals("")) {
 					// initiate location setup
 					openLocationSetup();
 				}
@@ -619,7 +620,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 			initViews();
 					
 			// show release notes, if needed
-			String version_old = AppState.prefs.getString("cur_version", "0.00");		
+			String version_old = AppSettings.prefs.getString("cur_version", "0.00");		
 			String version_new = AppHelper.getVersionName(this);
 			
 			// Release notes appear only when the stored version differs from the installed one.
@@ -632,7 +633,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 				getResources().getString(R.string.button_close));
 			}
 			
-			AppState.prefs.setString("cur_version", version_new);										
+			AppSettings.prefs.setString("cur_version", version_new);										
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

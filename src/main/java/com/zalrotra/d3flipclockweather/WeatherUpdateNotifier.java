@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import o.AdListener;
 
-final class WeatherUpdateNotifier extends AdListener {
+public final class WeatherUpdateNotifier extends AdListener {
     @Override
     public final void notifyWeatherUpdate(Context context, int i, boolean z) {
         context.sendBroadcast(new Intent("update_weather"));

@@ -25,9 +25,9 @@ import com.zalrotra.d3flipclockweather.AppSettings;
 import com.zalrotra.d3flipclockweather.LocationSearchListener;
 import com.zalrotra.d3flipclockweather.QuickPreferencesActivity;
 import com.zalrotra.d3flipclockweather.R;
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.weather.LocationSearchTask;
-import com.zalrotra.d3flipclockweather.weather.WeatherRequester;
 import com.zalrotra.geolocation.LocationUpdateListener;
 import com.zalrotra.geolocation.LocationUpdater;
 import com.zalrotra.utilities.AppPreferences;
@@ -97,8 +97,8 @@ public class LocationSetupActivity extends Activity implements View.OnClickListe
 			double latitude, double longitude) {
 		enterLocationLayout.setVisibility(View.GONE);
 		try {
-			if (AppSettings.locationManager == null) {
-				AppSettings.locationManager = new LocationBackupFiles(context, null, AppSettings.prefs.getBoolean("useGps", false),
+			if (AppSettings.locationBackupFiles == null) {
+				AppSettings.locationBackupFiles = new LocationBackupFiles(context, null, AppSettings.prefs.getBoolean("useGps", false),
 						AppSettings.prefs.getInt("locationMinRefreshTime", 30),
 						AppSettings.prefs.getInt("locationMinRefreshDistance", 5));
 			}
@@ -114,8 +114,8 @@ public class LocationSetupActivity extends Activity implements View.OnClickListe
 				LocationBackupFiles.myLocations.get(0).latitude = latitude;
 				LocationBackupFiles.myLocations.get(0).longitude = longitude;
 			}
-			AppSettings.locationManager.setLocation(location);
-			WeatherRequester.requestUpdate(this, false, null, 0, true);
+			AppSettings.locationBackupFiles.setLocation(location);
+			WeatherUtils.requestWeatherUpdate(this, false, null, 0);
 			// Setting this flag makes the next onCreate finish at once, so setup runs only until
 			// one location is accepted.
 			AppSettings.prefs.putBoolean("locationInitialized", true);
@@ -239,7 +239,7 @@ public class LocationSetupActivity extends Activity implements View.OnClickListe
     			
     			EditText editSearch = findLocationEdit;
     			String location = editSearch.getText().toString();
-    			LocationSearchTask ls = new LocationSearchTask(progressDialog, AppSettings.locationManager, location, searchListener);
+    			LocationSearchTask ls = new LocationSearchTask(progressDialog, AppSettings.locationBackupFiles, location, searchListener);
     			ls.execute();
             }
 			
@@ -365,7 +365,7 @@ public class LocationSetupActivity extends Activity implements View.OnClickListe
 			// Background location updates are turned off when setup was left unfinished; this
 			// assumes locationManager is non-null, and the catch absorbs it if not.
 			if (!AppSettings.prefs.getBoolean("locationInitialized", false)) {
-				AppSettings.locationManager.setUpdatesEnabled(false);
+				AppSettings.locationBackupFiles.setUpdatesEnabled(false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

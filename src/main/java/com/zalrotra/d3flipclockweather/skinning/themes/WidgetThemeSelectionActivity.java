@@ -226,17 +226,17 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 			AppSettings.prefs.put("theme", themeId + "");
 			// The font saved in prefs is used rather than the font of the selected item.
 			String fontname = AppSettings.prefs.getString("fontname", "font_01.ttf");
-			Theme theme = new Theme(themeId, style, skinName, skinFolder, digitalTextColor, flipTransparency, 
+			ThemeData theme = new ThemeData(themeId, style, skinName, skinFolder, digitalTextColor, flipTransparency, 
 					clockTextColor, flipCardBgColor, bgTransparency, themeIcon, fontname);
-			AppSettings.currentTheme = theme;
-			ThemeData.saveTheme(theme, "theme_data_048");
+			AppSettings.themeData = theme;
+			ThemeData.save(theme, "theme_data_048");
 			
 			AppSettings.prefs.put("widget_initialized", true);
 			
 			// Ids above 100 start a download of the skin and keep the activity open; other ids
 			// apply immediately and close it.
 			if (item.id > 100) {
-				new ThemeDownloadTask(this, skinName, skinFolder, themeCallback).execute("");
+				new ThemeDownloadTask(this, item.packageName, skinFolder, themeCallback).execute("");
 				resetCustomColors();
 				AppSettings.widgetUpdater.update();
 			} else {

@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalrotra.d3flipclockweather.ActivityBase;
 import com.zalrotra.d3flipclockweather.R;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.d3flipclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
-import com.zalrotra.weatherinterface.trypremiumdialog.TryPremiumActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,10 +36,9 @@ import net.elrilin.ads.share.AdHost;
 
 import o.ThemeClickHandler;
 import o.ActivityResultCallback;
-import o.AdLog;
 import o.PremiumSettings;
 import o.AnalyticsManager;
-import o.PreferenceStore;
+import common.AppSettings;
 import o.WeatherIconInfo;
 import o.AdManager;
 import o.WeatherIconTheme;
@@ -54,7 +55,7 @@ import o.AppUtils;
 import o.ItemSpacingDecoration;
 import o.DialogPositiveListener;
 
-public class WeatherIconsThemeSelectionActivity extends BaseActivity {
+public class WeatherIconsThemeSelectionActivity extends ActivityBase {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -81,14 +82,13 @@ public class WeatherIconsThemeSelectionActivity extends BaseActivity {
                     && result.getData().hasExtra("user_action")
                     && result.getData().getStringExtra("user_action").equals("watch_ad")) {
 
-                AdLog.Companion logger = AdLog.Companion;
-                logger.info("[pit]");
-                logger.log("Enable premium icon trial period");
+                AdHelper.log("[pit]");
+                AdHelper.log("Enable premium icon trial period");
 
                 // enable premium icons preview period
                 Calendar calendar = Calendar.getInstance();
 
-                PreferenceStore prefs = PreferenceStore.getInstance();
+                AppSettings prefs = AppSettings.getInstance();
 
                 // The trial ends getTrialDuration() hours from now, e.g. a value of 24 puts the
                 // end one day ahead.
@@ -135,10 +135,10 @@ public class WeatherIconsThemeSelectionActivity extends BaseActivity {
      * caller can refresh.
      */
     private void applyTheme(WeatherIconTheme nv) {
-        PreferenceStore.getInstance().putString(this, "weatherIconsTheme", nv.themeId + "");
-        PreferenceStore.getInstance().putString(this, "weatherIconPackageName", nv.packageName);
-        PreferenceStore.getInstance().putBoolean(this, "weatherIconsIsPremium", nv.isPremium);
-        PreferenceStore.getInstance().putString(this, "weatherIconsModuleName", nv.moduleName);
+        AppSettings.getInstance().putString(this, "weatherIconsTheme", nv.id + "");
+        AppSettings.getInstance().putString(this, "weatherIconPackageName", nv.packageName);
+        AppSettings.getInstance().putBoolean(this, "weatherIconsIsPremium", nv.isPremium);
+        AppSettings.getInstance().putString(this, "weatherIconsModuleName", nv.moduleName);
 
         AnalyticsManager.getInstance(this).trackEvent(this, "ca_app_engagement", "select_weather_icon", "skin_" + nv.code);
 
@@ -181,7 +181,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseActivity {
      */
     private void offerPreview(WeatherIconTheme nv) {
         int maxTrials = PremiumSettings.getInstance().getMaxTrials();
-        PreferenceStore prefs = PreferenceStore.getInstance();
+        AppSettings prefs = AppSettings.getInstance();
         int trials = prefs.getInt(this, 0, "preview_premium_icons_trials");
         boolean option1Enabled = PremiumSettings.getInstance().isTrialEnabled();
 
@@ -190,7 +190,7 @@ public class WeatherIconsThemeSelectionActivity extends BaseActivity {
             // The incremented count is stored under the background-trial key, while the check
             // above reads the icon-trial key.
             prefs.putInt(this, trials, "preview_premium_bg_trials");
-            Intent i = new Intent(getBaseContext(), TryPremiumActivity.class);
+            Intent i = new Intent(getBaseContext(), PreviewThemeActivity.class);
             i.putExtra("themeId", nv.themeId);
             i.putExtra("trial_type", "hours");
             i.putExtra("source_action", "weather_icons");
@@ -294,19 +294,19 @@ public class WeatherIconsThemeSelectionActivity extends BaseActivity {
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), activityResultCallback);
 
         setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.weather_icons_theme_selection_name));
+        setActionBarTitle(getResources().getString(R.string.weather_icons_theme_selection_name));
 
 
         AdLoader loader = AdManager.createLoader(getApplicationContext());
         AdHost.Builder builder = new AdHost.Builder(this);
-        builder.setContext(new WeakReference<>(this));
-        builder.setContainer(R.id.adLayout);
-        builder.setAdType("BANNER_GENERAL");
-        loader.load(builder.build(), null);
+        builder.setActivity(new WeakReference<>(this));
+        builder.setContainerId(R.id.adLayout);
+        builder.setPlacement("BANNER_GENERAL");
+        loader.loadAd(builder.build(), null);
 
         AnalyticsManager.getInstance(this).logScreenView(this, "pv_set_weather_icon");
 
-        PreferenceStore pref = PreferenceStore.getInstance();
+        AppSettings pref = AppSettings.getInstance();
 
         int selected;
         // The saved theme value is parsed as an int for the adapter's selection; a value that is
@@ -318,6 +318,8 @@ public class WeatherIconsThemeSelectionActivity extends BaseActivity {
             e.printStackTrace();
             selected = DEFAULT_POSITION;
         }
+
+        moduleManager = new ModuleInstaller(this);
 
         RecyclerView themesRecyclerView = findViewById(R.id.recycler_view);
 

@@ -16,7 +16,9 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.zalrotra.d3flipclockweather.R;
 import com.zalrotra.d3flipclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.ActivityBase;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.weatherinterface.carouselview.ViewPagerCarouselView;
 
 import java.util.ArrayList;
@@ -25,8 +27,6 @@ import java.util.List;
 
 import o.ActivityPurchasesPremiumBinding;
 import o.AnalyticsManager;
-import o.AppLogger;
-import o.BaseActivity;
 import o.BillingManager;
 import o.ButtonClickListener;
 import o.DelayedRedrawTask;
@@ -41,7 +41,7 @@ import o.SlideModel;
 import o.ThemeColors;
 import o.WallpaperInitTask;
 
-public class PremiumSubscriptionActivity extends BaseActivity implements
+public class PremiumSubscriptionActivity extends ActivityBase implements
         BillingManager.BillingListener, ProductDetailsListener, PurchaseStateListener,
         SubscriptionListAdapter.ItemClickListener {
 
@@ -64,7 +64,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
 
     public static void showProgressAndConnect(PremiumSubscriptionActivity activity) {
         activity.binding.content.progressBar.setVisibility(View.VISIBLE);
-        new BillingManager(activity, activity).connect();
+        activity.billingManager.connect();
     }
 
     @Override
@@ -165,6 +165,8 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
         carouselView.setup(getSupportFragmentManager(), themeColors.getTextColor(), themeColors.getSecondaryTextColor(), imageIds, viewTypes, strTitles, strSub);
 
         binding.backgroundLayout.getBackground().setTint(themeColors.getBackgroundColor());
+
+        showProgressAndConnect(this);
     }
 
     @Override
@@ -189,7 +191,7 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
     public final void onProductsLoaded(@NonNull BillingResult billingResult, @NonNull ArrayList skuDetailsList) {
         if (billingResult.getResponseCode() == 0) {
 
-            AppLogger.log(PremiumSubscriptionActivity.this, "[iab] checking items...");
+            AdHelper.log(PremiumSubscriptionActivity.this, "[iab] checking items...");
 
             runOnUiThread(new DelayedRedrawTask(PremiumSubscriptionActivity.this, 5));
 
@@ -214,12 +216,12 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                             }
                         }
                     } catch (Exception e) {
-                        AppLogger.log(PremiumSubscriptionActivity.this, "[iab] no free trial period for sku" + ((ProductDetails) skuDetailsList.get(i)).getProductId());
+                        AdHelper.log(PremiumSubscriptionActivity.this, "[iab] no free trial period for sku" + ((ProductDetails) skuDetailsList.get(i)).getProductId());
                     }
                 }
             }
 
-            AppLogger.log(PremiumSubscriptionActivity.this, "[iab] creating adapter, list size is " + data.size());
+            AdHelper.log(PremiumSubscriptionActivity.this, "[iab] creating adapter, list size is " + data.size());
             runOnUiThread(() -> populateAdapter(PremiumSubscriptionActivity.this, data));
 
         } else if (billingResult.getResponseCode() == 6) {
@@ -270,21 +272,21 @@ public class PremiumSubscriptionActivity extends BaseActivity implements
                             if (purchasePending) {
                                 purchasePending = false;
                                 AnalyticsManager.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_1m", "subscription_completed");
-                                AnalyticsManager.getInstance(this).logEventWithSource(this, "ca_premium", "subscription_completed", sourceAction);
+                                AnalyticsManager.getInstance(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                         case "sub_12m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
                                 AnalyticsManager.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_12m", "subscription_completed");
-                                AnalyticsManager.getInstance(this).logEventWithSource(this, "ca_premium", "subscription_completed", sourceAction);
+                                AnalyticsManager.getInstance(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                         case "sub_03m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
                                 AnalyticsManager.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_3m", "subscription_completed");
-                                AnalyticsManager.getInstance(this).logEventWithSource(this, "ca_premium", "subscription_completed", sourceAction);
+                                AnalyticsManager.getInstance(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                     }

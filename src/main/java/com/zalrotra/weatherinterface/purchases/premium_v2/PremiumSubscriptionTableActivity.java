@@ -17,9 +17,13 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.zalrotra.d3flipclockweather.ActivityBase;
 import com.zalrotra.d3flipclockweather.R;
 import com.zalrotra.d3flipclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,20 +31,16 @@ import java.util.List;
 
 import o.ActionClickListener;
 import o.AnalyticsManager;
-import o.AppLogger;
-import o.AppSettings;
-import o.BaseActivity;
 import o.BillingHelper;
 import o.ButtonClickListener;
 import o.EmptyViewClickListener;
-import o.ImageConfig;
-import o.ImageOptions;
 import o.OwnedPurchasesListener;
-import o.PremiumStatus;
-import o.PurchaseItem;
+import o.PremiumState;
+import o.PurchaseInfo;
 import o.PurchaseListener;
 import o.PopulatePlansTask;
-import o.SubscriptionTableBinding;
+import o.ActivityPurchasesPremiumTableBinding;
+import o.ThemeColors;
 import o.UiUpdateTask;
 
 /**
@@ -49,10 +49,10 @@ import o.UiUpdateTask;
  * closes; when a premium purchase completes it marks premium and restarts at
  * WeatherForecastActivity.
  */
-public class PremiumSubscriptionTableActivity extends BaseActivity implements BillingHelper.Listener, PurchaseListener, OwnedPurchasesListener, PlanAdapter.Callback {
+public class PremiumSubscriptionTableActivity extends ActivityBase implements BillingHelper.Listener, PurchaseListener, OwnedPurchasesListener, PlanAdapter.Callback {
 
     BillingHelper billingHelper;
-    private SubscriptionTableBinding binding;
+    private ActivityPurchasesPremiumTableBinding binding;
     private String sourceAction = "";
     /**
      * Set only by startPurchase and cleared by the first matching purchase update, so completion
@@ -61,7 +61,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
      */
     private boolean purchasePending = false;
     public static final int zeroCode = 0;
-    private AppSettings appSettings;
+    private ThemeColors appSettings;
 
     /**
      * A new adapter is built on every call, so a repeated product query replaces the list instead
@@ -87,7 +87,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
 
     public static void startBillingConnection(PremiumSubscriptionTableActivity activity) {
         activity.binding.content.progressView.setVisibility(View.VISIBLE);
-        new BillingHelper(activity, activity).startConnection();
+        activity.billingHelper.startConnection();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
         });
 
         // The binding must exist before setContentView and before any of the view setup below.
-        binding = SubscriptionTableBinding.inflate(getLayoutInflater());
-        appSettings = ApplicationUtilities.getAppSettings(this);
+        binding = ActivityPurchasesPremiumTableBinding.inflate(getLayoutInflater());
+        appSettings = ApplicationUtilities.getThemeColors(this);
 
         setContentView(binding.getRoot());
 
@@ -118,14 +118,14 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
         if (!TextUtils.isEmpty(backgroundUrl)) {
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(this)
-                            .load(backgroundUrl).i();
-            ImageOptions imageOptions = new ImageOptions();
-            imageOptions.setTransform(new ImageConfig.Builder().build());
-            requestBuilder.r0(imageOptions)
-                    .R()
+                            .load(backgroundUrl).centerCrop();
+            RequestOptions imageOptions = new RequestOptions();
+            imageOptions = imageOptions.transform(new CenterCrop());
+            requestBuilder.apply(imageOptions)
+                    .dontAnimate()
                     .into(binding.content.backgroundImage);
         } else {
-            Glide.with(this).k().l0(R.drawable.ic_radar_ani).into(binding.content.backgroundImage);
+            Glide.with(this).asDrawable().load(R.drawable.ic_radar_ani).into(binding.content.backgroundImage);
         }
 
         // A missing extra yields null here, replacing the empty default that analytics would
@@ -159,6 +159,8 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
         binding.content.labelText.setTextColor(appSettings.getTextColor());
         binding.content.labelText.getBackground().setTint(appSettings.getTintColor());
         binding.content.infoText.setTextColor(appSettings.getSecondaryTextColor());
+
+        startBillingConnection(this);
     }
 
     public final void startPurchase(@NonNull ProductDetails productDetails) {
@@ -202,7 +204,7 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
                             }
                         }
                     } catch (Exception e) {
-                        AppLogger.log(this, "[iab] no free trial period for sku" + list.get(i).getProductId());
+                        AdHelper.log(this, "[iab] no free trial period for sku" + list.get(i).getProductId());
                     }
                 }
             }
@@ -244,9 +246,9 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
     }
 
     @Override
-    public void onPurchasesUpdated(ArrayList<PurchaseItem> purchaseItems) {
-        for (PurchaseItem item : purchaseItems) {
-            for (String sku : item.getSkus()) {
+    public void onPurchasesUpdated(ArrayList<PurchaseInfo> purchaseItems) {
+        for (PurchaseInfo item : purchaseItems) {
+            for (String sku : item.getProducts()) {
                 try {
                     // Analytics have their own try, so a logging failure never stops the premium
                     // grant below.
@@ -254,22 +256,22 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
                         case "sub_01m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
-                                AnalyticsManager.get(this).logPurchaseEvent(this, 1, "ca_iap_premium_sub_1m", "subscription_completed");
-                                AnalyticsManager.get(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                                AnalyticsManager.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_1m", "subscription_completed");
+                                AnalyticsManager.getInstance(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                         case "sub_12m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
-                                AnalyticsManager.get(this).logPurchaseEvent(this, 1, "ca_iap_premium_sub_12m", "subscription_completed");
-                                AnalyticsManager.get(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                                AnalyticsManager.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_12m", "subscription_completed");
+                                AnalyticsManager.getInstance(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                         case "sub_03m_premium":
                             if (purchasePending) {
                                 purchasePending = false;
-                                AnalyticsManager.get(this).logPurchaseEvent(this, 1, "ca_iap_premium_sub_3m", "subscription_completed");
-                                AnalyticsManager.get(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
+                                AnalyticsManager.getInstance(this).logEvent(this, 1, "ca_iap_premium_sub_3m", "subscription_completed");
+                                AnalyticsManager.getInstance(this).logEvent(this, "ca_premium", "subscription_completed", sourceAction);
                             }
                             break;
                     }
@@ -281,14 +283,14 @@ public class PremiumSubscriptionTableActivity extends BaseActivity implements Bi
                     case "sub_01m_premium":
                     case "sub_03m_premium":
                     case "sub_12m_premium":
-                        PremiumStatus.getInstance().setPremium(true);
+                        PremiumState.getInstance().setPremium(true);
                         // The task's activities are cleared before the forecast screen starts, so
                         // back cannot return to this screen.
                         finishAffinity();
                         startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
                         break;
                     case "nc_premium":
-                        PremiumStatus.getInstance().setPremium(true);
+                        PremiumState.getInstance().setPremium(true);
                         finishAffinity();
                         startActivity(new Intent(getApplicationContext(), WeatherForecastActivity.class));
                         break;

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import o.AdLog
+import com.zalrotra.d3flipclockweather.common.AdHelper as AdLog
 import o.StartTrialPeriod
 
 class TrialPeriodBroadcastReceiver : BroadcastReceiver() {

@@ -7,7 +7,7 @@ import com.zalrotra.d3flipclockweather.R
 import kotlinx.coroutines.launch
 import net.elrilin.ads.share.AdHost
 import o.ActivityPreviewThemeBinding
-import o.AdLog
+import com.zalrotra.d3flipclockweather.common.AdHelper as AdLog
 import o.AdManager
 import o.AnalyticsManager
 import o.PremiumSettings
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
 
 class PreviewThemeActivity : AppCompatActivity(), RewardCallback {
 
-    private var rewardedAd: RewardHost? = null
+    internal var rewardedAd: RewardHost? = null
 
     companion object {
         const val RESULT_NONE = 0
@@ -73,7 +73,7 @@ class PreviewThemeActivity : AppCompatActivity(), RewardCallback {
         rewardedAd =
             AdManager.getInstance(this).loadRewarded(
                 AdHost.Builder(this)
-                    .setActivityRef(WeakReference(this))
+                    .setActivity(WeakReference(this))
                     .build()
             )
         rewardedAd?.setCallback(this)

@@ -1,0 +1,38 @@
+package com.zalrotra.d3flipclockweather;
+
+import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
+import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
+import com.zalrotra.utilities.AppPreferences;
+
+/**
+ * The app's global state, made by whichever screen or service starts first. Both preference
+ * fields read and write the same settings file.
+ */
+public final class AppSettings {
+
+	/** Told when a screen has changed the saved locations. */
+	public interface LocationsChangedListener {
+		void onLocationsChanged();
+	}
+
+	public static AppPreferences prefs = null;
+	public static AppPreferences preferences = null;
+
+	/** The location store and tracker. */
+	public static LocationBackupFiles locationBackupFiles = null;
+
+	/** The widget skin in use. */
+	public static ThemeData themeData = null;
+
+	public static WidgetUpdater widgetUpdater = null;
+
+	public static LocationsChangedListener locationsChangedListener = null;
+
+	/** Minutes since the forecast screen last saw an update; 100000 forces one. */
+	public static int updateCounter = 0;
+
+	public static boolean logActivity = false;
+
+	private AppSettings() {
+	}
+}

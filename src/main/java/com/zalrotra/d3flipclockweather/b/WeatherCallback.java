@@ -1,0 +1,13 @@
+package com.zalrotra.d3flipclockweather.b;
+
+/**
+ * Told when a weather request has ended, from the thread that ran it.
+ */
+public interface WeatherCallback {
+
+	/**
+	 * @param index the location asked for, or -1 for all of them
+	 * @param success false when no report could be fetched; the previous reports are kept
+	 */
+	void onWeatherUpdated(int index, boolean success);
+}

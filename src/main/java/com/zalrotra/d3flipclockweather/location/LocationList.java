@@ -1,0 +1,46 @@
+package com.zalrotra.d3flipclockweather.location;
+
+import java.util.ArrayList;
+
+/**
+ * The saved locations, in order; entry 0 is the user's own location and is always present (blank
+ * until the location setup fills it). Reading past the end gives null.
+ */
+public class LocationList extends ArrayList<WeatherLocation> {
+
+	LocationList() {
+		add(new WeatherLocation());
+	}
+
+	@Override
+	public WeatherLocation get(int index) {
+		return index >= 0 && index < size() ? super.get(index) : null;
+	}
+
+	public WeatherLocation getLocation(int index) {
+		return get(index);
+	}
+
+	public int count() {
+		return size();
+	}
+
+	public int getCount() {
+		return size();
+	}
+
+	/** Makes this list hold the given entries, keeping entry 0 present. */
+	void replaceWith(java.util.List<WeatherLocation> entries) {
+		clear();
+		if (entries != null) {
+			for (WeatherLocation l : entries) {
+				if (l != null) {
+					add(l);
+				}
+			}
+		}
+		if (isEmpty()) {
+			add(new WeatherLocation());
+		}
+	}
+}

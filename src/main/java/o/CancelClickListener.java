@@ -1,0 +1,17 @@
+package o;
+
+import android.content.DialogInterface;
+
+/**
+ * A dialog's close button.
+ */
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+
+	public CancelClickListener(int unused) {
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,57 @@
+package o;
+
+/**
+ * The premium offer's settings: the trial of premium skins and icons, and which purchase screen
+ * is shown.
+ */
+public final class PremiumSettings {
+
+	private static final PremiumSettings INSTANCE = new PremiumSettings();
+
+	private PremiumSettings() {
+	}
+
+	public static PremiumSettings getInstance() {
+		return INSTANCE;
+	}
+
+	public boolean isPremiumUser() {
+		return PremiumChecker.isPremium();
+	}
+
+	/** How long a trial lasts, in hours. */
+	public int getTrialDuration() {
+		return 24;
+	}
+
+	/** The hours a rewarded trial of the animated backgrounds lasts. */
+	public int getTrialHours() {
+		return getTrialDuration();
+	}
+
+	/**
+	 * The colours of the background preview (background, title, trial button and text, secondary
+	 * button and text); null keeps the screen's own.
+	 */
+	public int[] getAnimationColors() {
+		return null;
+	}
+
+	public int getMaxTrials() {
+		return 3;
+	}
+
+	/** Whether a paid icon pack may be tried for a while by watching an ad. */
+	public boolean isTrialEnabled() {
+		return false;
+	}
+
+	/** 0: the plain subscription screen; else the table of plans. */
+	public int getPurchaseScreenType() {
+		return 0;
+	}
+
+	public String getFacebookUrl() {
+		return "https://www.facebook.com/examplestudio";
+	}
+}
