@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.google.ads.AdView;
-import com.zalrotra.d3flipclockweather.utilities.ConnectionChecker;
-import com.zalrotra.d3flipclockweather.utilities.MessageHelper;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.utilities.NetworkUtils;
 
 public class LocationInfoActivity extends Activity implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 
 	private void updateLocation() {
 		// Without a network, only a message is shown and no dialog or task starts.
-		if (ConnectionChecker.isNetworkAvailable(appContext)) {
+		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			try {
 				progressDialog = ProgressDialog.show(this, getResources()
 						.getString(R.string.msg_requesting_location_update),
@@ -34,7 +34,7 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		} else {
-			MessageHelper.showMessage(this, getResources().getString(
+			AdHelper.showMessage(this, getResources().getString(
 					R.string.msg_unable_to_update_location));
 		}
 	}
@@ -65,7 +65,7 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 
 		if (ad == null) {
 			if (ad == null) {
-				MessageHelper.reportMissingAds(this);
+				AdHelper.handleAdError(this);
 				finish();
 			}
 
@@ -73,12 +73,12 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 
 		// finish() does not stop onCreate, so the lines below still run after a failed check.
 		if (ad.getVisibility() != View.VISIBLE) {
-			MessageHelper.reportMissingAds(this);
+			AdHelper.handleAdError(this);
 			finish();
 		}
 
 		if (adView.getVisibility() != View.VISIBLE) {
-			MessageHelper.reportMissingAds(this);
+			AdHelper.handleAdError(this);
 			finish();
 		}
 

@@ -115,11 +115,12 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // onBackPressed is called by hand on versions after DONUT and the key is then still passed
-        // to super, so back handling may run twice. finish() is harmless when repeated.
+        // onBackPressed is called by hand on versions after DONUT; the key is then consumed, so
+        // back handling runs once and the forecast is opened once.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT)) {
             this.onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -135,7 +136,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
             // The location helper is only reconfigured when the checkbox differs from its value at
             // creation.
             if (initialUseMyLocation != useMyLocationPreference.isChecked()) {
-                AppSettings.locationBackupFiles.setUseGps(useMyLocationPreference.isChecked());
+                AppSettings.locationBackupFiles.setEnabled(useMyLocationPreference.isChecked());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,9 +91,9 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 			if (ADDR != null) {
 
 				String str = "";
-				// The loop stops before getMaxAddressLineIndex, so the last address line is left
-				// out; an index of 2 yields lines 0 and 1.
-				for (int i=0; i < ((Address) ADDR.get(0)).getMaxAddressLineIndex(); i++) {
+				// Every address line, up to and including getMaxAddressLineIndex; an index of 2
+				// yields lines 0, 1 and 2.
+				for (int i=0; i <= ((Address) ADDR.get(0)).getMaxAddressLineIndex(); i++) {
 					str += ((Address) ADDR.get(0)).getAddressLine(i) + "\n";
 				}				
 				

@@ -1,14 +1,11 @@
 package com.zalrotra.d3flipclockweather.location;
 
-import android.location.Address;
 import android.location.Location;
 import android.view.View;
 
 import com.zalrotra.d3flipclockweather.R;
-import com.zalrotra.geolocation.AddressLookup;
 import com.zalrotra.geolocation.LocationUpdateListener;
 
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -30,21 +27,9 @@ final class SetupLocationListener implements LocationUpdateListener {
 			LocationSetupActivity.retryText.setVisibility(View.VISIBLE);
 			return;
 		}
-		String name = "";
-		String displayName = "";
-		List<Address> addresses = AddressLookup.getAddresses(activity, location.getLatitude(), location.getLongitude());
-		if (addresses != null && !addresses.isEmpty()) {
-			Address a = addresses.get(0);
-			name = a.getLocality() != null ? a.getLocality() : a.getSubAdminArea() != null ? a.getSubAdminArea() : "";
-			displayName = name;
-			if (a.getAdminArea() != null) {
-				displayName += (displayName.isEmpty() ? "" : ", ") + a.getAdminArea();
-			}
-		}
-		if (name.isEmpty()) {
-			name = String.format(Locale.US, "%.2f, %.2f", location.getLatitude(), location.getLongitude());
-			displayName = name;
-		}
+		String[] names = LocationBackupFiles.placeNames(activity, location);
+		String name = names[0];
+		String displayName = names[1];
 		LocationSetupActivity.searchLayout.setVisibility(View.GONE);
 		LocationSetupActivity.locationResultLayout.setVisibility(View.VISIBLE);
 		LocationSetupActivity.locationText.setText(displayName);
