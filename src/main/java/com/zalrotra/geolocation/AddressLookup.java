@@ -12,13 +12,23 @@ import java.util.Locale;
  */
 public final class AddressLookup {
 
+	private static Geocoder geocoder;
+
 	private AddressLookup() {
+	}
+
+	/** The app's geocoder, made once. */
+	static synchronized Geocoder geocoder(Context context) {
+		if (geocoder == null) {
+			geocoder = new Geocoder(context.getApplicationContext(), Locale.getDefault());
+		}
+		return geocoder;
 	}
 
 	/** The addresses at the position, nearest first; null when the lookup fails. */
 	public static List<Address> getAddresses(Context context, double latitude, double longitude) {
 		try {
-			return new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 5);
+			return geocoder(context).getFromLocation(latitude, longitude, 5);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -72,6 +72,20 @@ public class ForecastScreenTest {
 	}
 
 	@Test
+	public void theMenuOpensTheLocationAndSettingsScreens() {
+		TestApp.savePlaces(TestApp.london(report("Overcast", 10, System.currentTimeMillis())));
+		WeatherForecastActivity forecast = launch();
+
+		shadowOf(forecast).clickMenuItem(R.id.manageLocations);
+		assertEquals(MyWeatherLocationsActivity.class.getName(), shadowOf(forecast).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(forecast).clickMenuItem(R.id.myLocation);
+		assertEquals(com.zalrotra.d3flipclockweather.location.LocationInfoActivity.class.getName(),
+				shadowOf(forecast).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(forecast).clickMenuItem(R.id.settings);
+		assertEquals(PreferencesActivity.class.getName(), shadowOf(forecast).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void withoutASavedLocationTheSetupOpens() {
 		TestApp.savePlaces(new WeatherLocation());
 

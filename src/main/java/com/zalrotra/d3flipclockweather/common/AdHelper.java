@@ -30,7 +30,7 @@ public final class AdHelper {
 
 	/** Remembers the app, for the helpers that are called without a context. */
 	public static void init(Context context) {
-		if (appContext == null && context != null) {
+		if (context != null) {
 			appContext = context.getApplicationContext();
 		}
 	}
