@@ -17,6 +17,8 @@ import android.preference.PreferenceActivity;
 import android.text.Html;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.zalrotra.colorpicker.ColorPickerDialog;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.location.LocationBackup;
@@ -775,9 +777,9 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 			return true;
 			
 		} else if (preference.getKey().equals("useGps")) {
-			// This runs before the new value is stored, so updateLocationTracker still reads the
-			// previous GPS checkbox state. The tracker catches up in onPause only if refresh time
-			// or distance also changed.
+			// The checkbox takes the new value first, so updateLocationTracker reads the new GPS
+			// state.
+			useGps.setChecked((Boolean) newValue);
 			updateLocationTracker();
 			return true;
 			
@@ -1052,14 +1054,15 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 				File logFile = AdHelper.getLogFile();
         		String devEmail = getResources().getString(R.string.dev_email);
 				
-				// Mail is offered only when the log file exists. The file is attached by its file
-				// URI.
+				// Mail is offered only when the log file exists. The file is attached through the
+				// app's file provider, which lets the mail app read it.
 				if (logFile.exists()) {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{devEmail});
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Log report");
-					sendIntent.setType("plain/text");
-					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+					sendIntent.setType("text/plain");
+					sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", logFile));
+					sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					sendIntent.putExtra(Intent.EXTRA_TEXT, "com.zalrotra.d3flipclockweather");
 					startActivity(sendIntent);
 				} else {

@@ -156,6 +156,10 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     @Override
     public final boolean onPreferenceDisplayDialog(@NonNull PreferenceFragmentCompat preferenceFragmentCompat, Preference preference) {
         SeekBarDialogFragment dialogFragment = new SeekBarDialogFragment();
+        // the dialog finds its preference by this key
+        android.os.Bundle args = new android.os.Bundle(1);
+        args.putString("key", preference.getKey());
+        dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(preferenceFragmentCompat, 0);
         dialogFragment.show(preferenceFragmentCompat.getParentFragmentManager(), SeekBarDialogFragment.class.getSimpleName());
         return true;

@@ -89,6 +89,10 @@ public class TimePreference extends DialogPreference
     @Override
     public final boolean onPreferenceDisplayDialog(PreferenceFragmentCompat preferenceFragmentCompat, Preference preference) {
         TimePreferenceDialogFragment dialogFragment = new TimePreferenceDialogFragment();
+        // the dialog finds its preference by this key
+        android.os.Bundle args = new android.os.Bundle(1);
+        args.putString("key", preference.getKey());
+        dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(preferenceFragmentCompat, 0);
         dialogFragment.show(preferenceFragmentCompat.getFragmentManager(), TimePreferenceDialogFragment.class.getSimpleName());
         return true;

@@ -73,8 +73,9 @@ public class AppPreferences {
 		prefs.edit().putInt(key, value).apply();
 	}
 
-	/** Writes every stored setting to the file; false when it cannot be written. */
+	/** Writes every stored setting to the file (its folder is made); false when it cannot be written. */
 	public boolean saveToFile(File file) {
+		file.getParentFile().mkdirs();
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(new HashMap<String, Object>(prefs.getAll()));
 			return true;

@@ -1,0 +1,9 @@
+package o;
+
+/**
+ * Told when a slider dialog has stored its value.
+ */
+public interface OnCloseListener {
+
+	void onClose();
+}
