@@ -3,9 +3,9 @@ package com.zalrotra.apputilities;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.zalrotra.weatherinterface.BaseFragmentActivity;
+import com.zalrotra.d3flipclockweather.ActivityBase;
 
-public class BaseFragmentActivityV6 extends BaseFragmentActivity {
+public class BaseFragmentActivityV6 extends ActivityBase {
 
     /**
      * Callback received when a permissions request has been completed.

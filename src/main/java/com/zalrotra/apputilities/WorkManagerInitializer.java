@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import common.WorkConfig;
-import common.WorkManagerHelper;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 /**
  * A content provider is created before the application's onCreate, so its onCreate is used to set
@@ -18,12 +18,12 @@ public class WorkManagerInitializer extends ContentProvider {
     @Override
     public boolean onCreate() {
         // Create global configuration and initialize WorkManager
-        WorkConfig.Builder builder = new WorkConfig.Builder();
-        builder.setLoggingLevel(Log.INFO);
-        WorkConfig config = builder.build();
+        Configuration.Builder builder = new Configuration.Builder();
+        builder.setMinimumLoggingLevel(Log.INFO);
+        Configuration config = builder.build();
         // Runs once, when the provider is created; the logging level is set on the builder before
         // build so the configuration carries it.
-        WorkManagerHelper.initialize(getContext(), config);
+        WorkManager.initialize(getContext(), config);
         // Returning true reports the provider as loaded; doing nothing else here keeps start-up
         // cheap.
         return true;

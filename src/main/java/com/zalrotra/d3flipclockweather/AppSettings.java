@@ -4,6 +4,8 @@ import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
 import com.zalrotra.utilities.AppPreferences;
 
+import common.WidgetUpdater;
+
 /**
  * The app's global state, made by whichever screen or service starts first. Both preference
  * fields read and write the same settings file.
@@ -32,6 +34,17 @@ public final class AppSettings {
 	public static int updateCounter = 0;
 
 	public static boolean logActivity = false;
+
+	/** A location update could not run and waits for a connection. */
+	public static boolean locationUpdatePending = false;
+
+	public static boolean screenOff = false;
+
+	/** The battery level in percent, as the widget shows it. */
+	public static int batteryLevel = 0;
+
+	/** The saved location the widgets show. */
+	public static int locationIndex = 0;
 
 	private AppSettings() {
 	}

@@ -19,11 +19,13 @@ import com.zalrotra.d3flipclockweather.location.LocationBackup;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.LocationListener;
 import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
-import com.zalrotra.d3flipclockweather.weather.WeatherRequester;
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.utilities.AppInfo;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.BatteryPercent;
 import com.zalrotra.utilities.NetworkUtils;
+
+import common.WidgetUpdater;
 
 import java.io.File;
 import java.util.Calendar;
@@ -92,7 +94,7 @@ public class ClockService extends Service {
      * Registers screenReceiver for screen state actions, plus clock, battery, locale, storage and
      * connectivity actions unless the screen is off with optimizations enabled.
      */
-    private void registerReceivers(boolean screenOff) {
+    void registerReceivers(boolean screenOff) {
         AdHelper.log("*** ClockService.registerReceivers, screenOff=" + screenOff +
                 " enableOpts=" + AppSettings.prefs.getBoolean("enableOptimizations", true));
 
@@ -165,7 +167,7 @@ public class ClockService extends Service {
      * Refreshes the widget on every call, and first checks location and weather only when
      * checkWeather is set.
      */
-    private void updateOnReceive(boolean checkWeather) {
+    void updateOnReceive(boolean checkWeather) {
         if (checkWeather) {
             AdHelper.log("Checking weather");
             try {
@@ -202,12 +204,12 @@ public class ClockService extends Service {
 
             // The theme is read from the cached "theme_data_048" first. Only when that gives null
             // is it loaded from the package and written back to the cache.
-            AppSettings.theme = ThemeData.load("theme_data_048");
+            AppSettings.themeData = ThemeData.load("theme_data_048");
 
-            if (AppSettings.theme == null) {
-                AppSettings.theme = ThemeData.loadFromPackage(appContext, "com.zalrotra.d3flipclockweather");
-                if (AppSettings.theme != null) {
-                    ThemeData.save(AppSettings.theme, "theme_data_048");
+            if (AppSettings.themeData == null) {
+                AppSettings.themeData = ThemeData.loadFromPackage(appContext, "com.zalrotra.d3flipclockweather");
+                if (AppSettings.themeData != null) {
+                    ThemeData.save(AppSettings.themeData, "theme_data_048");
                 }
             }
 
@@ -416,7 +418,7 @@ public class ClockService extends Service {
                             AdHelper.showToast(this, getResources().getString(R.string.msg_unable_to_update_weather));
                         } else {
                             boolean notify = AppSettings.prefs.getBoolean("notifyOnManualUpdates", true);
-                            WeatherRequester.requestWeather(this, notify, null, -1, true);
+                            WeatherUtils.requestWeatherUpdate(this, notify, null, -1);
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
@@ -451,7 +453,7 @@ public class ClockService extends Service {
         AdHelper.log("ClockService.checkForWeatherUpdate - Checking if need to update weather");
         // An empty location code at index 0 means there is no current location, so a location
         // update is requested first instead of weather.
-        if (LocationBackupFiles.LocationStore.getLocation(0).locationCode.equals("") &&
+        if (LocationBackupFiles.LocationStore.getLocation(0).weatherCode.equals("") &&
                 NetworkUtils.isConnected(appContext)) {
             // update location, then, update weather data
             boolean notifyOnLocationUpdates = AppSettings.
@@ -463,8 +465,8 @@ public class ClockService extends Service {
 
             // get the last weather update time
             try {
-                if (LocationBackupFiles.LocationStore.getLocation(0).weatherData != null) {
-                    long weatherUpdateTime = LocationBackupFiles.LocationStore.getLocation(0).weatherData.getUpdateTime();
+                if (LocationBackupFiles.LocationStore.getLocation(0).weather != null) {
+                    long weatherUpdateTime = LocationBackupFiles.LocationStore.getLocation(0).weather.getLastUpdate();
                     Calendar calendar = Calendar.getInstance();
                     long currentTime = calendar.getTimeInMillis();
                     long dT = currentTime - weatherUpdateTime;
@@ -486,7 +488,7 @@ public class ClockService extends Service {
                 boolean notifyOnWeatherUpdates = AppSettings.
                         prefs.getBoolean("notifyOnWeatherUpdates", false);
                 if (NetworkUtils.isConnected(this)) {
-                    WeatherRequester.requestWeather(this, notifyOnWeatherUpdates, null, -1, false);
+                    WeatherUtils.requestWeatherUpdate(this, notifyOnWeatherUpdates, null, -1);
 
                     LocationBackup.backup(
                             appContext, LocationBackupFiles.LocationStore,

@@ -34,6 +34,9 @@ public final class TestApp {
 		AppSettings.widgetUpdater = null;
 		AppSettings.themeData = null;
 		AppSettings.updateCounter = 0;
+		AppSettings.locationIndex = 0;
+		AppSettings.screenOff = false;
+		AppSettings.locationUpdatePending = false;
 		WeatherForecastActivity.currentIndex = -1;
 		WeatherForecastActivity.progressDialog = null;
 		LocationBackupFiles.lastLocation = null;

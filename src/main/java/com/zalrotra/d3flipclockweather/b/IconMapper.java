@@ -13,6 +13,11 @@ public final class IconMapper {
 	private IconMapper() {
 	}
 
+	/** The notification icon set for a unit system's position in the units list. */
+	public static int toIconType(int units) {
+		return units < 0 ? 0 : units;
+	}
+
 	public static int getIcon(String code, Double latitude, Double longitude, String timezone, boolean current) {
 		if (code == null) {
 			return R.drawable.wi_na_01;

@@ -14,6 +14,8 @@ import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.NetworkUtils;
 
+import common.WidgetUpdater;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -102,6 +104,7 @@ public final class WeatherUtils {
 		}
 		if (updated) {
 			LocationBackup.save(context, list, "WeatherUtils");
+			WidgetUpdater.updateWidgets(context, null);
 			context.sendBroadcast(new Intent(RELOAD_LOCATIONS).setPackage(context.getPackageName()));
 		}
 		return success && updated;

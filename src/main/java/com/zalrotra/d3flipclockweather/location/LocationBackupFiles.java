@@ -44,6 +44,17 @@ public class LocationBackupFiles {
 		locations.replaceWith(LocationBackup.load(this.context));
 	}
 
+	/** The app's tracker (AppSettings.locationBackupFiles), made from the settings when there is none yet. */
+	public static LocationBackupFiles tracker(Context context) {
+		if (com.zalrotra.d3flipclockweather.AppSettings.locationBackupFiles == null) {
+			com.zalrotra.utilities.AppPreferences prefs = new com.zalrotra.utilities.AppPreferences(context, "com.zalrotra.d3flipclockweather");
+			com.zalrotra.d3flipclockweather.AppSettings.locationBackupFiles = new LocationBackupFiles(context, null,
+					prefs.getBoolean("useGps", false), prefs.getInt("locationMinRefreshTime", 30),
+					prefs.getInt("locationMinRefreshDistance", 5));
+		}
+		return com.zalrotra.d3flipclockweather.AppSettings.locationBackupFiles;
+	}
+
 	public Context getContext() {
 		return context;
 	}

@@ -17,6 +17,12 @@ public class LocationList extends ArrayList<WeatherLocation> {
 		return index >= 0 && index < size() ? super.get(index) : null;
 	}
 
+	/** The app's saved locations, read from its files if no tracker has read them yet. */
+	public static LocationList getInstance(android.content.Context context) {
+		LocationBackupFiles.tracker(context);
+		return LocationBackupFiles.locations;
+	}
+
 	public WeatherLocation getLocation(int index) {
 		return get(index);
 	}

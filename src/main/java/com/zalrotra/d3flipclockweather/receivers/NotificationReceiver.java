@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrotra.d3flipclockweather.preferences.PreferencesActivity;
+import com.zalrotra.d3flipclockweather.PreferencesActivity;
+import com.zalrotra.d3flipclockweather.b.IconMapper;
+import com.zalrotra.d3flipclockweather.b.WeatherReport;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.d3flipclockweather.location.LocationList;
 import com.zalrotra.d3flipclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
 
-import common.AppLogger;
 import common.AppSettings;
 import common.ForecastNotifier;
-import common.IconMapper;
-import common.LocationDataStore;
-import common.WeatherData;
 import common.WeatherDataStore;
 
 /**
@@ -24,7 +24,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        AppLogger.log(context, "NotificationReceiver.onReceive, " + intent.getAction());
+        AdHelper.log(context, "NotificationReceiver.onReceive, " + intent.getAction());
 
         // A null action would throw on equals below, so it is dropped early.
         if (intent.getAction() == null) {
@@ -33,11 +33,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("enkey_forecast_toggle")) {
 
-            WeatherData w;
+            WeatherReport w;
             try {
                 // Always uses location 0; a missing location or missing weather data means nothing
                 // happens.
-                w = LocationDataStore.getInstance(context).getLocation(0).weatherData;
+                w = LocationList.getInstance(context).getLocation(0).weather;
             } catch (Exception e) {
                 // cannot find location
                 return;

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.Logger;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import common.UpdateHelper;
 import common.UserPresentCallback;
-import common.WeatherCallback;
+import com.zalrotra.d3flipclockweather.b.WeatherCallback;
 
 public class UserPresentReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every received broadcast asks for an update, whatever the action of the intent.
-        Logger.log(context, "[wdg] [upr] received intent!!!");
+        AdHelper.log(context, "[wdg] [upr] received intent!!!");
 
         UpdateHelper.requestUpdate(context, "user present");
     }

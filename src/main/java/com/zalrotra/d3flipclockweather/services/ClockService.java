@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.zalrotra.d3flipclockweather.AlarmScheduler;
-import com.zalrotra.d3flipclockweather.utilities.Logger;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 
 public class ClockService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.log(this, "[csvc] create");
+		AdHelper.log(this, "[csvc] create");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.log(this, "[csvc] destroy");
+		AdHelper.log(this, "[csvc] destroy");
 	}
 
 	@Override
@@ -28,15 +28,15 @@ public class ClockService extends Service {
 		if (intent != null) {
 			intentText = intent.toString();
 		}
-		Logger.log(this, "[csvc] " + intentText);
+		AdHelper.log(this, "[csvc] " + intentText);
 
-		Logger.log(this, "[csvc] checking alarm");
+		AdHelper.log(this, "[csvc] checking alarm");
 		// The alarm is started only when it is not already running, so repeated start commands
 		// leave a running alarm alone.
 		if (AlarmScheduler.isAlarmRunning(this)) {
-			Logger.log(this, "[csvc] alarm is up");
+			AdHelper.log(this, "[csvc] alarm is up");
 		} else {
-			Logger.log(this, "[csvc] alarm is down. starting...");
+			AdHelper.log(this, "[csvc] alarm is down. starting...");
 			AlarmScheduler.startAlarm(this);
 		}
 

@@ -9,8 +9,8 @@ import android.os.Build;
 
 import com.firebase.jobdispatcher.JobService;
 
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import common.ConnectivityReceiverImpl;
-import common.Logger;
 import common.NetworkCallbackImpl;
 import common.UpdateHelper;
 
@@ -23,7 +23,7 @@ public class ConnectivityJobService extends JobService {
     // called when the job starts
     @Override
     public final boolean do__3() {
-        Logger.log(getApplicationContext(), "[conn] job created");
+        AdHelper.log(getApplicationContext(), "[conn] job created");
 
         // From Oreo on, a network callback is used; older versions use the connectivity broadcast.
         connectivityManager = (ConnectivityManager) getSystemService(
@@ -38,7 +38,7 @@ public class ConnectivityJobService extends JobService {
             registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
-        Logger.log(getApplicationContext(), "[conn] done with onStartJob");
+        AdHelper.log(getApplicationContext(), "[conn] done with onStartJob");
 
         // True means the job stays running while the callback or receiver keeps listening.
         return true;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import common.AppLogger;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import common.WidgetUpdater;
 
 /**
@@ -24,7 +24,7 @@ public class PeriodicUpdateWorker extends Worker {
 
         Context context = getApplicationContext();
 
-        AppLogger.log(context, "[wdg] [puw] doWork");
+        AdHelper.log(context, "[wdg] [puw] doWork");
 
         // A null second argument is passed through to the widget updater as is.
         WidgetUpdater.updateWidgets(context, null);

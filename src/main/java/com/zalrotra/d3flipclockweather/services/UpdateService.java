@@ -10,14 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
 
+import com.zalrotra.d3flipclockweather.b.WeatherCallback;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+
 import common.DelayedWeatherCheck;
 import common.LocaleHelper;
-import common.Logger;
 import common.LocationUpdater;
-import common.Prefs;
+import common.AppSettings;
 import common.UpdateHelper;
 import common.UpdateServiceCallback;
-import common.WeatherCallback;
 import common.WeatherState;
 import common.WidgetUpdater;
 import common.WifiStatusHelper;
@@ -34,7 +35,7 @@ public class UpdateService extends JobIntentService {
     @Override
     protected void attachBaseContext(final Context base) {
 
-        Prefs prefs = Prefs.of("com.zalrotra.d3flipclockweather");
+        AppSettings prefs = AppSettings.getInstance();
         String currentLanguage = prefs.getString(base, "weatherLanguage", "");
         super.attachBaseContext(LocaleHelper.wrap(base, currentLanguage));
     }
@@ -60,10 +61,18 @@ public class UpdateService extends JobIntentService {
      */
     synchronized private void handleIntent(Context context, Intent intent) {
         int[] ids = intent.getIntArrayExtra("EXTRA_WIDGET_IDS");
+        // A standard widget update carries its ids as AppWidgetManager.EXTRA_APPWIDGET_IDS; without
+        // either, no particular widget is asked for.
+        if (ids == null) {
+            ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        }
+        if (ids == null) {
+            ids = new int[0];
+        }
         // WIDGET_SIZE defaults to 0 when the intent does not carry it.
         int widgetSize = intent.getIntExtra("WIDGET_SIZE", 0);
 
-        Logger.log(context, "[svc] checkAction: " + intent.getAction());
+        AdHelper.log(context, "[svc] checkAction: " + intent.getAction());
         UpdateHelper.prepare(this);
 
         // get appwidget manager
@@ -75,7 +84,7 @@ public class UpdateService extends JobIntentService {
 
         // weather updated
         if ("com.zalrotra.3df.WEATHER_UPDATED".equals(intent.getAction())) {
-            Logger.log(context, "[upd] [bmwu] got wup, manual = " + WeatherState.getInstance().manual);
+            AdHelper.log(context, "[upd] [bmwu] got wup, manual = " + WeatherState.getInstance().manual);
             // If the stored index cannot be read, location 0 is taken as the selected one.
             int selectedLocationIndex = 0;
             try {
@@ -95,7 +104,7 @@ public class UpdateService extends JobIntentService {
 
         // location updated
         if ("com.zalrotra.3df.LOCATION_UPDATED".equals(intent.getAction())) {
-            Logger.log(this, "[loc] [upd] location update");
+            AdHelper.log(this, "[loc] [upd] location update");
             updateWidgets(this, ids, widgetSize);
             return;
         }
@@ -104,18 +113,18 @@ public class UpdateService extends JobIntentService {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             updateWidgets(this, ids, widgetSize);
             int currentStatus = WifiStatusHelper.getWifiStatus(this);
-            Logger.log(this, "[con] wifiStatus -> " + currentStatus + ", prev status is " + WeatherState.getInstance().getStoredWifiStatus(this));
+            AdHelper.log(this, "[con] wifiStatus -> " + currentStatus + ", prev status is " + WeatherState.getInstance().getStoredWifiStatus(this));
             // The wifi status is stored only when it differs from the saved one, which avoids
             // needless preference writes.
             if (currentStatus != WeatherState.getInstance().getStoredWifiStatus(this)) {
                 WeatherState.getInstance().wifiStatus = currentStatus;
-                Prefs.of("com.zalrotra.d3flipclockweather").putInt(this, "wifi_status", WeatherState.getInstance().wifiStatus);
+                AppSettings.getInstance().putInt(this, "wifi_status", WeatherState.getInstance().wifiStatus);
             }
 
             // A status of -1 means no connection here.
             boolean connected = (currentStatus != -1);
             if (connected) {
-                Logger.log(this, "[svc] checking for weather update");
+                AdHelper.log(this, "[svc] checking for weather update");
                 // we wait a bit before refreshing data to allow the network refresh
                 Handler handler = new Handler(this.getMainLooper());
                 Runnable runnable = new DelayedWeatherCheck(this);

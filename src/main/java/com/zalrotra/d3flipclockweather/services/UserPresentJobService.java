@@ -9,10 +9,10 @@ import android.os.Build;
 import com.zalrotra.d3flipclockweather.receivers.UserPresentReceiver;
 import com.firebase.jobdispatcher.JobService;
 
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import common.ContextDriver;
 import common.JobDispatcher;
 import common.JobSpec;
-import common.Logger;
 import common.RetryStrategies;
 import common.Triggers;
 
@@ -26,20 +26,20 @@ public class UserPresentJobService extends JobService {
     public final boolean do__3() {
         // The static lock makes start calls across instances run one at a time.
         synchronized (lock) {
-            Logger.log(getApplicationContext(), "[wdg] [upr] job created");
+            AdHelper.log(getApplicationContext(), "[wdg] [upr] job created");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Logger.log(getApplicationContext(), "[wdg] [upr] checking receiver");
+                AdHelper.log(getApplicationContext(), "[wdg] [upr] checking receiver");
                 // Registered once per instance from Oreo on, where these broadcasts have to be
                 // received by a receiver registered at run time.
                 if (receiver == null) {
-                    Logger.log(getApplicationContext(), "[wdg] [upr] register receiver");
+                    AdHelper.log(getApplicationContext(), "[wdg] [upr] register receiver");
                     receiver = new UserPresentReceiver();
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_USER_PRESENT);
                     filter.addAction("android.intent.action.DREAMING_STOPPED");
                     registerReceiver(receiver, filter);
                 } else {
-                    Logger.log(getApplicationContext(), "[wdg] [upr] already registered...");
+                    AdHelper.log(getApplicationContext(), "[wdg] [upr] already registered...");
                 }
             }
             return true;

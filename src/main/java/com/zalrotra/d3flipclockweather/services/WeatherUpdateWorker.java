@@ -6,28 +6,28 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 
 import java.util.Calendar;
 
-import common.AppLogger;
 import common.AppSettings;
-import common.NotificationLauncher;
-import common.WeatherUpdateCallback;
-import common.WidgetUpdater;
+import common.ForecastNotifier;
+import o.AdListener;
 
 public class WeatherUpdateWorker extends Worker {
 
-    private static WeatherUpdateCallback weatherCallback = new WeatherUpdateCallback() {
+    private static AdListener weatherCallback = new AdListener() {
         @Override
-        public final void onWeatherUpdate(Context context, int displayedLocationIndex, boolean success) {
+        public final void notifyWeatherUpdate(Context context, int displayedLocationIndex, boolean success) {
             // The third parameter is named success here, but the callback logs it as rd.
-            AppLogger.log(context, "[wpd] [wuw] [wrs] got weather, i=" + displayedLocationIndex + ", rd = " + success);
+            AdHelper.log(context, "[wpd] [wuw] [wrs] got weather, i=" + displayedLocationIndex + ", rd = " + success);
             if (success) {
-                AppLogger.log(context, "[wpd] [wuw] [wrs] ok");
+                AdHelper.log(context, "[wpd] [wuw] [wrs] ok");
                 // The notification is refreshed only for the first location.
                 if (displayedLocationIndex == 0) {
-                    NotificationLauncher.update(context, WeatherForecastActivity.class);
+                    ForecastNotifier.update(context, WeatherForecastActivity.class);
                 }
             }
         }
@@ -44,7 +44,7 @@ public class WeatherUpdateWorker extends Worker {
 
         Context context = getApplicationContext();
 
-        AppLogger.log(context, "[wpd] [wuw] doWork");
+        AdHelper.log(context, "[wpd] [wuw] doWork");
         AppSettings settings = AppSettings.getInstance();
 
         // ensure that work managers don't call the same worker too close to each other
@@ -53,10 +53,10 @@ public class WeatherUpdateWorker extends Worker {
         // Runs closer than 10 seconds apart are dropped. Example: last at 1000 ms and now at 9000
         // ms gives a gap of 8000, so the run exits.
         if (now - last < 10000) {
-            AppLogger.log(context, "[wpd] [wuw] [dowork] called recent, exit...");
+            AdHelper.log(context, "[wpd] [wuw] [dowork] called recent, exit...");
             return Result.success();
         } else {
-            AppLogger.log(context, "[wpd] [wuw] [dowork] last call is ok...");
+            AdHelper.log(context, "[wpd] [wuw] [dowork] last call is ok...");
             // The timestamp is saved before the request, so a failed request still blocks runs for
             // the next 10 seconds.
             settings.putLong(
@@ -64,9 +64,9 @@ public class WeatherUpdateWorker extends Worker {
                     context, "wudw_last_fire");
         }
 
-        AppLogger.log(context, "[wpd] [wuw] requesting weather data");
+        AdHelper.log(context, "[wpd] [wuw] requesting weather data");
         // -1 and the "wur check" label are passed through to the updater as is.
-        WidgetUpdater.requestWeatherUpdate(context, weatherCallback, -1, "wur check", false);
+        WeatherUtils.requestWeatherUpdate(context, false, weatherCallback, -1);
 
         return Result.success();
     }

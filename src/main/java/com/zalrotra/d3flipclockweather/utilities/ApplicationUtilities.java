@@ -19,6 +19,28 @@ public final class ApplicationUtilities {
 		return AppSettings.getInstance().getInt(context, DEFAULT_PROVIDER, "weatherProvider");
 	}
 
+	/** The unit system the user reads: "metric" or "imperial". */
+	public static String getUnits(Context context) {
+		return AppSettings.getInstance().getBoolean(context, "useMetricSystem", false) ? "metric" : "imperial";
+	}
+
+	/** The first home-screen widget placed, or 0 without one. */
+	public static int getWidgetId(Context context) {
+		android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(context);
+		for (Class<?> provider : new Class<?>[] {com.zalrotra.d3flipclockweather.Widget.class, com.zalrotra.d3flipclockweather.Widget_5x2.class}) {
+			int[] ids = manager.getAppWidgetIds(new android.content.ComponentName(context, provider));
+			if (ids.length > 0) {
+				return ids[0];
+			}
+		}
+		return 0;
+	}
+
+	/** The accent colour of the app's notifications. */
+	public static int getNotificationColor(Context context) {
+		return context.getResources().getColor(com.zalrotra.d3flipclockweather.R.color.colorPrimary, null);
+	}
+
 	/** The colours of the purchase screens. */
 	public static o.ThemeColors getThemeColors(Context context) {
 		return new o.ThemeColors();
