@@ -50,7 +50,7 @@ public class WeatherUpdateTest {
 
 		shadowOf(forecast).clickMenuItem(R.id.refreshWeather);
 		final TextView temperature = forecast.findViewById(R.id.fccTemperature);
-		TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null && temperature.length() > 0);
+		TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null && WeatherForecastActivity.progressDialog == null);
 
 		assertEquals("48°F", temperature.getText().toString());
 		assertEquals("Overcast", ForecastScreenTest.text(forecast, R.id.fccCondition));
