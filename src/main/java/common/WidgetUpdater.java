@@ -72,6 +72,15 @@ public final class WidgetUpdater {
 		}
 	}
 
+	/**
+	 * Whether background updates may run now: not while "update_only_on_wifi_available" is on and
+	 * the device is not on Wi-Fi.
+	 */
+	public static boolean isUpdateAllowed(int type, Context context) {
+		return !common.AppSettings.getInstance().getBoolean(context, "update_only_on_wifi_available", false)
+				|| WifiStatusHelper.getWifiStatus(context) == WifiStatusHelper.WIFI;
+	}
+
 	/** Draws one widget; a wide (5x2) widget is drawn wide whatever size is asked. */
 	public void update(Context context, AppWidgetManager manager, int widgetId, int widgetSize) {
 		AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);

@@ -11,12 +11,12 @@ import com.zalrotra.d3flipclockweather.common.AdHelper
 class AnalyticsManager private constructor() {
 
     /** An event of a group, with its label. */
-    fun logEvent(activity: Activity, group: String, event: String, name: String) {
+    fun logEvent(activity: Context, group: String, event: String, name: String) {
         AdHelper.log("[analytics] $group/$event: $name (${activity.javaClass.simpleName})")
     }
 
     /** A counted event (a purchase, a consent answer) with its value. */
-    fun logEvent(activity: Activity, value: Int, event: String, name: String) {
+    fun logEvent(activity: Context, value: Int, event: String, name: String) {
         AdHelper.log("[analytics] $event=$value: $name (${activity.javaClass.simpleName})")
     }
 

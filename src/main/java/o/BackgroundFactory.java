@@ -1,9 +1,19 @@
 package o;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
 import com.zalrotra.d3flipclockweather.R;
+import com.zalrotra.utilities.BitmapUtilities;
+
+import common.BackgroundResources;
+import common.BitmapRequest;
 
 /**
- * The attribute sets of the app's preference controls.
+ * The attribute sets of the app's preference controls, and the live wallpaper's backgrounds.
  */
 public final class BackgroundFactory {
 
@@ -14,5 +24,23 @@ public final class BackgroundFactory {
 	public static final int[] timePreference = R.styleable.TimePreference;
 
 	private BackgroundFactory() {
+	}
+
+	/**
+	 * The wallpaper background for a condition, at the surface's size (width first, as the
+	 * wallpaper keeps it): the theme package's
+	 * picture (or the app's own), dimmed at night.
+	 */
+	public static BitmapRequest createBackground(Context context, String packageName, int conditionId, boolean unused,
+			int windSpeed, int direction, boolean night, int width, int height) {
+		Drawable picture = BackgroundResources.getDrawable(packageName, context, conditionId);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		picture.setBounds(0, 0, width, height);
+		picture.draw(canvas);
+		if (night) {
+			canvas.drawColor(Color.argb(140, 0, 0, 30));
+		}
+		return new BitmapRequest(BitmapUtilities.resizeBitmap(bitmap, width, height), conditionId, windSpeed, direction);
 	}
 }

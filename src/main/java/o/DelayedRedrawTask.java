@@ -3,21 +3,34 @@ package o;
 import android.view.View;
 
 import com.zalrotra.d3flipclockweather.R;
+import com.zalrotra.d3flipclockweather.services.LiveWallpaperService;
 import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
 
 /**
- * The plans have arrived on the subscription screen: the list is set up and the spinner goes.
+ * A redraw: the wallpaper's next animation frame, or the subscription screen's plans, which have
+ * arrived (the list is set up and the spinner goes).
  */
 public final class DelayedRedrawTask implements Runnable {
 
 	private final PremiumSubscriptionActivity activity;
+	private final LiveWallpaperService.WallpaperEngine engine;
 
 	public DelayedRedrawTask(PremiumSubscriptionActivity activity, int unused) {
 		this.activity = activity;
+		this.engine = null;
+	}
+
+	public DelayedRedrawTask(LiveWallpaperService.WallpaperEngine engine, int unused) {
+		this.activity = null;
+		this.engine = engine;
 	}
 
 	@Override
 	public void run() {
+		if (engine != null) {
+			LiveWallpaperService.WallpaperEngine.refresh(engine);
+			return;
+		}
 		PremiumSubscriptionActivity.initLayoutManager(activity);
 		View progress = activity.findViewById(R.id.progressBar);
 		if (progress != null) {

@@ -26,6 +26,12 @@ public final class PremiumChecker {
 		return context != null && AppSettings.getInstance().getBoolean(context, KEY, false);
 	}
 
+	/** Where the premium features (the weather alerts) are fetched from: the weather server. */
+	public static String getConfig() {
+		Context context = AdHelper.getContext();
+		return context == null ? "" : com.zalrotra.d3flipclockweather.b.WeatherUtils.getServerUrl(context);
+	}
+
 	/** Whether premium can be bought on this device. */
 	public static boolean isPremiumSupported() {
 		return true;

@@ -37,6 +37,11 @@ public final class PremiumSettings {
 		return null;
 	}
 
+	/** How often the severe weather alerts are checked, in minutes. */
+	public int getAlertPeriod() {
+		return 180;
+	}
+
 	public int getMaxTrials() {
 		return 3;
 	}

@@ -6,7 +6,7 @@ package com.zalrotra.d3flipclockweather.b;
 public interface WeatherCallback {
 
 	/**
-	 * @param index the location asked for, or -1 for all of them
+	 * @param index the location asked for; when all were asked for, the location the widgets show
 	 * @param success false when no report could be fetched; the previous reports are kept
 	 */
 	void onWeatherUpdated(int index, boolean success);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.zalrotra.d3flipclockweather.AppSettings;
 import com.zalrotra.d3flipclockweather.R;
 import com.zalrotra.d3flipclockweather.WeatherUpdateNotifier;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
@@ -13,6 +14,10 @@ import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.NetworkUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zalrotra.d3flipclockweather.receivers.LiveWallpaperBroadcastReceiver;
 
 import common.WidgetUpdater;
 
@@ -73,7 +78,7 @@ public final class WeatherUtils {
 					new WeatherUpdateNotifier().notifyWeatherUpdate(app, index, true);
 				}
 				if (callback != null) {
-					callback.onWeatherUpdated(index, success);
+					callback.onWeatherUpdated(index < 0 ? AppSettings.locationIndex : index, success);
 				}
 			}
 		});
@@ -105,6 +110,7 @@ public final class WeatherUtils {
 		if (updated) {
 			LocationBackup.save(context, list, "WeatherUtils");
 			WidgetUpdater.updateWidgets(context, null);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LiveWallpaperBroadcastReceiver.getUpdateAction(context)));
 			context.sendBroadcast(new Intent(RELOAD_LOCATIONS).setPackage(context.getPackageName()));
 		}
 		return success && updated;

@@ -72,6 +72,17 @@ public final class AdHelper {
 		log(message);
 	}
 
+	public static void logError(Exception e, Context context) {
+		log(context, "error: " + Log.getStackTraceString(e));
+	}
+
+	/** Logs where it was called from. */
+	public static void trace(Context context) {
+		init(context);
+		StackTraceElement[] stack = new Throwable().getStackTrace();
+		log("[trace] " + (stack.length > 1 ? stack[1].toString() : ""));
+	}
+
 	public static void showMessage(Context context, String message) {
 		try {
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();

@@ -8,6 +8,9 @@ import java.util.ArrayList;
  */
 public class LocationList extends ArrayList<WeatherLocation> {
 
+	/** Whether location 0 follows the device position ("useMyLocation"), as read by getInstance. */
+	public boolean useMyLocation = true;
+
 	LocationList() {
 		add(new WeatherLocation());
 	}
@@ -20,7 +23,15 @@ public class LocationList extends ArrayList<WeatherLocation> {
 	/** The app's saved locations, read from its files if no tracker has read them yet. */
 	public static LocationList getInstance(android.content.Context context) {
 		LocationBackupFiles.tracker(context);
+		LocationBackupFiles.locations.useMyLocation = common.AppSettings.getInstance().getBoolean(context, "useMyLocation", true);
 		return LocationBackupFiles.locations;
+	}
+
+	/** Whether it is night now at the saved location. */
+	public static boolean isNight(int index, android.content.Context context) {
+		WeatherLocation location = getInstance(context).get(index);
+		return location != null && com.zalrotra.d3flipclockweather.b.WeatherUtils.isNight(location.latitude,
+				location.longitude, location.timezone);
 	}
 
 	public WeatherLocation getLocation(int index) {

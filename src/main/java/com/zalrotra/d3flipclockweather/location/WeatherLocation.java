@@ -17,6 +17,8 @@ public class WeatherLocation {
 	public Double longitude = 0.0;
 	public String timezone = "";
 	public WeatherReport weather = null;
+	/** The latest severe weather alert posted for the place, if any. */
+	public common.WeatherAlert weatherAlert = null;
 
 	public WeatherLocation() {
 	}

@@ -2,13 +2,13 @@ package com.zalrotra.d3flipclockweather.preferences;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.zalrotra.common.weather.alerts.AlertConditionList;
 import com.zalrotra.common.weather.alerts.AlertConditionsRegistry;
 import com.zalrotra.d3flipclockweather.R;
-import com.zalrotra.utilities.PrefsStore;
+import common.AppSettings;
 
 /**
  * Multi-choice dialog of weather alert conditions. Each box's state is read from a per-condition
@@ -45,7 +45,7 @@ public class WeatherAlertConditionsSelectionFragment extends DialogFragment {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            checkedStates[i] = PrefsStore.getInstance("com.zalrotra.d3flipclockweather")
+            checkedStates[i] = AppSettings.getInstance()
                     .getBoolean(getActivity(), AlertConditionsRegistry.getInstance().getPreferenceKey(j), false);
             // Mirrors the loaded state into alertConditions for the listeners. The dialog also
             // updates checkedStates in place as boxes are toggled.

@@ -18,15 +18,15 @@ import com.zalrotra.d3flipclockweather.services.WeatherAlertUpdateWorker;
 import java.util.concurrent.TimeUnit;
 
 import common.AppJobs;
-import common.AppLogger;
 import common.AppSettings;
 import common.HourAlarmScheduler;
 import common.MiuiDetector;
 import common.PackageUpdateHandler;
-import common.PremiumSettings;
-import common.RefreshScheduler;
-import common.WeatherJobs;
 import common.ForecastNotificationTask;
+
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+
+import o.PremiumSettings;
 
 /**
  * Restarts the app's scheduled work after a reboot, a package replace or a package restart, since
@@ -53,32 +53,31 @@ public class BootCompletedReceiver extends BroadcastReceiver {
      * and the other schedulers are called again.
      */
     public static void startJobs(Context context) {
-        AppLogger.log(context, "[bcr] [frc] init rc");
+        AdHelper.log(context, "[bcr] [frc] init rc");
 
         PremiumSettings settings = PremiumSettings.getInstance();
 
-        AppLogger.log(context, "[bcr] starting jobs");
+        AdHelper.log(context, "[bcr] starting jobs");
 
         // on MIUI, stop the weather updates
         try {
             // Any failure in the MIUI check is caught, so job start-up below still runs.
             boolean isMiui = MiuiDetector.isMiui();
-            AppLogger.log(context, "[bcr] ---> miui is " + isMiui);
+            AdHelper.log(context, "[bcr] ---> miui is " + isMiui);
             if (isMiui) {
-                AppLogger.log(context, "[wpd] [wuw] stopping weather updates");
+                AdHelper.log(context, "[wpd] [wuw] stopping weather updates");
                 WorkManager.getInstance(context).cancelUniqueWork("weather_updates");
-                WeatherJobs.cancel(context);
+                AppJobs.cancel(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // start jobs
-        AppLogger.log(context, "[bcr] starting jobs");
-        AppJobs.start(context);
+        AdHelper.log(context, "[bcr] starting jobs");
 
         // Read here but never used in this method.
-        int refreshValidity = RefreshScheduler.value;
+        int refreshValidity = AppJobs.value;
         int refreshPeriod;
         try {
             refreshPeriod = Integer.parseInt(AppSettings.getInstance().getString(context, "refreshPeriod", "180"));
@@ -88,12 +87,15 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             refreshPeriod = 0;
         }
 
-        RefreshScheduler.schedule(refreshPeriod, context);
+        // On MIUI the weather updates stopped above stay stopped.
+        if (!MiuiDetector.isMiui()) {
+            AppJobs.schedule(refreshPeriod, context);
+        }
 
         // period widget updates
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-        // True only when neither widget size has an instance placed; AppJobs.start then runs a
-        // second time when any widget exists.
+        // True only when neither widget size has an instance placed; the widget jobs start only
+        // when a widget exists.
         boolean noWidgets = mgr.getAppWidgetIds(new ComponentName(context, Widget_5x2.class)).length <= 0
                 && mgr.getAppWidgetIds(new ComponentName(context, Widget.class)).length <= 0;
 
@@ -101,14 +103,16 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             AppJobs.start(context);
         }
 
-        WeatherJobs.schedule(context);
+        if (!MiuiDetector.isMiui()) {
+            AppJobs.schedule(context);
+        }
 
-        if (AppSettings.getInstance().getBoolean(context, "weatherAlerts", false)) {
-            AppLogger.log(context, "[auw] [puw] start periodic updates");
+        if (AppSettings.getInstance().getBoolean(context, "severeWeatherAlerts", false)) {
+            AdHelper.log(context, "[auw] [puw] start periodic updates");
             // With alerts on but no premium, the "alert_updates" work is cancelled rather than
             // left running.
-            if (!settings.isPremium()) {
-                AppLogger.log(context, "[auw] [puw] stopping periodic updates");
+            if (!settings.isPremiumUser()) {
+                AdHelper.log(context, "[auw] [puw] stopping periodic updates");
                 WorkManager.getInstance(context).cancelUniqueWork("alert_updates");
             } else {
                 // periodically start the "WeatherAlertUpdateWorker" worker
@@ -128,7 +132,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                     WorkManager.getInstance(context)
                             .enqueueUniquePeriodicWork("alert_updates", ExistingPeriodicWorkPolicy.REPLACE, alertUpdateWorkRequest);
                 } catch (Exception e) {
-                    AppLogger.logError(e, context);
+                    AdHelper.logError(e, context);
                 }
             }
         }

@@ -11,11 +11,10 @@ import com.zalrotra.d3flipclockweather.R;
 
 import java.util.Calendar;
 
-import common.AdLog;
-import common.AppLogger;
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 import common.AppSettings;
 import common.HourAlarmScheduler;
-import common.WeatherUpdater;
 
 /**
  * Plays the hourly chime and reschedules the next hour alarm while the setting is still on.
@@ -24,16 +23,17 @@ public class HourAlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            AppLogger.log(context, "[hal] [fire] hour");
+            AdHelper.log(context, "[hal] [fire] hour");
             playHourChime(context);
+        } catch (Exception e) {
+            // Any exception is logged and swallowed; the rescheduling below still runs, so the
+            // chime goes on at the next hour.
+            AdHelper.log("[hal] " + e);
+        } finally {
             if (AppSettings.getInstance().getBoolean(context, "playHourSound", false)) {
-                AppLogger.log(context, "[hal] Rescheduling hour alarm");
+                AdHelper.log(context, "[hal] Rescheduling hour alarm");
                 HourAlarmScheduler.scheduleHourAlarm(context);
             }
-        } catch (Exception e) {
-            // Any exception is logged and swallowed, but rescheduling is skipped when it occurs
-            // before that step.
-            AdLog.logException(e);
         }
     }
 
@@ -48,7 +48,7 @@ public class HourAlarmReceiver extends BroadcastReceiver {
 
         // read the time interval at which the beep should be played
 
-        WeatherUpdater.refresh(appContext);
+        WeatherUtils.requestWeatherUpdate(appContext, false, null, -1);
 
         String start = AppSettings.getInstance().getString(appContext, "hourSoundStartTime", "7:0");
         // Only the hour part of "H:M" is used; minutes are ignored. A part that won't parse falls
@@ -74,11 +74,11 @@ public class HourAlarmReceiver extends BroadcastReceiver {
         // An end hour of 0 means midnight and becomes 24, so "7:0" to "0:0" covers hours 7 through
         // 23.
         if (endTime == 0) {
-            AppLogger.log(appContext, "[hal] Adjusting end hour to 24");
+            AdHelper.log(appContext, "[hal] Adjusting end hour to 24");
             endTime = 24;
         }
 
-        AppLogger.log(appContext, "[hal] Hour alarm: " + startTime + " >= " + hour + " <= " + endTime);
+        AdHelper.log(appContext, "[hal] Hour alarm: " + startTime + " >= " + hour + " <= " + endTime);
 
         boolean run = false;
         // Equal start and end hours mean the chime plays at every hour.

@@ -6,34 +6,32 @@ import android.content.Context;
 
 import com.zalrotra.d3flipclockweather.receivers.HourAlarmReceiver;
 
-import common.HourSoundPlayer;
 import common.LocaleHelper;
-import common.Logger;
-import common.Prefs;
+import common.AppSettings;
+
+import com.zalrotra.d3flipclockweather.common.AdHelper;
 
 public class HourBeepService extends JobService {
 
     @Override
     protected void attachBaseContext(final Context base) {
 
-        Prefs prefs = Prefs.of("com.zalrotra.d3flipclockweather");
+        AppSettings prefs = AppSettings.getInstance();
         String currentLanguage = prefs.getString(base, "weatherLanguage", "");
         super.attachBaseContext(LocaleHelper.wrap(base, currentLanguage));
     }
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logger.log(this, "[hal] [check] onStart");
+        AdHelper.log(this, "[hal] [check] onStart");
 
-        // check alarms
-        HourAlarmReceiver.checkHour(this);
-        // The job is reported finished right away with no reschedule; the sound is started after
-        // that.
+        // The job is reported finished right away with no reschedule; the chime, checked
+        // against its hours, is played once after that when it is on.
         jobFinished(params, false);
 
-        Prefs prefs = Prefs.of("com.zalrotra.d3flipclockweather");
+        AppSettings prefs = AppSettings.getInstance();
         if (prefs.getBoolean(this, "playHourSound", false)) {
-            HourSoundPlayer.play(this);
+            HourAlarmReceiver.playHourChime(this);
         }
         // Returning true after jobFinished has already been called.
         return true;
@@ -41,7 +39,7 @@ public class HourBeepService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        Logger.log(this, "[hal] [job] onStop");
+        AdHelper.log(this, "[hal] [job] onStop");
         // False means a stopped job is not rescheduled.
         return false;
     }

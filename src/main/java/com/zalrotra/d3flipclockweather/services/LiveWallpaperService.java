@@ -17,20 +17,22 @@ import android.view.SurfaceHolder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.AnalyticsManager;
 import common.AppSettings;
-import common.BackgroundFactory;
 import common.BackgroundResources;
 import common.BitmapRequest;
-import common.BroadcastReceiverHelper;
-import common.DelayedRedrawTask;
-import common.LocationState;
-import common.PremiumChecker;
 import common.ThemeHelper;
-import common.WallpaperInitTask;
 import common.WeatherData;
 import common.WeatherDataStore;
 import common.WeatherRenderer;
+
+import com.zalrotra.d3flipclockweather.location.LocationList;
+import com.zalrotra.d3flipclockweather.receivers.LiveWallpaperBroadcastReceiver;
+
+import o.AnalyticsManager;
+import o.BackgroundFactory;
+import o.DelayedRedrawTask;
+import o.PremiumChecker;
+import o.WallpaperInitTask;
 
 /**
  * Live Wallpaper service.
@@ -65,9 +67,9 @@ public class LiveWallpaperService extends WallpaperService {
         WallpaperEngine wallpaperEngine = new WallpaperEngine();
 
         // register the broadcast receiver that forwards update messages to the engine
-        String gBroadCastReceiverAction = BroadcastReceiverHelper.getAction(this);
+        String gBroadCastReceiverAction = LiveWallpaperBroadcastReceiver.getUpdateAction(this);
         IntentFilter iFilter = new IntentFilter(gBroadCastReceiverAction);
-        BroadcastReceiverHelper mBroadcastReceiver = new BroadcastReceiverHelper(wallpaperEngine);
+        LiveWallpaperBroadcastReceiver mBroadcastReceiver = new LiveWallpaperBroadcastReceiver(new Updater(wallpaperEngine));
         // A receiver is registered for every engine created and is not unregistered in this class.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mBroadcastReceiver, iFilter);
 
@@ -145,7 +147,7 @@ public class LiveWallpaperService extends WallpaperService {
         public static void loadWeather(WallpaperEngine engine) {
             // Only location index 0 is read, for both weather and night state.
             WeatherData weatherData = WeatherDataStore.getCurrentWeather(0, engine.getService());
-            engine.nightMode = LocationState.isNight(0, engine.getService());
+            engine.nightMode = LocationList.isNight(0, engine.getService());
             if (weatherData != null) {
                 engine.themeId = weatherData.conditionId;
                 try {
@@ -380,7 +382,7 @@ public class LiveWallpaperService extends WallpaperService {
                     Paint paint = null;
                     // At night, the bitmap is drawn through a color filter that is built once and
                     // reused.
-                    if (LocationState.isNight(0, LiveWallpaperService.this)) {
+                    if (LocationList.isNight(0, LiveWallpaperService.this)) {
                         paint = new Paint();
                         if (colorFilter == null) {
                             colorFilter = com.zalrotra.utilities.BitmapUtilities.createColorFilter();
@@ -501,6 +503,30 @@ public class LiveWallpaperService extends WallpaperService {
 
         private LiveWallpaperService getService() {
             return LiveWallpaperService.this;
+        }
+    }
+
+    /**
+     * What the wallpaper's update receiver drives: on new weather, the pending redraw is dropped,
+     * the weather is read again and a redraw is posted.
+     */
+    public static final class Updater {
+        public final Handler handler = new Handler(Looper.getMainLooper());
+        public final Runnable refreshRunnable;
+        public final WallpaperEngine service;
+
+        Updater(final WallpaperEngine engine) {
+            this.service = engine;
+            this.refreshRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    WallpaperEngine.refresh(engine);
+                }
+            };
+        }
+
+        public void update(WallpaperEngine engine) {
+            WallpaperEngine.loadWeather(engine);
         }
     }
 }

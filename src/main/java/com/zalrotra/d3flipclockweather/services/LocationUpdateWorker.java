@@ -8,13 +8,15 @@ import androidx.work.WorkerParameters;
 
 import java.util.Calendar;
 
-import common.AppLogger;
 import common.AppSettings;
-import common.LocationProvider;
-import common.LocationState;
-import common.PremiumChecker;
-import common.WeatherUpdateCallback;
 import common.WidgetUpdater;
+
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
+import com.zalrotra.d3flipclockweather.location.LocationList;
+
+import o.AdListener;
+import o.PremiumChecker;
 
 /**
  * Location update worker. Requests the user's location
@@ -22,13 +24,13 @@ import common.WidgetUpdater;
  */
 public class LocationUpdateWorker extends Worker {
 
-    private final WeatherUpdateCallback callback = new LocationUpdateCallback();
+    private final AdListener callback = new LocationUpdateCallback();
 
     public LocationUpdateWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
     }
 
-    static WeatherUpdateCallback getCallback(LocationUpdateWorker worker) {
+    static AdListener getCallback(LocationUpdateWorker worker) {
         return worker.callback;
     }
 
@@ -36,20 +38,20 @@ public class LocationUpdateWorker extends Worker {
     @Override
     public final Result doWork() {
 
-        boolean useMyLocation = LocationState.getInstance(getApplicationContext()).useMyLocation;
+        boolean useMyLocation = LocationList.getInstance(getApplicationContext()).useMyLocation;
         // Returns success when the option is off, so WorkManager does not retry.
         if (!useMyLocation) return Result.success();
 
         Context context = getApplicationContext();
-        AppLogger.log(context, "[loc] [luw] doWork");
+        AdHelper.log(context, "[loc] [luw] doWork");
 
-        AppLogger.log(context, "[loc] [luw] scan location");
+        AdHelper.log(context, "[loc] [luw] scan location");
         try {
             // check if UML is on or not
             useMyLocation =
-                    LocationState.getInstance(context).useMyLocation;
+                    LocationList.getInstance(context).useMyLocation;
             if (!useMyLocation) {
-                AppLogger.log(context, "[loc] [luw] [svc] uml = false, exit");
+                AdHelper.log(context, "[loc] [luw] [svc] uml = false, exit");
 
             } else {
                 // Defaults to -1 when no scan has been recorded, making the elapsed value very
@@ -59,26 +61,29 @@ public class LocationUpdateWorker extends Worker {
                 long nowMillis = Calendar.getInstance().getTimeInMillis();
                 // Despite the name and log text, this divides by 1000 and then 60, so the value is
                 // minutes. Example: 180000 ms gives 3.
-                int secondsSinceLastReq = (int) ((nowMillis - lastScanMillis) / 1000 / 60);
-                AppLogger.log(context, "[loc] [luw] [svc] seconds since last, " + secondsSinceLastReq);
+                int secondsSinceLastReq = (int) ((nowMillis - lastScanMillis) / 1000);
+                AdHelper.log(context, "[loc] [luw] [svc] seconds since last, " + secondsSinceLastReq);
 
                 // A premium user whose update is not allowed skips the request; everyone else
                 // requests a location.
-                if (PremiumChecker.isPremium() && !WidgetUpdater.isUpdateAllowed(1, context)) {
+                // A scan is asked for at most once per "locationMinRefreshTime" (minutes).
+                if (lastScanMillis > 0 && secondsSinceLastReq
+                        < AppSettings.getInstance().getInt(context, 30, "locationMinRefreshTime") * 60) {
+                    AdHelper.log(context, "[loc] [luw] [svc] scanned recently, exit");
+                } else if (PremiumChecker.isPremium() && !WidgetUpdater.isUpdateAllowed(1, context)) {
 
-                    AppLogger.log(context, "[loc] [luw] [svc] setting premium features");
+                    AdHelper.log(context, "[loc] [luw] [svc] setting premium features");
 
                 } else {
-                    AppLogger.log(context, "[loc] [luw] [svc] request");
+                    AdHelper.log(context, "[loc] [luw] [svc] request");
                     // request a location update
-                    LocationProvider lp = new LocationProvider();
                     // Reports success right after the request; the listener gets the result later.
-                    lp.requestLocation(context, new LocationRequestListener(this, context, nowMillis));
+                    LocationBackupFiles.tracker(context).requestUpdate(new LocationRequestListener(this, context, nowMillis), false);
                 }
             }
 
         } catch (Exception e) {
-            AppLogger.log(context, "[loc] [luw] [svc] error: " + e.getMessage());
+            AdHelper.log(context, "[loc] [luw] [svc] error: " + e.getMessage());
         }
 
         // Errors are logged but still reported as success, so this work never asks WorkManager for

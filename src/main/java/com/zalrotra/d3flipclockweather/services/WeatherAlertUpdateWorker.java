@@ -9,22 +9,21 @@ import androidx.work.WorkerParameters;
 
 import com.zalrotra.d3flipclockweather.R;
 import com.zalrotra.d3flipclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.d3flipclockweather.location.LocationBackup;
+import com.zalrotra.d3flipclockweather.location.LocationList;
+import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 
 import java.util.List;
 
-import common.AlertsFetcher;
-import common.AlertsProvider;
-import common.AppLogger;
 import common.AppSettings;
-import common.LocationData;
-import common.LocationDataStore;
-import common.LocationState;
-import common.NotificationHelper;
-import common.PremiumChecker;
+import common.ForecastNotifier;
 import common.WeatherAlert;
 import common.WeatherDataStore;
-import common.WeatherSaver;
+
+import o.AlertsFetcher;
+import o.PremiumChecker;
 
 public class WeatherAlertUpdateWorker extends Worker {
 
@@ -38,7 +37,7 @@ public class WeatherAlertUpdateWorker extends Worker {
 
         Context context = getApplicationContext();
 
-        AppLogger.log(context, "[nwa] [auw] doWork");
+        AdHelper.log(context, "[nwa] [auw] doWork");
         AppSettings settings = AppSettings.getInstance();
 
         // only when severe weather alerts are on
@@ -46,21 +45,21 @@ public class WeatherAlertUpdateWorker extends Worker {
             List<WeatherAlert> weatherAlerts = null;
 
             if (PremiumChecker.isPremium()) {
-                LocationData location = LocationDataStore.getInstance(context).getLocation(0);
+                WeatherLocation location = LocationList.getInstance(context).getLocation(0);
                 int wt = WeatherDataStore.getWeatherServer(context,
-                        ApplicationUtilities.getWeatherServerPreference(context),
+                        ApplicationUtilities.getWeatherProvider(context),
                         location);
 
                 // Weather server 12 uses a separate alerts provider; all other servers use the
                 // generic fetcher.
                 if (wt == 12) {
-                    AlertsProvider p = new AlertsProvider();
+                    AlertsFetcher p = new AlertsFetcher();
                     weatherAlerts = p.getAlerts(context,
                             PremiumChecker.getConfig(),
-                            LocationDataStore.getInstance(context).getLocation(0));
+                            LocationList.getInstance(context).getLocation(0));
                 } else {
                     AlertsFetcher h = new AlertsFetcher();
-                    AppLogger.trace(context);
+                    AdHelper.trace(context);
                     weatherAlerts = h.getAlerts(context,
                             PremiumChecker.getConfig(),
                             location);
@@ -69,14 +68,14 @@ public class WeatherAlertUpdateWorker extends Worker {
 
             // No alerts clears the stored alert for location 0 and saves, with no notification.
             if (weatherAlerts == null || weatherAlerts.size() == 0) {
-                LocationDataStore.getInstance(context).getLocation(0).weatherAlert = null;
-                WeatherSaver.save(context, LocationDataStore.getInstance(context), false);
+                LocationList.getInstance(context).getLocation(0).weatherAlert = null;
+                LocationBackup.saveLocations(context, LocationList.getInstance(context), "WeatherAlertUpdateWorker", false);
             } else {
                 // store the first alert
-                LocationDataStore.getInstance(context).getLocation(0).weatherAlert =
+                LocationList.getInstance(context).getLocation(0).weatherAlert =
                         weatherAlerts.get(0);
 
-                WeatherAlert weatherAlert = LocationDataStore.getInstance(context).getLocation(0).weatherAlert;
+                WeatherAlert weatherAlert = LocationList.getInstance(context).getLocation(0).weatherAlert;
 
                 // notify if the headline changed
                 String lastAlert =
@@ -88,15 +87,15 @@ public class WeatherAlertUpdateWorker extends Worker {
                     // save new
                     settings.putString(context, "wa_last_headline",
                             weatherAlert.headline);
-                    WeatherSaver.save(context, LocationDataStore.getInstance(context), false);
-                    weatherAlert = LocationDataStore.getInstance(context).getLocation(0).weatherAlert;
-                    NotificationHelper.getInstance().showNotification(
+                    LocationBackup.saveLocations(context, LocationList.getInstance(context), "WeatherAlertUpdateWorker", false);
+                    weatherAlert = LocationList.getInstance(context).getLocation(0).weatherAlert;
+                    ForecastNotifier.getInstance().showNotification(
                             context,
                             0,
                             WeatherForecastActivity.class,
                             AppCompatResources.getDrawable(context,
                                     R.drawable.wi_alert_n),
-                            LocationState.getInstance(context).getLocation(0).locationName,
+                            LocationList.getInstance(context).getLocation(0).locationName,
                             weatherAlert.headline,
                             10004,
                             ApplicationUtilities.getNotificationColor(context)

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Firebase's instance id service (Firebase cannot be had here). A plain service:
+ * when started it runs a() (the token refresh, under the name the app overrides).
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseInstanceIdService extends Service {
+
+	/** The instance id token changed. */
+	public void a() {
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		a();
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
