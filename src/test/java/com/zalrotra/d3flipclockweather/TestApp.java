@@ -40,6 +40,7 @@ public final class TestApp {
 		WeatherForecastActivity.currentIndex = -1;
 		WeatherForecastActivity.progressDialog = null;
 		LocationBackupFiles.lastLocation = null;
+		com.zalrotra.alarm.data.AppDatabase.setInstance(null);
 	}
 
 	public static AppPreferences prefs() {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import o.AdLog
+import com.zalrotra.d3flipclockweather.common.AdHelper as AdLog
 import o.Alarm
 import o.AlarmRepository
 import o.AlarmScheduler
@@ -46,9 +46,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             if (intent.getBooleanExtra("ALARM_RECURRING", false)) {
                 val alarm = alarmRepository2.execute(alarmId)
                 val alarm2 = alarm.data()!! as Alarm
-                // Recurring alarms are rescheduled before the enabled and day checks, so the next
-                // occurrence is queued even when this one is skipped.
-                alarmScheduler.schedule(alarm2, alarmId)
+                // Recurring alarms are rescheduled for their next time before the enabled and day
+                // checks, so the next occurrence is queued even when this one is skipped.
+                alarmScheduler.schedule(alarm2, alarm2.triggerTime())
 
                 if (!alarm2.isEnabled()) {
                     return@launch

@@ -30,6 +30,7 @@ import o.SnoozeAlarmUseCase
 import o.UpdateAlarmUseCase
 import o.WakeLocks
 import o.data
+import common.AppSettings
 
 class AlarmService : Service() {
 
@@ -63,7 +64,7 @@ class AlarmService : Service() {
             powerManager
         )
         val alarmScheduler = AlarmScheduler(this)
-        val prefManager = BaseActivity.getInstance(this)
+        val prefManager = AppSettings.getInstance()
         val db = AppDatabase.provider.getDatabase(this)
         val alarmRepository = AlarmRepository(db.alarmDao())
         updateAlarmUseCase = UpdateAlarmUseCase(alarmRepository, alarmScheduler)
@@ -105,6 +106,13 @@ class AlarmService : Service() {
                 // The alarm is loaded asynchronously. Until it arrives, the STOP and SNOOZE
                 // branches do nothing but still run the shared cleanup below.
                 alarm = alarmRepository.execute(alarmId).data() as Alarm?
+                // The ring: its notification keeps the service in the foreground, the ringtone
+                // plays and the phone vibrates; with no such alarm the service ends.
+                alarm?.let {
+                    startForeground(AlarmNotification.ID, notification.show(it))
+                    notification.play(it)
+                    vibrate(true)
+                } ?: stopSelf()
             }
         }
         // On a sticky restart the intent is null, so no alarm is loaded.
@@ -173,6 +181,7 @@ class AlarmService : Service() {
                 vibrator.cancel()
                 sendBroadcast(Intent("finishRingActivity"))
                 stopForeground(true)
+                stopSelf()
             }
         }
     }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import o.AlarmLocalSource
-import o.BackgroundAlarmScheduler
+import o.AlarmRepository
+import o.AlarmScheduler
 import o.GetAllAlarms
 import o.StartTrialPeriod
 import o.data
@@ -30,9 +30,9 @@ class PremiumBackgroundPreviewAlarmBootBroadcastReceiver : BroadcastReceiver() {
 
             //start alarms
             scope.launch {
-                val scheduler = BackgroundAlarmScheduler(context)
-                val repository = AlarmLocalSource(
-                    AppDatabase.DatabaseProvider.getDatabase(context).alarmDao()
+                val scheduler = AlarmScheduler(context)
+                val repository = AlarmRepository(
+                    AppDatabase.provider.getDatabase(context).alarmDao()
                 )
                 // Only the first emission of the alarm flow is used, which is enough to reschedule
                 // once. A null data result schedules nothing.
