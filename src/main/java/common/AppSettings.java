@@ -27,6 +27,11 @@ public final class AppSettings {
 		return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
+	/** The number of typed characters before place suggestions appear (default 3). */
+	public int getAutocompleteThreshold() {
+		return getInt(AdHelper.getContext(), 3, "autocompleteThreshold");
+	}
+
 	public String getString(Context context, String key, String def) {
 		Object value = prefs(context).getAll().get(key);
 		return value == null ? def : value.toString();

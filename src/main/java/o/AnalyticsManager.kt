@@ -24,6 +24,10 @@ class AnalyticsManager private constructor() {
         AdHelper.log("[analytics] $group/$event: $name")
     }
 
+    fun logUseMyLocation(enabled: Boolean, screen: String) {
+        AdHelper.log("[analytics] useMyLocation=$enabled ($screen)")
+    }
+
     fun logScreenView(context: Context, screen: String) {
         AdHelper.log("[analytics] screen $screen")
     }

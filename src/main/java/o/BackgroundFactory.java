@@ -26,6 +26,12 @@ public final class BackgroundFactory {
 	private BackgroundFactory() {
 	}
 
+	/** The first location is set: the live wallpaper shows its weather. */
+	public static void onLocationInitialized(android.app.Activity activity) {
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
+				new android.content.Intent(com.zalrotra.d3flipclockweather.receivers.LiveWallpaperBroadcastReceiver.getUpdateAction(activity)));
+	}
+
 	/**
 	 * The wallpaper background for a condition, at the surface's size (width first, as the
 	 * wallpaper keeps it): the theme package's

@@ -10,7 +10,8 @@ import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTab
 
 /**
  * Buttons of the About and purchase screens, told apart by the number each screen gives: 2 the
- * About screen's links, 9 the store's subscription page, 10 closing the plans table.
+ * About screen's links, 3 closing a screen from its toolbar, 9 the store's subscription page, 10
+ * closing the plans table.
  */
 public final class ButtonClickListener implements View.OnClickListener {
 
@@ -27,6 +28,9 @@ public final class ButtonClickListener implements View.OnClickListener {
 		switch (action) {
 		case 2:
 			About.onAboutClick((About) activity, v);
+			break;
+		case 3:
+			activity.finish();
 			break;
 		case 9:
 			try {

@@ -19,28 +19,25 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 
 import com.zalrotra.d3flipclockweather.utilities.ApplicationUtilities;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.d3flipclockweather.location.LocationList;
+import com.zalrotra.d3flipclockweather.location.WeatherLocation;
+import com.zalrotra.utilities.NetworkUtils;
 
 import java.util.ArrayList;
 
 import o.AdListener;
-import o.AppLogger;
-import o.AppSettings;
+import common.AppSettings;
 import o.BackgroundFactory;
-import o.BaseWidgetActivity;
 import o.EditorActionListener;
 import o.FocusChangeListener;
-import o.LocationData;
-import o.LocationDataStore;
 import o.LocationChoiceListener;
 import o.LocationResultTask;
 import o.LocationSearcher;
-import o.LocationState;
-import o.NetworkUtils;
 import o.StringUtils;
-import o.WeatherUpdater;
 
-public class LocationSetupActivity extends BaseWidgetActivity implements View.OnClickListener {
+public class LocationSetupActivity extends ActivityBase implements View.OnClickListener {
     private static boolean launchWeatherForecast = false;
     private static ArrayList<String> locationNames = null;
     private Context context = null;
@@ -59,7 +56,7 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
     AdListener weatherUpdateListener = new WeatherUpdateNotifier();
     AdListener locationResultListener = new AdListener() {
         @Override
-        public final void onLocationResult(ProgressDialog progressDialog, LocationDataStore locationDataStore) {
+        public final void onLocationResult(ProgressDialog progressDialog, LocationList locationDataStore) {
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -76,7 +73,7 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
 
     private void searchLocation() {
         if (!NetworkUtils.isConnected(this.context)) {
-            AppLogger.showMessage(this, getResources().getString(R.string.msg_no_internet_connecton_for_location));
+            AdHelper.showMessage(this, getResources().getString(R.string.msg_no_internet_connecton_for_location));
             return;
         }
         this.progressDialog = new ProgressDialog(this);
@@ -125,7 +122,7 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
                 LocationSetupActivity.this.onBackNavigated();
             }
         });
-        AppLogger.log(this, "LocationSetupActivity.onCreate");
+        AdHelper.log(this, "LocationSetupActivity.onCreate");
         this.context = this;
         if (getApplicationContext() != null) {
             this.context = getApplicationContext();
@@ -140,7 +137,7 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
         }
         StringBuilder i = StringUtils.newBuilder("isLaunchWeatherForecast = ");
         i.append(launchWeatherForecast);
-        AppLogger.log(this, i.toString());
+        AdHelper.log(this, i.toString());
         try {
             if (AppSettings.getInstance().getBoolean(this.context, "locationInitialized", false)) {
                 returnWidgetResult();
@@ -151,9 +148,9 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
         }
         setContentView(R.layout.quick_setup);
         setSupportActionBar(getToolbar());
-        setToolbarTitle(getResources().getString(R.string.selectLocation_name));
+        setActionBarTitle(getResources().getString(R.string.selectLocation_name));
         getToolbar().setNavigationIcon(R.drawable.ic_settings);
-        setBackButtonVisible(false);
+        setHomeAsUp(false);
         this.searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
         this.searchTitle = (TextView) findViewById(R.id.searchTitle);
         this.enterLocationLayout = (LinearLayout) findViewById(R.id.enterLocationLayout);
@@ -198,7 +195,7 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
                 this.retryText.setVisibility(8);
             }
         } else if (this.findLocationEdit.getText().toString().trim().equals("")) {
-            AppLogger.showMessage(this, this.context.getResources().getString(R.string.ls_please_enter_location));
+            AdHelper.showMessage(this, this.context.getResources().getString(R.string.ls_please_enter_location));
         } else {
             searchLocation();
         }
@@ -222,12 +219,12 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
             this.progressDialog.dismiss();
         }
         try {
-            AppLogger.log(this, "Cancelling currentLocation...");
+            AdHelper.log(this, "Cancelling currentLocation...");
             if (!AppSettings.getInstance().getBoolean(this.context, "locationInitialized", false)) {
-                AppLogger.log(this, "Calling requestLocation...");
+                AdHelper.log(this, "Calling requestLocation...");
             }
-            if (LocationState.getInstance(this.context) == null) {
-                AppLogger.log(this, "LocationSetupActivity, myLocation is null");
+            if (LocationList.getInstance(this.context) == null) {
+                AdHelper.log(this, "LocationSetupActivity, myLocation is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,12 +241,12 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
         return true;
     }
 
-    public static void showLocationChoices(LocationSetupActivity locationSetupActivity, LocationDataStore locationDataStore) {
+    public static void showLocationChoices(LocationSetupActivity locationSetupActivity, LocationList locationDataStore) {
         locationNames = new ArrayList<>();
         if (locationDataStore != null) {
             try {
                 if (!(locationDataStore.size() > 0)) {
-                    AppLogger.showMessage(locationSetupActivity.context, locationSetupActivity.getResources().getString(R.string.msg_no_matching_locations_found));
+                    AdHelper.showMessage(locationSetupActivity.context, locationSetupActivity.getResources().getString(R.string.msg_no_matching_locations_found));
                     return;
                 }
             } catch (Exception e) {
@@ -272,8 +269,8 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
         }
     }
 
-    public static void applyLocation(LocationSetupActivity locationSetupActivity, LocationDataStore locationDataStore, int i) {
-        LocationData locationData;
+    public static void applyLocation(LocationSetupActivity locationSetupActivity, LocationList locationDataStore, int i) {
+        WeatherLocation locationData;
         locationSetupActivity.locationText.setText(locationDataStore.get(i).locationName);
         if (!(locationDataStore.get(i).displayName == null || !locationDataStore.get(i).displayName.trim().equals(""))) {
             locationDataStore.get(i).displayName = locationDataStore.get(i).locationName;
@@ -287,22 +284,22 @@ public class LocationSetupActivity extends BaseWidgetActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LocationData location = locationDataStore.get(i);
+        WeatherLocation location = locationDataStore.get(i);
         locationSetupActivity.enterLocationLayout.setVisibility(8);
         try {
-            AppLogger.log(locationSetupActivity, "LocationSetupActivity.setCurrentLocation ***");
+            AdHelper.log(locationSetupActivity, "LocationSetupActivity.setCurrentLocation ***");
             AppSettings.getInstance().setBoolean(locationSetupActivity, "useMyLocation", false);
-            LocationState.getInstance(locationSetupActivity.context).setMyLocationEnabled("LocationSetupActivity", false);
-            AppLogger.log(locationSetupActivity, "Calling processFixedLocation...");
-            LocationState.getInstance(locationSetupActivity.context).processFixedLocation(location);
-            if (LocationDataStore.getInstance(locationSetupActivity.context).size() > 0) {
-                locationData = LocationDataStore.getInstance(locationSetupActivity.context).get(0);
-                AppLogger.log(locationSetupActivity, "Requesting weather data, " + locationData.locationId);
+            LocationList.getInstance(locationSetupActivity.context).setMyLocationEnabled("LocationSetupActivity", false);
+            AdHelper.log(locationSetupActivity, "Calling processFixedLocation...");
+            LocationList.getInstance(locationSetupActivity.context).processFixedLocation(location);
+            if (LocationList.getInstance(locationSetupActivity.context).size() > 0) {
+                locationData = LocationList.getInstance(locationSetupActivity.context).get(0);
+                AdHelper.log(locationSetupActivity, "Requesting weather data, " + locationData.weatherCode);
             } else {
-                AppLogger.log(locationSetupActivity, "no locations found...");
+                AdHelper.log(locationSetupActivity, "no locations found...");
                 locationData = null;
             }
-            WeatherUpdater.requestWeatherUpdate(locationSetupActivity, locationSetupActivity.weatherUpdateListener, 0, "LocationSetupActivity.setCurrentLocation", true);
+            WeatherUtils.requestWeatherUpdate(locationSetupActivity, false, locationSetupActivity.weatherUpdateListener, 0);
             AppSettings.getInstance().setBoolean(locationSetupActivity, "locationInitialized", true);
             BackgroundFactory.onLocationInitialized(locationSetupActivity);
             locationSetupActivity.startActivity(new Intent(locationSetupActivity.getBaseContext(), (Class<?>) WeatherForecastActivity.class));

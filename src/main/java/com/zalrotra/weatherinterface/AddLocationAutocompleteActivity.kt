@@ -10,25 +10,28 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.TextView
-import com.zalrotra.d3flipclockweather.BaseActivity
+import com.zalrotra.d3flipclockweather.ActivityBase as BaseActivity
 import com.zalrotra.d3flipclockweather.R
-import com.zalrotra.d3flipclockweather.WeatherUpdater
-import com.zalrotra.d3flipclockweather.utilities.Utilities
-import com.zalrotra.utilities.Prefs
+import com.zalrotra.d3flipclockweather.b.WeatherUtils
+import com.zalrotra.d3flipclockweather.common.AdHelper as Utilities
+import com.zalrotra.d3flipclockweather.location.LocationBackup as LocationsStorage
+import com.zalrotra.d3flipclockweather.location.LocationBackupFiles
+import com.zalrotra.d3flipclockweather.location.LocationList as MyLocations
+import com.zalrotra.d3flipclockweather.location.WeatherLocation as LocationData
+import common.AppSettings as Prefs
+import common.WidgetUpdater
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 import java.lang.ref.WeakReference
-import net.elrilin.ads.share.AdOptions
+import net.elrilin.ads.share.AdHost
 import common.ActivityAddLocationAutocompleteBinding
-import common.AdHelper
-import common.LocationData
-import common.LocationTracker
-import common.LocationsStorage
-import common.MyLocations
+import common.AppSettings
 import common.WeatherUpdateListener
+import o.AdManager
+import o.AnalyticsManager
 
 class AddLocationAutocompleteActivity : BaseActivity() {
 
@@ -68,15 +71,12 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                     location = LocationData()
 
                     if (place != null) {
-                        location?.name = place.name
-                        location?.fullAddress = place.address
-                        location?.displayAddress = place.address
-                        location?.address = place.address
+                        location?.weatherCode = place.id
+                        location?.displayName = place.address
                         location?.locationName = place.name
                         location?.latitude = place.latLng?.latitude
                         location?.longitude = place.latLng?.longitude
-                        location?.regionName = ""
-                        location?.regionCode = ""
+                        location?.region = ""
                         hideKeyboard(this@AddLocationAutocompleteActivity)
                     }
 
@@ -94,7 +94,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
 
     private val weatherUpdateListener: WeatherUpdateListener = object : WeatherUpdateListener {
         override fun onUpdateFinished(context: Context, success: Boolean, remoteViewsUpdateDataKey: Int) {
-            WeatherUpdater.updateWidgets(applicationContext)
+            WidgetUpdater.updateWidgets(applicationContext, null)
             val intent = intent
             // This relies on location being set, which the select button checks before saving.
             intent.putExtra("selectedLocation", location!!.locationName)
@@ -139,14 +139,14 @@ class AddLocationAutocompleteActivity : BaseActivity() {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
-        val loader = AdHelper.getLoader(applicationContext)
-        val init = AdOptions.Builder(this)
+        val loader = AdManager.createLoader(applicationContext)
+        val init = AdHost.Builder(this)
         init.setActivity(WeakReference(this))
-        init.setLayoutId(R.id.adLayout)
+        init.setContainerId(R.id.adLayout)
         init.setPlacement("BANNER_GENERAL")
-        loader.loadBanner(init.build(), null)
+        loader.loadAd(init.build(), null)
 
-        AppAnalytics.getInstance(this).logEvent(this, "pv_ut_select_location")
+        AnalyticsManager.getInstance(this).logScreenView(this, "pv_ut_select_location")
 
         // initialize Places API
         sessionToken = AutocompleteSessionToken.newInstance()
@@ -220,20 +220,19 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         try {
             if (addToMyLocations) {
                 Utilities.log(applicationContext, "[loc] Adding to my locations...")
-                // Duplicates are detected by locationName alone. A match shows a toast and adds
-                // nothing.
-                if (!MyLocations.getInstance(applicationContext).contains(location!!.locationName)) {
-                    MyLocations.getInstance(applicationContext).add(LocationData(location!!))
-                    LocationsStorage.save(this, MyLocations.getInstance(applicationContext), false)
+                // A place already saved (same place code) shows a toast and adds nothing.
+                if (!MyLocations.getInstance(applicationContext).contains(location!!)) {
+                    MyLocations.getInstance(applicationContext).add(LocationData(location!!, true))
+                    LocationsStorage.saveLocations(this, MyLocations.getInstance(applicationContext), "AddLocationAutocomplete", false)
 
                     // request weather update
                     val locationNr = MyLocations.getInstance(applicationContext).count() - 1
                     Utilities.log(applicationContext, "[loc] Requesting weather update for location $locationNr")
                     binding.progressLayout.visibility = View.VISIBLE
                     if (!initialSetup) {
-                        WeatherUpdater.requestUpdate(
-                            applicationContext,
-                            weatherUpdateListener, locationNr, "SelectLocation", false
+                        WeatherUtils.requestWeatherUpdate(
+                            applicationContext, false,
+                            weatherUpdateListener, locationNr
                         )
                     }
                 } else {
@@ -242,34 +241,33 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                 }
             } else {
                 // not checking the "add to my locations" :: replace the location at 0
-                LocationTracker.getInstance(applicationContext).reset()
+                LocationBackupFiles.tracker(applicationContext).reset()
                 if (setManualLocation) {
                     // A manual location turns off device-location tracking and clears the
                     // useMyLocation flag.
-                    LocationTracker.getInstance(applicationContext).setEnabled(false, "AddLocationActivity")
-                    Prefs.getInstance("com.zalrotra.d3flipclockweather")
+                    LocationBackupFiles.tracker(applicationContext).setEnabled(false)
+                    Prefs.getInstance()
                         .setBoolean(this, "useMyLocation", false)
                 }
 
                 Utilities.log(applicationContext, "[loc] add, tz=${location!!.timezone}")
                 MyLocations.getInstance(applicationContext).get(0).copyFrom(location!!)
-                LocationsStorage.save(this, MyLocations.getInstance(applicationContext), false)
+                LocationsStorage.saveLocations(this, MyLocations.getInstance(applicationContext), "AddLocationAutocomplete", false)
 
                 // update weather data
                 if (!initialSetup) {
-                    WeatherUpdater.requestUpdate(
+                    WeatherUtils.requestWeatherUpdate(
                         applicationContext,
+                        false,
                         weatherUpdateListener,
-                        0,
-                        "SelectLocation",
-                        false
+                        0
                     )
                 }
             }
             // In initial setup no weather update is requested. The location is marked initialized
             // and the activity closes with RESULT_OK at once.
             if (initialSetup) {
-                Prefs.getInstance("com.zalrotra.d3flipclockweather")
+                Prefs.getInstance()
                         .setBoolean(this@AddLocationAutocompleteActivity, "locationInitialized", true)
                 setResult(RESULT_OK, intent)
                 finish()

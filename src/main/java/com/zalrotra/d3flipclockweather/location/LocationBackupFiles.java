@@ -166,6 +166,11 @@ public class LocationBackupFiles {
 		return new String[] {name, displayName};
 	}
 
+	/** Forgets the last device position, so the next fix is taken afresh. */
+	public void reset() {
+		lastLocation = null;
+	}
+
 	public void setUpdatesEnabled(boolean enabled) {
 		updatesEnabled = enabled;
 	}

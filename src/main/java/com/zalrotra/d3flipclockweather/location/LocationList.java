@@ -15,6 +15,11 @@ public class LocationList extends ArrayList<WeatherLocation> {
 		add(new WeatherLocation());
 	}
 
+	/** A list of just these places (a search's matches). */
+	public LocationList(java.util.List<WeatherLocation> places) {
+		addAll(places);
+	}
+
 	@Override
 	public WeatherLocation get(int index) {
 		return index >= 0 && index < size() ? super.get(index) : null;
@@ -36,6 +41,25 @@ public class LocationList extends ArrayList<WeatherLocation> {
 
 	public WeatherLocation getLocation(int index) {
 		return get(index);
+	}
+
+	public int locationCount() {
+		return size();
+	}
+
+	/** Turns "use my location" on or off (the caller is only named in the log). */
+	public void setMyLocationEnabled(String caller, boolean enabled) {
+		useMyLocation = enabled;
+		com.zalrotra.d3flipclockweather.common.AdHelper.log(caller + ": use my location " + enabled);
+	}
+
+	/** The place becomes the own location (entry 0), fixed, and the store is saved. */
+	public void processFixedLocation(WeatherLocation place) {
+		get(0).copyFrom(place);
+		android.content.Context context = com.zalrotra.d3flipclockweather.common.AdHelper.getContext();
+		if (context != null) {
+			LocationBackup.save(context, this, "processFixedLocation");
+		}
 	}
 
 	public int count() {

@@ -12,27 +12,27 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import common.AdManager
-import common.AnalyticsManager
-import common.AppLogger
-import common.BaseWidgetActivity
-import common.ButtonClickListener
-import common.LocationDataStore
-import common.LocationItem
+import o.AdManager
+import o.AnalyticsManager
+import com.zalrotra.d3flipclockweather.common.AdHelper as AppLogger
+import com.zalrotra.d3flipclockweather.ActivityBase
+import o.ButtonClickListener
+import com.zalrotra.d3flipclockweather.location.LocationList as LocationDataStore
+import com.zalrotra.d3flipclockweather.location.WeatherLocation as LocationItem
 import common.LocationsAdapter
 import common.ManageLocationsFragment
-import common.PremiumSettings
-import common.ThemeClickHandler
+import o.PremiumSettings
+import o.ThemeClickHandler
 import com.zalrotra.d3flipclockweather.R
-import com.zalrotra.weatherinterface.AddLocationActivity
-import com.zalrotra.weatherinterface.autocomplete.AddLocationAutocompleteActivity
+import com.zalrotra.d3flipclockweather.SelectLocationActivity as AddLocationActivity
+import com.zalrotra.weatherinterface.AddLocationAutocompleteActivity
 import net.elrilin.ads.share.AdHost
 import java.lang.ref.WeakReference
 
 /**
  * Manage locations
  */
-class ManageLocationsActivity : BaseWidgetActivity(), LocationsAdapter.LocationClickListener {
+class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickListener {
 
     /**
      * Passed as result_code to the add-location screens.
@@ -70,7 +70,7 @@ class ManageLocationsActivity : BaseWidgetActivity(), LocationsAdapter.LocationC
     }
 
     override fun onLocationClicked(id: Int, item: LocationItem?) {
-        AppLogger.log(this, "[mloc] location clicked is : " + item?.getDisplayName() + ", i=" + id)
+        AppLogger.log(this, "[mloc] location clicked is : " + item?.displayName + ", i=" + id)
         // Returns the clicked id as the intent's data Uri and closes, so the caller reads the
         // chosen location from it.
         val returnIntent = intent
@@ -91,16 +91,16 @@ class ManageLocationsActivity : BaseWidgetActivity(), LocationsAdapter.LocationC
         )
         setSupportActionBar(toolbar)
         setHomeAsUp(true)
-        toolbarTitle = resources.getString(R.string.menu_manageLocations)
+        setActionBarTitle(resources.getString(R.string.menu_manageLocations))
         toolbar.setNavigationOnClickListener(ButtonClickListener(this, 3))
         // Sets OK in advance so leaving by back or up still reports OK with the original intent.
         setResult(RESULT_OK, intent)
-        val adLoader = AdManager.getLoader(applicationContext)
+        val adLoader = AdManager.createLoader(applicationContext)
         val builder = AdHost.Builder(this)
-        builder.setActivityReference(WeakReference(this))
+        builder.setActivity(WeakReference(this))
         builder.setContainerId(R.id.adLayout)
         builder.setPlacement("BANNER_GENERAL")
-        adLoader.load(builder.build(), null)
+        adLoader.loadAd(builder.build(), null)
 
         AnalyticsManager.getInstance(this).trackScreen(this, "pv_set_wx_layout")
 
@@ -171,7 +171,7 @@ class ManageLocationsActivity : BaseWidgetActivity(), LocationsAdapter.LocationC
 
                 // At 10 stored locations adding is refused with a message.
                 if (pData.locationCount() >= 10) {
-                    AppLogger.toast(applicationContext, resources.getString(R.string.msg_cannot_add_more_locations))
+                    AppLogger.showToast(applicationContext, resources.getString(R.string.msg_cannot_add_more_locations))
                 } else {
                     // Premium users get the autocomplete search; others the plain add screen. Both
                     // get the same extras.

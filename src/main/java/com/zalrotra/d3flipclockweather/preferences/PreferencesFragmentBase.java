@@ -1,8 +1,8 @@
 package com.zalrotra.d3flipclockweather.preferences;
 
 import android.os.Bundle;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.zalrotra.d3flipclockweather.R;
 

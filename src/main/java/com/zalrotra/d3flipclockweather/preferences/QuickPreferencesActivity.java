@@ -9,10 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrotra.d3flipclockweather.R;
-import com.zalrotra.weatherinterface.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
 
 import common.BackClickListener;
-import common.QuickPreferencesFragment;
 import common.ThemeHelper;
 import common.UpdateHelper;
 
@@ -45,7 +44,7 @@ public class QuickPreferencesActivity extends AppCompatActivity {
         // it back, and adding it again would make a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, new QuickPreferencesFragment())
+                    .replace(R.id.container, new QuickPreferencesFragmentMain())
                     .commit();
         }
 

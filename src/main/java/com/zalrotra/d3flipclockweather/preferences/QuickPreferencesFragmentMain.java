@@ -3,16 +3,18 @@ package com.zalrotra.d3flipclockweather.preferences;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.preference.CheckBoxPreference;
-import android.support.v7.preference.ListPreference;
-import android.support.v7.preference.Preference;
 
-import com.zalrotra.common.analytics.EventLogger;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
 import com.zalrotra.d3flipclockweather.R;
-import com.zalrotra.d3flipclockweather.ThemeManager;
-import com.zalrotra.utilities.PrefsStore;
+import com.zalrotra.d3flipclockweather.SelectLocationActivity;
 import com.zalrotra.weather.base.UnitFormatter;
-import com.zalrotra.weatherinterface.AddLocationActivity;
+
+import common.AppSettings;
+import common.ThemeHelper;
+import o.AnalyticsManager;
 
 /**
  * Quick settings screen covering units, date display, and the choice between device location and a
@@ -36,7 +38,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
         // it, and that finds the toolbar the title and up-icon calls below depend on.
         super.onCreate(savedInstanceState);
 
-        ThemeManager.applyTheme(getActivity());
+        ThemeHelper.apply(getActivity());
         // Repeats the base-class setting. It has to come before addPreferencesFromResource so the
         // inflated preferences read and write that file.
         getPreferenceManager().setSharedPreferencesName("com.zalrotra.d3flipclockweather");
@@ -73,7 +75,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
 
         // onPause compares the checkbox against this value, defaulting to true, to decide whether
         // to log a change.
-        useMyLocation = PrefsStore.getInstance("com.zalrotra.d3flipclockweather")
+        useMyLocation = AppSettings.getInstance()
                 .getBoolean(getActivity(), "useMyLocation", true);
 
         // Summaries show the stored unit. They fall back to mph, f, mbar and mi when nothing is
@@ -82,16 +84,16 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
             // set summaries
             if (windSpeedPref != null)
                 windSpeedPref.setSummary(UnitFormatter.getWindSpeedUnitName(getActivity(),
-                        PrefsStore.getInstance("com.zalrotra.d3flipclockweather").getString(getActivity(), "windSpeedUnit", "mph")));
+                        AppSettings.getInstance().getString(getActivity(), "windSpeedUnit", "mph")));
             if (temperaturePref != null)
                 temperaturePref.setSummary(UnitFormatter.getTemperatureUnitName(getActivity(),
-                        PrefsStore.getInstance("com.zalrotra.d3flipclockweather").getString(getActivity(), "temperatureUnit", "f")));
+                        AppSettings.getInstance().getString(getActivity(), "temperatureUnit", "f")));
             if (pressurePref != null)
                 pressurePref.setSummary(UnitFormatter.getPressureUnitName(getActivity(),
-                        PrefsStore.getInstance("com.zalrotra.d3flipclockweather").getString(getActivity(), "pressureUnit", "mbar")));
+                        AppSettings.getInstance().getString(getActivity(), "pressureUnit", "mbar")));
             if (visibilityPref != null)
                 visibilityPref.setSummary(UnitFormatter.getVisibilityUnitName(getActivity(),
-                        PrefsStore.getInstance("com.zalrotra.d3flipclockweather").getString(getActivity(), "visibilityUnit", "mi")));
+                        AppSettings.getInstance().getString(getActivity(), "visibilityUnit", "mi")));
         }
 
         // Runs after useMyLocationPref is found, so the select-location entry starts enabled only
@@ -105,7 +107,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
             // If useMyLocationPref is null, the exception is caught, nothing is logged, and
             // super.onPause still runs.
             if (useMyLocation != useMyLocationPref.isChecked()) {
-                EventLogger.getInstance(getActivity()).logUseMyLocation(useMyLocationPref.isChecked(), "QuickPreferencesActivity");
+                AnalyticsManager.getInstance(getActivity()).logUseMyLocation(useMyLocationPref.isChecked(), "QuickPreferencesActivity");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +163,7 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
                 updateSelectLocationState();
             } else if (preference.getKey().equals("selectLocation")) {
                 try {
-                    Intent i = new Intent(getActivity(), AddLocationActivity.class);
+                    Intent i = new Intent(getActivity(), SelectLocationActivity.class);
                     i.putExtra("p_add_to_ml", "0");
                     startActivityForResult(i, 100);
                 } catch (Exception e) {
