@@ -20,6 +20,10 @@ class AnalyticsManager private constructor() {
         AdHelper.log("[analytics] $event=$value: $name (${activity.javaClass.simpleName})")
     }
 
+    fun trackEvent(activity: Context, value: Int, event: String, name: String) {
+        logEvent(activity, value, event, name)
+    }
+
     fun trackEvent(context: Context, group: String, event: String, name: String) {
         AdHelper.log("[analytics] $group/$event: $name")
     }

@@ -56,6 +56,11 @@ public final class PremiumSettings {
 		return 0;
 	}
 
+	/** The privacy policy the consent screen shows; stored with a consent. */
+	public String getPrivacyPolicyVersion() {
+		return "1";
+	}
+
 	public String getFacebookUrl() {
 		return "https://www.facebook.com/examplestudio";
 	}

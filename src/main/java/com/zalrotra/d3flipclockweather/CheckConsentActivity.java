@@ -13,27 +13,26 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import common.AppSettings;
+import net.elrilin.consent.ConsentManager;
 import o.AnalyticsManager;
-import o.AppSettings;
-import o.BaseWidgetActivity;
 import o.ConsentClickListener;
-import o.ConsentHelper;
 import o.PremiumSettings;
 import o.SaveConsentTask;
 
 /**
  * Shows a consent dialog that can only be left through its Yes button.
  */
-public class CheckConsentActivity extends BaseWidgetActivity {
+public class CheckConsentActivity extends ActivityBase {
 
-    private ConsentHelper consentHelper;
+    private ConsentManager consentHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.consent_activity);
 
-        consentHelper = new ConsentHelper();
+        consentHelper = new ConsentManager();
 
         Dialog dlgConsent = new Dialog(this, android.R.style.Theme_Dialog);
         dlgConsent.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -9,10 +9,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+
 import java.util.List;
 
-import o.AppSettings;
-import o.AppLogger;
+import common.AppSettings;
 
 public class WeatherIconHandlerActivity extends Activity {
 
@@ -27,7 +29,7 @@ public class WeatherIconHandlerActivity extends Activity {
         settings = AppSettings.getInstance();
 
         Intent intent = getIntent();
-        AppLogger.log(getApplicationContext(), "[wiha] checking for deep links...");
+        AdHelper.log(getApplicationContext(), "[wiha] checking for deep links...");
         if (intent != null) {
             try {
                 String action = intent.getAction();
@@ -59,12 +61,13 @@ public class WeatherIconHandlerActivity extends Activity {
             }
         }
 
-        AppLogger.log(getApplicationContext(), "[wiha] launching wfa");
+        AdHelper.log(getApplicationContext(), "[wiha] launching wfa");
         Intent activityIntent = new Intent(this, WeatherForecastActivity.class);
         activityIntent.putExtra("preview_exticon_theme", true);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(activityIntent);
+        finish();
     }
 
     private void handleDeepLink(Uri data) {
@@ -97,14 +100,14 @@ public class WeatherIconHandlerActivity extends Activity {
             theme = -1;
         }
         if (packageName != null) {
-            AppLogger.log(getApplicationContext(), "[wbha] [wbg] setting weather icon, theme = " + theme + ", pn = " + packageName);
+            AdHelper.log(getApplicationContext(), "[wbha] [wbg] setting weather icon, theme = " + theme + ", pn = " + packageName);
             AppSettings.getInstance().setString(this, "weatherIconsTheme", theme + "");
             AppSettings.getInstance().setString(this, "weatherIconPackageName", packageName);
             AppSettings.getInstance().setBoolean(this, "weatherIconsIsPremium", premium);
 
             if (remainingBadges > 0) {
                 remainingBadges--;
-                settings.setInt(this, remainingBadges, "display_settings_badge_remaining");
+                settings.putInt(this, remainingBadges, "display_settings_badge_remaining");
             }
         }
 

@@ -71,7 +71,8 @@ public class NewLocationScreensTest {
 
 		((EditText) setup.findViewById(R.id.editFindLocation)).setText("madr");
 		setup.findViewById(R.id.btnFind).performClick();
-		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
 		assertEquals(WeatherForecastActivity.class.getName(),

@@ -28,11 +28,11 @@ import o.BannerListener;
  * Banner wrapper around AdView. Lifecycle events go to AdLifecycleHelper and also resume, pause or
  * destroy the view. Bidding can go through an Amazon request before loading.
  */
-class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
+public class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
     private AdView adView;
     private DTBAdRequest adRequest;
 
-    AdMobBannerAd(BannerListener listener, AdConfig config, AdHost adHost) {
+    public AdMobBannerAd(BannerListener listener, AdConfig config, AdHost adHost) {
         super(listener, config, adHost);
     }
 
@@ -102,8 +102,8 @@ class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
 
         // -100 means the host has no size, so the configured one is used
         int type = host.getBannerHeight() == -100 ? this.adType : host.getBannerHeight();
-        // -1, 0 and 90 use an adaptive anchored banner; 250 and 280 both use LARGE_BANNER; any
-        // other value uses BANNER.
+        // -1, 0 and 90 use an adaptive anchored banner; 250 the 300x250 rectangle; 280
+        // LARGE_BANNER; any other value uses BANNER.
         switch (type) {
             case -1:
             case 0:
@@ -124,7 +124,7 @@ class AdMobBannerAd extends BaseBannerAd implements DefaultLifecycleObserver {
                 }
                 break;
             case 250:
-                adSize = AdSize.LARGE_BANNER;
+                adSize = AdSize.MEDIUM_RECTANGLE;
                 break;
             case 280:
                 adSize = AdSize.LARGE_BANNER;

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
@@ -17,7 +16,6 @@ import net.elrilin.ads.share.AdHost;
 import net.elrilin.ads.share.BaseRewardedAd;
 
 import o.AdLifecycleHelper;
-import o.RewardCallback;
 
 /**
  * Adapter for Rewarded ads
@@ -33,8 +31,8 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
     }
 
     public static void notifyRewardedVideoCompleted(AdMobRewardedAd ad) {
-        if (ad.rewardListener != null) {
-            ad.rewardListener.onRewardedVideoCompleted();
+        if (ad.rewardCallback != null) {
+            ad.rewardCallback.onRewardedVideoCompleted();
         }
     }
 
@@ -83,20 +81,12 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
     }
 
     private void loadRewardedAd() {
-        try {
-            // setAppVolume takes 0 to 1, so frequencyCap is read as a percentage: 50 gives 0.5. A
-            // failure is only printed, and loading continues.
-            MobileAds.setAppVolume(frequencyCap / 100f);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         // This skips the load when an ad is already held, so repeated calls never stack requests.
         if (rewardedAd != null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
 
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = AdRequestFactory.create();
 
         RewardedAd.load(activityRef.get(), adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
@@ -105,8 +95,8 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
                 // finds the ad.
                 AdMobRewardedAd.this.rewardedAd = rewardedAd;
 
-                if (rewardListener != null) {
-                    rewardListener.onRewardedVideoLoaded();
+                if (rewardCallback != null) {
+                    rewardCallback.onAdLoaded();
                 }
             }
 
@@ -115,8 +105,8 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
                 loadAdError.getMessage();
                 rewardedAd = null;
 
-                if (rewardListener != null) {
-                    rewardListener.onRewardedVideoFailedToLoad();
+                if (rewardCallback != null) {
+                    rewardCallback.onAdLoadFailed();
                 }
             }
         });
@@ -154,6 +144,6 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
         if ((activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()))
             return;
 
-        rewardedAd.show(activityRef.get(), new RewardCallback(this));
+        rewardedAd.show(activityRef.get(), reward -> notifyRewardedVideoCompleted(this));
     }
 }

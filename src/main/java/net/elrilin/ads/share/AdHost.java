@@ -44,6 +44,11 @@ public final class AdHost {
 		return activity == null ? null : (ViewGroup) activity.findViewById(containerId);
 	}
 
+	/** The banner size the screen asks for; -100: none, the placement's own size is used. */
+	public int getBannerHeight() {
+		return -100;
+	}
+
 	public int getContainerId() {
 		return containerId;
 	}

@@ -11,26 +11,26 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.zalrotra.d3flipclockweather.ActivityBase;
 import com.zalrotra.d3flipclockweather.R;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+import com.zalrotra.utilities.ResourceHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import net.elrilin.ads.share.AdHost;
 
+import common.AppSettings;
+import common.WidgetUpdater;
 import o.WidgetTheme;
 import o.ImageLoader;
-import o.WeatherUpdater;
 import o.AnalyticsManager;
-import o.PreferenceStore;
-import o.BaseWidgetActivity;
-import o.ThemeResourceLoader;
 import o.WidgetPreferences;
 import o.AdManager;
 import o.AdLoader;
-import o.AppUtils;
 
-public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
+public class WidgetThemeSelectionActivity extends ActivityBase {
     private WidgetThemeSelectionActivity self;
     private final ImageLoader imageLoader = new ImageLoader();
     private WidgetThemeAdapter themeAdapter = null;
@@ -49,7 +49,7 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
 
             WidgetTheme theme = themes.get(position);
             try {
-                PreferenceStore.getInstance().putString(self, "theme", "" + theme.themeId);
+                AppSettings.getInstance().putString(self, "theme", "" + theme.themeId);
                 WidgetPreferences.get(self).themeId = theme.themeId;
                 WidgetPreferences.get(self).fontColor = theme.fontColor;
                 WidgetPreferences.get(self).packageName = theme.packageName;
@@ -64,7 +64,7 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
 
                 AnalyticsManager.getInstance(WidgetThemeSelectionActivity.this).trackEvent(self, "ca_app_engagement", "select_widget_skin", "skin" + theme.themeId);
 
-                PreferenceStore.getInstance().putBoolean(self, "widget_initialized", true);
+                AppSettings.getInstance().putBoolean(self, "widget_initialized", true);
                 // Theme ids above 100 are fetched from the skin package; lower ids are applied at
                 // once.
                 if (theme.themeId > 100) {
@@ -72,10 +72,10 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
                     imageLoader.execute(itl);
                     // restore the default colors before forcing widget update
                     disableCustomColors();
-                    WeatherUpdater.update(self, null);
+                    WidgetUpdater.updateWidgets(self, null);
                 } else {
                     // it's a default theme, apply it and force widget update
-                    WeatherUpdater.update(self, null);
+                    WidgetUpdater.updateWidgets(self, null);
                     finish();
                 }
             } catch (Exception e) {
@@ -92,15 +92,15 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
      * listeners can redraw.
      */
     private void disableCustomColors() {
-        PreferenceStore.getInstance().putBoolean(this, "useDefaultTextColors", true);
-        PreferenceStore.getInstance().putBoolean(this, "display_background_panel", true);
-        PreferenceStore.getInstance().putBoolean(this, "display_background_flaps_panel", true);
-        PreferenceStore.getInstance().putBoolean(this, "display_date_panel", true);
-        PreferenceStore.getInstance().putBoolean(this, "display_knobs_panel", true);
+        AppSettings.getInstance().putBoolean(this, "useDefaultTextColors", true);
+        AppSettings.getInstance().putBoolean(this, "display_background_panel", true);
+        AppSettings.getInstance().putBoolean(this, "display_background_flaps_panel", true);
+        AppSettings.getInstance().putBoolean(this, "display_date_panel", true);
+        AppSettings.getInstance().putBoolean(this, "display_knobs_panel", true);
 
         // send intent
         Intent i = new Intent();
-        i.setAction("DISABLE_CUSTOM_COLORS");
+        i.setAction("com.zalrotra.d3flipclockweather.DISABLE_CUSTOM_COLORS");
         sendBroadcast(i);
     }
 
@@ -123,20 +123,20 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
 
         AdLoader loader = AdManager.createLoader(getApplicationContext());
         AdHost.Builder builder = new AdHost.Builder(this);
-        builder.setContext(new WeakReference<>(this));
-        builder.setContainer(R.id.adLayout);
-        builder.setAdType("BANNER_GENERAL");
-        loader.load(builder.build(), null);
+        builder.setActivity(new WeakReference<>(this));
+        builder.setContainerId(R.id.adLayout);
+        builder.setPlacement("BANNER_GENERAL");
+        loader.loadAd(builder.build(), null);
 
         AnalyticsManager.getInstance(this).logScreenView(this, "pv_set_widget_skin");
 
         // setup array adapter
-        AppUtils.log(self, "[adp] setupListAdapter");
+        AdHelper.log(self, "[adp] setupListAdapter");
         if (themes == null) {
-            AppUtils.log(self, "[adp] arraylist = null");
+            AdHelper.log(self, "[adp] arraylist = null");
             themes = new ArrayList<>();
-            if (ThemeResourceLoader.isAvailable(self, packageName)) {
-                AppUtils.log(self, "[adp] loadThemes");
+            if (ResourceHelper.isPackageInstalled(self, packageName)) {
+                AdHelper.log(self, "[adp] loadThemes");
                 try {
                     Resources resources = getPackageManager().getResourcesForApplication(packageName);
                     if (resources != null) {
@@ -156,8 +156,8 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
                         // numSkins 3 read skins 101 to 103.
                         for (int i = startId; i < startId + numSkins; i++) {
                             String skinName = "skin_";
-                            skinName += AppUtils.formatIndex(i);
-                            String[] themeValues = ThemeResourceLoader.readSkinValues(resources, skinName, packageName);
+                            skinName += AdHelper.formatIndex(i);
+                            String[] themeValues = ResourceHelper.getResourceArray(resources, skinName, "array", packageName);
                             int color;
                             // A skin with a missing or malformed value is skipped, and the rest
                             // still load.
@@ -198,7 +198,7 @@ public class WidgetThemeSelectionActivity extends BaseWidgetActivity {
                 }
             }
         }
-        AppUtils.log(self, "[adp] checking adapter");
+        AdHelper.log(self, "[adp] checking adapter");
         if (themeAdapter == null) {
             themeAdapter = new WidgetThemeAdapter(new WeakReference<>(this), themes);
         }

@@ -1,0 +1,196 @@
+package com.zalrotra.d3flipclockweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.zalrotra.d3flipclockweather.skinning.weatherbackgrounds.preview.domain.TrialPeriodBroadcastReceiver;
+import com.zalrotra.d3flipclockweather.skinning.weatherbackgrounds.preview.ui.PreviewThemeActivity;
+import com.zalrotra.d3flipclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v1.PremiumSubscriptionActivity;
+import com.zalrotra.weatherinterface.purchases.premium_v2.PremiumSubscriptionTableActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import common.AppSettings;
+import o.PremiumChecker;
+
+/** Skins, icon packs, the purchase screens and the background trial. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NoWallpaperShadow.class)
+public class SkinsAndPremiumTest {
+
+	private static final int VIVO = 1;
+	private static final int NEON = 3;
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		TestApp.restart();
+		context = TestApp.context();
+		androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context);
+		TestApp.savePlaces(TestApp.london(null));
+	}
+
+	@After
+	public void tearDown() {
+		BillingClient.setTestPurchases();
+		RewardedAd.setTestFill(false);
+		o.PremiumState.getInstance().setPremium(false);
+	}
+
+	private int drawnDigitsColor() {
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
+		return ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.txtHours)).getCurrentTextColor();
+	}
+
+	private static void pick(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void aSkinChosenInEitherPickerIsStoredAndDrawn() {
+		// what the running clock service holds
+		com.zalrotra.d3flipclockweather.AppSettings.prefs = TestApp.prefs();
+		com.zalrotra.d3flipclockweather.AppSettings.widgetUpdater = new common.WidgetUpdater(context);
+		Intent intent = new Intent(context, com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class)
+				.putExtra("package_name", context.getPackageName());
+		com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity older = Robolectric.buildActivity(
+				com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class, intent).setup().get();
+		pick(older.getListView(), 1);
+		assertEquals("Classic white", com.zalrotra.d3flipclockweather.skinning.themes.ThemeData.load("theme_data_048").name);
+		assertEquals(Color.BLACK, drawnDigitsColor());
+
+		intent.setClass(context, com.zalrotra.d3flipclockweather.skinning.widgetthemes.WidgetThemeSelectionActivity.class);
+		com.zalrotra.d3flipclockweather.skinning.widgetthemes.WidgetThemeSelectionActivity newer = Robolectric.buildActivity(
+				com.zalrotra.d3flipclockweather.skinning.widgetthemes.WidgetThemeSelectionActivity.class, intent).setup().get();
+		pick(newer.findViewById(R.id.list), 0);
+		assertEquals("1", AppSettings.getInstance().getString(context, "theme", ""));
+		assertTrue(newer.isFinishing());
+		assertEquals(Color.WHITE, drawnDigitsColor());
+	}
+
+	private static WeatherIconsThemeSelectionActivity openIconPacks() {
+		WeatherIconsThemeSelectionActivity picker = Robolectric.buildActivity(WeatherIconsThemeSelectionActivity.class).setup().get();
+		RecyclerView grid = picker.findViewById(R.id.recycler_view);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 4000);
+		return picker;
+	}
+
+	private static void tap(WeatherIconsThemeSelectionActivity picker, int position) {
+		RecyclerView grid = picker.findViewById(R.id.recycler_view);
+		grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+	}
+
+	@Test
+	public void aFreeIconPackChosenIsStored() {
+		WeatherIconsThemeSelectionActivity picker = openIconPacks();
+
+		tap(picker, VIVO);
+
+		assertEquals("8", AppSettings.getInstance().getString(context, "weatherIconsTheme", ""));
+		assertTrue(picker.isFinishing());
+	}
+
+	@Test
+	public void aPaidPackOpensThePlansAndACancelledPurchaseLeavesTheUserFree() {
+		WeatherIconsThemeSelectionActivity picker = openIconPacks();
+		tap(picker, NEON);
+		Intent purchase = shadowOf(picker).getNextStartedActivity();
+		if (purchase.getComponent() == null) {
+			purchase = shadowOf(picker).getNextStartedActivity();
+		}
+		assertEquals(PremiumSubscriptionActivity.class.getName(), purchase.getComponent().getClassName());
+
+		PremiumSubscriptionActivity plans = Robolectric.buildActivity(PremiumSubscriptionActivity.class, purchase).setup().get();
+		RecyclerView list = plans.findViewById(R.id.recyclerView);
+		assertEquals(2, list.getAdapter().getItemCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+		assertFalse(PremiumChecker.isPremium());
+		assertFalse(plans.isFinishing());
+
+		PremiumSubscriptionTableActivity table = Robolectric.buildActivity(PremiumSubscriptionTableActivity.class).setup().get();
+		assertEquals(2, ((RecyclerView) table.findViewById(R.id.plansList)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aRecordedPurchaseMakesTheUserPremiumAndThePaidPackSelectable() {
+		BillingClient.setTestPurchases("sub_12m_premium");
+		PremiumSubscriptionActivity plans = Robolectric.buildActivity(PremiumSubscriptionActivity.class).setup().get();
+		assertTrue(PremiumChecker.isPremium());
+		assertTrue(plans.isFinishing());
+
+		WeatherIconsThemeSelectionActivity picker = openIconPacks();
+		tap(picker, NEON);
+
+		for (Intent started; (started = shadowOf(picker).getNextStartedActivity()) != null; ) {
+			assertFalse(started.getComponent() != null && started.getComponent().getClassName().startsWith("com.zalrotra.weatherinterface.purchases"));
+		}
+		assertEquals(picker.getString(R.string.download_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void onlyACompletedRewardStartsATrialWhichEndsAtItsAlarm() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		PreviewThemeActivity unfilled = Robolectric.buildActivity(PreviewThemeActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		unfilled.findViewById(R.id.trialButton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(RewardedAd.completeShownAd());
+		assertFalse(AppSettings.getInstance().getBoolean(context, "preview_premium_bg", false));
+		assertNull(alarms.getNextScheduledAlarm());
+
+		RewardedAd.setTestFill(true);
+		PreviewThemeActivity preview = Robolectric.buildActivity(PreviewThemeActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		preview.findViewById(R.id.trialButton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(RewardedAd.completeShownAd());
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(AppSettings.getInstance().getBoolean(context, "preview_premium_bg", false));
+		assertTrue(preview.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+		ShadowAlarmManager.ScheduledAlarm end = alarms.getNextScheduledAlarm();
+		assertEquals(AppSettings.getInstance().getLong(0, context, "preview_premium_bg_start_millis"), end.triggerAtTime);
+
+		AppSettings.getInstance().putLong(System.currentTimeMillis() - 1, context, "preview_premium_bg_start_millis");
+		new TrialPeriodBroadcastReceiver().onReceive(context, new Intent(context, TrialPeriodBroadcastReceiver.class));
+		ShadowLooper.idleMainLooper();
+		assertFalse(AppSettings.getInstance().getBoolean(context, "preview_premium_bg", false));
+	}
+}
