@@ -1,10 +1,10 @@
 package com.zalrotra.view;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.CoordinatorLayout.Behavior;
-import android.support.design.widget.Snackbar;
-import android.support.v4.view.ViewCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,22 +15,22 @@ public class MoveUpwardBehavior extends Behavior<View> {
 	}
 
 	@Override
-	public final boolean a_(View child) {
+	public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		// Only snackbar layouts count as dependencies; any other sibling is ignored.
-		return (child instanceof Snackbar.SnackbarLayout);
+		return (dependency instanceof Snackbar.SnackbarLayout);
 	}
 
 	@Override
-	public final boolean a(CoordinatorLayout parent, View child, View dependency) {
+	public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		// The child rises by the snackbar's visible part, e.g. a height of 48 at translation 0
 		// gives -48. The min keeps it from going below 0 as the snackbar slides off.
-		ViewCompat.setTranslationY(child, Math.min(0.0f, ViewCompat.getTranslationY(dependency) - dependency.getHeight()));
+		child.setTranslationY(Math.min(0.0f, dependency.getTranslationY() - dependency.getHeight()));
 		return true;
 	}
 
 	@Override
-	public final void d(View dependency) {
-		// Animates the given view back to zero translation.
-		ViewCompat.animate(dependency).translationY(0.0f).start();
+	public final void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
+		// Animates the raised view back to zero translation.
+		ViewCompat.animate(child).translationY(0.0f).start();
 	}
 }

@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalrotra.d3flipclockweather.BaseActivity
+import com.zalrotra.d3flipclockweather.ActivityBase as BaseActivity
 import com.zalrotra.d3flipclockweather.R
 
 class HuaweiNotificationActivity : BaseActivity() {
@@ -33,13 +33,13 @@ class HuaweiNotificationActivity : BaseActivity() {
         // This call comes after setCanceledOnTouchOutside, so the dialog ends up non-cancelable.
         // Neither back nor a tap outside closes it.
         dialog.setCancelable(false)
-        val imgIcon = dialog.findViewById<ImageView>(R.id.imgIcon)
+        val imgIcon = dialog.findViewById<ImageView>(R.id.imgIcon)!!
         imgIcon.setImageResource(R.mipmap.ic_launcher)
 
-        val txtAppTitle = dialog.findViewById<TextView>(R.id.textAppTitle)
+        val txtAppTitle = dialog.findViewById<TextView>(R.id.textAppTitle)!!
         txtAppTitle.text = getString(R.string.app_name)
 
-        val txtAppLink = dialog.findViewById<TextView>(R.id.txtAppLink)
+        val txtAppLink = dialog.findViewById<TextView>(R.id.txtAppLink)!!
 
         // The getColor overload that takes a theme exists only from API 23, so older devices use
         // the single-argument form.
@@ -54,7 +54,7 @@ class HuaweiNotificationActivity : BaseActivity() {
         underlining.setSpan(UnderlineSpan(), 0, underlining.length, 0)
         txtAppLink.text = underlining
 
-        val btnThanks = dialog.findViewById<Button>(R.id.btnOk)
+        val btnThanks = dialog.findViewById<Button>(R.id.btnOk)!!
         btnThanks.text = getString(R.string.btnOk)
         btnThanks.setOnClickListener(HuaweiDialogOkListener(dialog, this))
 
