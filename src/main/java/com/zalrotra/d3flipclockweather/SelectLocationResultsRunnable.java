@@ -1,10 +1,7 @@
 package com.zalrotra.d3flipclockweather;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.location.LocationSearchResult;
 import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 
@@ -27,26 +24,7 @@ final class SelectLocationResultsRunnable implements Runnable {
 	@Override
 	public void run() {
 		SelectLocationActivity.cachedLocations = new ArrayList<WeatherLocation>(result.locations);
-		if (result.failed) {
-			AdHelper.showMessage(activity, activity.getResources().getString(R.string.msg_no_internet_connecton_for_location));
-		} else if (result.locations.isEmpty()) {
-			AdHelper.showMessage(activity, activity.getResources().getString(R.string.msg_no_matching_locations_found));
-		} else if (result.locations.size() == 1) {
-			pick(result.locations.get(0));
-		} else {
-			String[] names = new String[result.locations.size()];
-			for (int i = 0; i < names.length; i++) {
-				names[i] = result.locations.get(i).displayName;
-			}
-			new AlertDialog.Builder(activity)
-					.setTitle(activity.getResources().getString(R.string.selectLocation_name))
-					.setItems(names, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							pick(result.locations.get(which));
-						}
-					}).show();
-		}
+		result.show(activity, this::pick);
 	}
 
 	private void pick(WeatherLocation place) {

@@ -1,26 +1,11 @@
 package com.zalrotra.d3flipclockweather;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-
 /**
- * The consent dialog's link to the terms of use (the page the About screen opens).
+ * The consent dialog's link to the terms of use.
  */
-final class TermsOfUseClickListener implements View.OnClickListener {
-
-	private final CheckConsentActivity activity;
+final class TermsOfUseClickListener extends ConsentLinkClickListener {
 
 	TermsOfUseClickListener(CheckConsentActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.examplestudio.example/eula.html")));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		super(activity, "eula.html");
 	}
 }

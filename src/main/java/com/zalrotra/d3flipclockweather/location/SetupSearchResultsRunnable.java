@@ -1,11 +1,6 @@
 package com.zalrotra.d3flipclockweather.location;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.location.Location;
-
-import com.zalrotra.d3flipclockweather.R;
-import com.zalrotra.d3flipclockweather.common.AdHelper;
 
 import java.util.ArrayList;
 
@@ -26,27 +21,8 @@ final class SetupSearchResultsRunnable implements Runnable {
 	@Override
 	public void run() {
 		LocationSetupActivity.foundLocations = new ArrayList<WeatherLocation>(result.locations);
-		if (result.failed) {
-			AdHelper.showMessage(activity, activity.getResources().getString(R.string.msg_no_internet_connecton_for_location));
+		if (!result.show(activity, this::offer)) {
 			activity.showEnterLocationManually();
-		} else if (result.locations.isEmpty()) {
-			AdHelper.showMessage(activity, activity.getResources().getString(R.string.msg_no_matching_locations_found));
-			activity.showEnterLocationManually();
-		} else if (result.locations.size() == 1) {
-			offer(result.locations.get(0));
-		} else {
-			String[] names = new String[result.locations.size()];
-			for (int i = 0; i < names.length; i++) {
-				names[i] = result.locations.get(i).displayName;
-			}
-			new AlertDialog.Builder(activity)
-					.setTitle(activity.getResources().getString(R.string.selectLocation_name))
-					.setItems(names, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							offer(result.locations.get(which));
-						}
-					}).show();
 		}
 	}
 
