@@ -5,8 +5,10 @@ import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zalrotra.alarm.data.AppDatabase
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +21,28 @@ import kotlinx.coroutines.launch
 sealed class AlarmsUiState {
     class Success(val alarms: List<Alarm>) : AlarmsUiState()
     object Empty : AlarmsUiState()
+}
+
+/**
+ * An event for the screen: each value set is delivered once, so a screen made again (a rotation)
+ * does not open its dialog a second time.
+ */
+class OneTimeEvent<T> : MutableLiveData<T>() {
+    private var pending = false
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner) {
+            if (pending) {
+                pending = false
+                observer.onChanged(it)
+            }
+        }
+    }
+
+    override fun setValue(value: T?) {
+        pending = true
+        super.setValue(value)
+    }
 }
 
 /** A ringtone to choose from, starting at the one the alarm has. */
@@ -35,8 +59,8 @@ class AlarmsViewModel(application: Application) : AndroidViewModel(application) 
     private val update = UpdateAlarmUseCase(repository, AlarmScheduler(application))
 
     val uiState = MutableLiveData<AlarmsUiState>()
-    val alarmIdEvents = MutableLiveData<Int>()
-    val ringtoneEvents = MutableLiveData<RingtoneEvent>()
+    val alarmIdEvents = OneTimeEvent<Int>()
+    val ringtoneEvents = OneTimeEvent<RingtoneEvent>()
     /** The ringtone picked in the ringtone list, for the alarm being edited. */
     val chosenRingtone = MutableLiveData<String>()
 

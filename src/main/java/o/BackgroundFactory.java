@@ -18,7 +18,7 @@ import common.BitmapRequest;
 public final class BackgroundFactory {
 
 	/** max, maxLabel, min, minLabel */
-	public static final int[] seekBarPreference = R.styleable.SeekBarPreference;
+	public static final int[] seekBarPreference = R.styleable.AppSeekBarPreference;
 
 	/** negative button text, positive button text */
 	public static final int[] timePreference = R.styleable.TimePreference;

@@ -1,5 +1,7 @@
 package com.zalrotra.d3flipclockweather;
 
+import android.content.Context;
+
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
 import com.zalrotra.utilities.AppPreferences;
@@ -47,5 +49,24 @@ public final class AppSettings {
 	public static int locationIndex = 0;
 
 	private AppSettings() {
+	}
+
+	/**
+	 * The skin and the widget updater as ClockService makes them (the saved skin, else the app's
+	 * own), for screens that run with no widget placed. What is already made is kept.
+	 */
+	public static void loadSkin(Context context) {
+		if (themeData == null) {
+			themeData = ThemeData.load("theme_data_048");
+		}
+		if (themeData == null) {
+			themeData = ThemeData.loadFromPackage(context, "com.zalrotra.d3flipclockweather");
+			if (themeData != null) {
+				ThemeData.save(themeData, "theme_data_048");
+			}
+		}
+		if (widgetUpdater == null) {
+			widgetUpdater = new WidgetUpdater(context.getApplicationContext());
+		}
 	}
 }

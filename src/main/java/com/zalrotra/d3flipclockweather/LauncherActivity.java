@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
+import com.zalrotra.d3flipclockweather.receivers.BootCompletedReceiver;
 
 import dfast.mod.menu.Main;
 
@@ -17,6 +18,7 @@ public class LauncherActivity extends Activity {
         Main.Start(LauncherActivity.this);
         isLoaded();
         super.onCreate(bundle);
+        BootCompletedReceiver.startJobs(this);
         Intent intent = new Intent(getBaseContext(), (Class<?>) WeatherForecastActivity.class);
         intent.addFlags(268435456);
         intent.addFlags(67108864);

@@ -23,6 +23,7 @@ import com.zalrotra.colorpicker.ColorPickerDialog;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.location.LocationBackup;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
+import com.zalrotra.d3flipclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.d3flipclockweather.skinning.externalthemes.ExternalThemeSelectionActivity;
 import com.zalrotra.d3flipclockweather.skinning.fonts.FontSelectionActivity;
 import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
@@ -421,6 +422,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 						AppSettings.preferences = new AppPreferences(this, "com.zalrotra.d3flipclockweather");
 						AppSettings.themeData = null;
 						AppSettings.themeData = ThemeData.load("theme_data_048");
+						AppSettings.loadSkin(this);
 
 						// The theme is taken from the restored preferences, not from the stored
 						// theme data. The defaults here apply when the file did not carry these
@@ -469,6 +471,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
         if (AppSettings.preferences == null) {
             AppSettings.preferences = new AppPreferences(this, "com.zalrotra.d3flipclockweather");
         }
+        AppSettings.loadSkin(this);
         
         // The first-run flag is cleared on the first visit to this screen, so later reads of it
         // see false.
@@ -757,8 +760,10 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
         }
 
         updateWidgets();
+        // the chime, the refresh period and the alerts take effect without a reboot
+        BootCompletedReceiver.startJobs(this);
 
-		// super.onPause runs last, after the tracker and widgets have been brought up to date.
+		// super.onPause runs last, after the tracker, widgets and jobs have been brought up to date.
 		super.onPause();
 	}
 

@@ -95,6 +95,7 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
             dateInfoPreference.setOnPreferenceClickListener(this);
             useMyLocationPreference = (CheckBoxPreference) findPreference("useMyLocation");
             useMyLocationPreference.setOnPreferenceClickListener(this);
+            findPreference("selectLocation").setIntent(new Intent(this, SelectLocationActivity.class).putExtra("p_add_to_ml", "0"));
 
             // The starting state is recorded so onPause can tell whether "useMyLocation" actually
             // changed.

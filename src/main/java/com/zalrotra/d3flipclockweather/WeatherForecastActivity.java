@@ -508,7 +508,6 @@ public class WeatherForecastActivity extends SwipeActivity {
 				prevButton.setVisibility(View.VISIBLE);
 				nextButton.setVisibility(View.VISIBLE);
 			}
-			prevButton.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -138,4 +138,26 @@ public class AlarmClockTest {
 		TestApp.waitFor(() -> scheduled().size() == 1);
 		assertEquals(on.triggerTime(System.currentTimeMillis()), scheduled().get(0).triggerAtTime);
 	}
+
+	@Test
+	public void aDeletedAlarmsEditorDoesNotComeBackAfterARotation() throws Exception {
+		store(new Alarm(0, 7, 0, true, Collections.emptyList(), ""));
+		org.robolectric.android.controller.ActivityController<AlarmsActivity> screen = Robolectric.buildActivity(AlarmsActivity.class).setup();
+		androidx.recyclerview.widget.RecyclerView list = screen.get().findViewById(R.id.alarms_list);
+		TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		TestApp.waitFor(() -> load(1) == null);
+		int shown = ShadowDialog.getShownDialogs().size();
+
+		screen.recreate();
+		Thread.sleep(200);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		screen.destroy();
+	}
 }

@@ -68,15 +68,29 @@ public class BackgroundWeatherTest {
 
 	@Test
 	public void theWeatherWorkerUpdatesTheReportAndTheNotification() throws Exception {
-		TestApp.savePlaces(TestApp.london(null));
+		TestApp.savePlaces(TestApp.london(null), TestApp.madrid(null));
 		TestApp.prefs().setBoolean("displayWeatherForecastNotification", true);
+		TestApp.restart(); // the worker wakes a fresh process
 
 		assertEquals(ListenableWorker.Result.success(), run(WeatherUpdateWorker.class));
 
 		TestApp.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 		assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+		assertEquals("Clear sky", LocationBackupFiles.locations.get(1).weather.getCurrentConditions().getConditionText());
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("48° London", shown.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void aSecondTrackerKeepsTheReportsBeingFetched() {
+		TestApp.savePlaces(TestApp.london(null));
+		TestApp.restart();
+		LocationBackupFiles.tracker(context);
+		LocationBackupFiles.locations.get(0).weather = ForecastScreenTest.report("Overcast", 9, System.currentTimeMillis());
+
+		new LocationBackupFiles(context, null, false, 30, 5); // the widget work's, at boot
+
+		assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
 	}
 
 	@Test

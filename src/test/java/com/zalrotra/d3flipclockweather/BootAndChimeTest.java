@@ -85,6 +85,22 @@ public class BootAndChimeTest {
 	}
 
 	@Test
+	public void startingTheAppAndLeavingTheSettingsScheduleTheWorkWithoutAReboot() throws Exception {
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		assertTrue(!WorkManager.getInstance(context).getWorkInfosForUniqueWork("weather_updates").get().isEmpty());
+
+		org.robolectric.android.controller.ActivityController<PreferencesActivity> settings =
+				Robolectric.buildActivity(PreferencesActivity.class).setup();
+		((android.preference.CheckBoxPreference) settings.get().findPreference("playHourSound")).setChecked(true);
+		((android.preference.ListPreference) settings.get().findPreference("refreshPeriod")).setValue("30");
+		settings.pause();
+
+		assertEquals(nextFullHour(), shadowOf(alarms()).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(30 * 60000L, WorkManager.getInstance(context).getWorkInfosForUniqueWork("weather_updates").get()
+				.get(0).getPeriodicityInfo().getRepeatIntervalMillis());
+	}
+
+	@Test
 	public void bootWithoutAWidgetStartsNoWidgetJob() throws Exception {
 		new BootCompletedReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 

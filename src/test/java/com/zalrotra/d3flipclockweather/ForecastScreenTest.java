@@ -69,6 +69,9 @@ public class ForecastScreenTest {
 		forecast.findViewById(R.id.imgNext).performClick();
 		assertEquals("Madrid, ES", text(forecast, R.id.fccLocation));
 		assertEquals("68°F", text(forecast, R.id.fccTemperature));
+		assertEquals(android.view.View.VISIBLE, forecast.findViewById(R.id.imgPrevious).getVisibility());
+		forecast.findViewById(R.id.imgPrevious).performClick();
+		assertEquals("London, England, GB", text(forecast, R.id.fccLocation));
 	}
 
 	@Test
@@ -148,6 +151,7 @@ public class ForecastScreenTest {
 			TestApp.prefs().setString("refreshPeriod", "60");
 			long recent = System.currentTimeMillis() - 59 * 60000L;
 			TestApp.savePlaces(TestApp.london(report("Recent", 10, recent)));
+			TestApp.prefs().put("wudw_last_fire", "" + System.currentTimeMillis()); // the weather work ran just now
 
 			WeatherForecastActivity forecast = launch();
 			Thread.sleep(300);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.LocationSetupActivity;
 import com.zalrotra.d3flipclockweather.location.WeatherLocation;
@@ -61,7 +62,9 @@ public class LocationScreensTest {
 	}
 
 	private static void assertOwnLocationSetTo(String name, LocationSetupActivity setup) throws Exception {
-		TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather != null);
+		// the fetched report is saved, then the screens are told to reload
+		TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather != null && shadowOf((android.app.Application) TestApp.context())
+				.getBroadcastIntents().stream().anyMatch(i -> WeatherUtils.RELOAD_LOCATIONS.equals(i.getAction())));
 		Intent next = shadowOf(setup).getNextStartedActivity();
 		assertEquals(QuickPreferencesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("launch_weather_forecast"));
@@ -192,5 +195,17 @@ public class LocationScreensTest {
 
 		assertEquals(WeatherForecastActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(quick).getNextStartedActivity());
+	}
+
+	@Test
+	public void quickSettingsSelectLocationOpensTheSearchForTheFirstPlace() {
+		QuickPreferencesActivity quick = Robolectric.buildActivity(QuickPreferencesActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+
+		shadowOf(quick.getListView()).performItemClick(5);
+
+		Intent open = shadowOf(quick).getNextStartedActivity();
+		assertEquals(SelectLocationActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("0", open.getStringExtra("p_add_to_ml"));
 	}
 }

@@ -50,7 +50,6 @@ public class SettingsTest {
 		TestApp.savePlaces(TestApp.london(null), TestApp.madrid(null));
 		AppSettings.locationBackupFiles = new LocationBackupFiles(TestApp.context(), null, false, 30, 5);
 		AppSettings.prefs = TestApp.prefs();
-		AppSettings.themeData = ThemeData.loadFromPackage(TestApp.context(), TestApp.context().getPackageName());
 		settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
 	}
 
@@ -109,6 +108,7 @@ public class SettingsTest {
 		assertEquals(settings.getString(R.string.msg_settings_succesfully_saved), ShadowToast.getTextOfLatestToast());
 
 		AppSettings.prefs.setString("refreshPeriod", "360");
+		AppSettings.prefs.setString("themeFontName", "other.ttf");
 		settings.onPreferenceClick(pref("restoreSettings"));
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		SettingsSelectionActivity picker = Robolectric.buildActivity(SettingsSelectionActivity.class, pick).setup().get();
@@ -118,6 +118,7 @@ public class SettingsTest {
 		shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		assertEquals("30", AppSettings.prefs.getString("refreshPeriod", ""));
+		assertEquals("font_01.ttf", AppSettings.themeData.fontName);
 		assertEquals(settings.getString(R.string.msg_settings_succesfully_loaded), ShadowToast.getTextOfLatestToast());
 	}
 

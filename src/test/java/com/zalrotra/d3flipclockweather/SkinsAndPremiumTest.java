@@ -77,15 +77,15 @@ public class SkinsAndPremiumTest {
 
 	@Test
 	public void aSkinChosenInEitherPickerIsStoredAndDrawn() {
-		// what the running clock service holds
+		// as the forecast screen leaves it; no widget (clock service) runs
 		com.zalrotra.d3flipclockweather.AppSettings.prefs = TestApp.prefs();
-		com.zalrotra.d3flipclockweather.AppSettings.widgetUpdater = new common.WidgetUpdater(context);
 		Intent intent = new Intent(context, com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class)
 				.putExtra("package_name", context.getPackageName());
 		com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity older = Robolectric.buildActivity(
 				com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class, intent).setup().get();
 		pick(older.getListView(), 1);
 		assertEquals("Classic white", com.zalrotra.d3flipclockweather.skinning.themes.ThemeData.load("theme_data_048").name);
+		assertTrue(older.isFinishing());
 		assertEquals(Color.BLACK, drawnDigitsColor());
 
 		intent.setClass(context, com.zalrotra.d3flipclockweather.skinning.widgetthemes.WidgetThemeSelectionActivity.class);

@@ -31,6 +31,8 @@ public final class TestApp {
 		AppSettings.prefs = null;
 		AppSettings.preferences = null;
 		AppSettings.locationBackupFiles = null;
+		LocationBackupFiles.myLocations.clear();
+		LocationBackupFiles.myLocations.add(new WeatherLocation());
 		AppSettings.widgetUpdater = null;
 		AppSettings.themeData = null;
 		AppSettings.updateCounter = 0;
@@ -41,6 +43,15 @@ public final class TestApp {
 		WeatherForecastActivity.progressDialog = null;
 		LocationBackupFiles.lastLocation = null;
 		com.zalrotra.alarm.data.AppDatabase.setInstance(null);
+		try { // the view model factory keeps the first test's Application
+			java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+			factory.setAccessible(true);
+			factory.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		// the manifest's WorkManager initializer (Robolectric makes no providers)
+		androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context());
 	}
 
 	public static AppPreferences prefs() {

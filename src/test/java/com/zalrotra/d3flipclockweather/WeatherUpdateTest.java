@@ -83,9 +83,9 @@ public class WeatherUpdateTest {
 	@Test
 	public void withoutAConnectionTheScreenSaysSoAndAsksNothing() throws Exception {
 		TestApp.savePlaces(TestApp.london(ForecastScreenTest.report("Old", 1, System.currentTimeMillis())));
-		WeatherForecastActivity forecast = ForecastScreenTest.launch();
 		ConnectivityManager cm = (ConnectivityManager) TestApp.context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+		WeatherForecastActivity forecast = ForecastScreenTest.launch();
 		AtomicReference<Boolean> result = new AtomicReference<>();
 
 		shadowOf(forecast).clickMenuItem(R.id.refreshWeather);

@@ -39,7 +39,7 @@ public class PreferenceControlsTest {
 			time.setKey("hourSoundStartTime");
 			screen.addPreference(time);
 			SeekBarPreference slider = new SeekBarPreference(requireContext(), Robolectric.buildAttributeSet()
-					.addAttribute(android.R.attr.text, "%").addAttribute(R.attr.sbp_max, "100").build());
+					.addAttribute(android.R.attr.text, "%").addAttribute(R.attr.sbp_min, "10").addAttribute(R.attr.sbp_max, "60").build());
 			slider.setKey("widgetTransparency");
 			slider.setPositiveButtonText("OK");
 			slider.setSummary("%s");
@@ -89,13 +89,14 @@ public class PreferenceControlsTest {
 		ShadowLooper.idleMainLooper();
 		androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
 		SeekBar bar = dialog.findViewById(R.id.seek_bar);
-		bar.setProgress(70);
+		assertEquals(50, bar.getMax());
+		bar.setProgress(25);
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
-		assertEquals(70, PreferenceManager.getDefaultSharedPreferences(screen.requireContext()).getInt("widgetTransparency", 0));
-		assertEquals("70 %", screen.findPreference("widgetTransparency").getSummary().toString());
+		assertEquals(35, PreferenceManager.getDefaultSharedPreferences(screen.requireContext()).getInt("widgetTransparency", 0));
+		assertEquals("35 %", screen.findPreference("widgetTransparency").getSummary().toString());
 	}
 
 	private static android.view.View findPicker(AppCompatDialog dialog) {

@@ -86,6 +86,7 @@ public final class WeatherUtils {
 
 	/** Runs the request on the calling thread; true when every asked location got its report. */
 	static boolean updateLocations(Context context, int index) {
+		LocationBackupFiles.loadSavedPlaces(context);
 		List<WeatherLocation> list = LocationBackupFiles.myLocations;
 		int first = index < 0 ? 0 : index;
 		int last = index < 0 ? list.size() - 1 : index;

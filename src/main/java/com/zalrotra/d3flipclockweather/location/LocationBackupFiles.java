@@ -41,7 +41,20 @@ public class LocationBackupFiles {
 		this.context = context.getApplicationContext();
 		this.listener = listener;
 		configure(useGps, minRefreshTime, minRefreshDistance);
-		locations.replaceWith(LocationBackup.load(this.context));
+		loadSavedPlaces(this.context);
+	}
+
+	/**
+	 * Reads the saved places into the list while it holds only the blank entry it starts a process
+	 * with; places already loaded (and the reports being fetched into them) are kept.
+	 */
+	public static void loadSavedPlaces(Context context) {
+		synchronized (locations) {
+			WeatherLocation first = locations.get(0);
+			if (locations.size() <= 1 && (first == null || first.locationName == null || first.locationName.trim().isEmpty())) {
+				locations.replaceWith(LocationBackup.load(context));
+			}
+		}
 	}
 
 	/** The app's tracker (AppSettings.locationBackupFiles), made from the settings when there is none yet. */

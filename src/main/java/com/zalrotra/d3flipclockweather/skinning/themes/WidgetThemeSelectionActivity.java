@@ -143,6 +143,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		context = this;
+		AppSettings.loadSkin(this);
 		setContentView(R.layout.widget_themes);
 
 		// package that provides the skins
