@@ -56,6 +56,11 @@ public final class AdManager {
 			}
 
 			@Override
+			public boolean isLoaded() {
+				return ad.isLoaded();
+			}
+
+			@Override
 			public void destroy() {
 				ad.clearRewardCallback();
 			}

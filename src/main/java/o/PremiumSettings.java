@@ -46,14 +46,22 @@ public final class PremiumSettings {
 		return 3;
 	}
 
-	/** Whether a paid icon pack may be tried for a while by watching an ad. */
+	/**
+	 * Whether a paid icon pack may be tried for a while by watching an ad: the "trialEnabled"
+	 * setting (a value the store's server sets), on by default.
+	 */
 	public boolean isTrialEnabled() {
-		return false;
+		android.content.Context context = com.zalrotra.d3flipclockweather.common.AdHelper.getContext();
+		return context == null || common.AppSettings.getInstance().getBoolean(context, "trialEnabled", true);
 	}
 
-	/** 0: the plain subscription screen; else the table of plans. */
+	/**
+	 * 0: the plain subscription screen; else the table of plans. The "purchaseScreenType" setting
+	 * (a value the store's server sets), 0 by default.
+	 */
 	public int getPurchaseScreenType() {
-		return 0;
+		android.content.Context context = com.zalrotra.d3flipclockweather.common.AdHelper.getContext();
+		return context == null ? 0 : common.AppSettings.getInstance().getInt(context, 0, "purchaseScreenType");
 	}
 
 	/** The privacy policy the consent screen shows; stored with a consent. */

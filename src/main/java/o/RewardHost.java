@@ -9,5 +9,8 @@ public interface RewardHost {
 
 	void show();
 
+	/** Whether an ad has loaded and can be shown. */
+	boolean isLoaded();
+
 	void destroy();
 }

@@ -73,11 +73,24 @@ public class AppPreferences {
 		prefs.edit().putInt(key, value).apply();
 	}
 
-	/** Writes every stored setting to the file (its folder is made); false when it cannot be written. */
+	/**
+	 * Whether the key holds what only a purchase or a watched ad grants (premium, the trials): a
+	 * settings file neither saves nor restores it.
+	 */
+	static boolean isPurchaseState(String key) {
+		return key.equals("premium_user") || key.startsWith("preview_premium_");
+	}
+
+	/**
+	 * Writes every stored setting but the purchase state to the file (its folder is made); false
+	 * when it cannot be written.
+	 */
 	public boolean saveToFile(File file) {
 		file.getParentFile().mkdirs();
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-			out.writeObject(new HashMap<String, Object>(prefs.getAll()));
+			Map<String, Object> values = new HashMap<String, Object>(prefs.getAll());
+			values.keySet().removeIf(AppPreferences::isPurchaseState);
+			out.writeObject(values);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,13 +98,24 @@ public class AppPreferences {
 		}
 	}
 
-	/** Replaces the stored settings with those of a file written by saveToFile. */
+	/**
+	 * Replaces the stored settings with those of a file written by saveToFile; the purchase state
+	 * stays as it is.
+	 */
 	@SuppressWarnings("unchecked")
 	public boolean loadFromFile(File file) {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
 			Map<String, Object> values = (Map<String, Object>) in.readObject();
-			SharedPreferences.Editor editor = prefs.edit().clear();
+			SharedPreferences.Editor editor = prefs.edit();
+			for (String key : prefs.getAll().keySet()) {
+				if (!isPurchaseState(key)) {
+					editor.remove(key);
+				}
+			}
 			for (Map.Entry<String, Object> entry : values.entrySet()) {
+				if (isPurchaseState(entry.getKey())) {
+					continue;
+				}
 				Object v = entry.getValue();
 				if (v instanceof Boolean) editor.putBoolean(entry.getKey(), (Boolean) v);
 				else if (v instanceof Integer) editor.putInt(entry.getKey(), (Integer) v);

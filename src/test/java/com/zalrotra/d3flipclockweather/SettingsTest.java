@@ -100,6 +100,8 @@ public class SettingsTest {
 	@Test
 	public void settingsSavedToAFileComeBackThroughThePicker() {
 		AppSettings.prefs.setString("refreshPeriod", "30");
+		AppSettings.prefs.setBoolean("premium_user", true); // bought, then ended after the save
+		AppSettings.prefs.setBoolean("preview_premium_icons", true);
 		settings.onPreferenceClick(pref("backupSettings"));
 		AlertDialog name = latestDialog();
 		assertEquals("settings", ((EditText) shadowOf(name).getView()).getText().toString());
@@ -109,6 +111,7 @@ public class SettingsTest {
 
 		AppSettings.prefs.setString("refreshPeriod", "360");
 		AppSettings.prefs.setString("themeFontName", "other.ttf");
+		AppSettings.prefs.setBoolean("premium_user", false);
 		settings.onPreferenceClick(pref("restoreSettings"));
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		SettingsSelectionActivity picker = Robolectric.buildActivity(SettingsSelectionActivity.class, pick).setup().get();
@@ -119,6 +122,8 @@ public class SettingsTest {
 
 		assertEquals("30", AppSettings.prefs.getString("refreshPeriod", ""));
 		assertEquals("font_01.ttf", AppSettings.themeData.fontName);
+		assertFalse(AppSettings.prefs.getBoolean("premium_user", false));
+		assertTrue(AppSettings.prefs.getBoolean("preview_premium_icons", false));
 		assertEquals(settings.getString(R.string.msg_settings_succesfully_loaded), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -93,6 +93,7 @@ public class SkinsAndPremiumTest {
 				com.zalrotra.d3flipclockweather.skinning.widgetthemes.WidgetThemeSelectionActivity.class, intent).setup().get();
 		pick(newer.findViewById(R.id.list), 0);
 		assertEquals("1", AppSettings.getInstance().getString(context, "theme", ""));
+		assertEquals("classic_black", com.zalrotra.d3flipclockweather.skinning.themes.ThemeData.load("theme_data_048").backgroundImage);
 		assertTrue(newer.isFinishing());
 		assertEquals(Color.WHITE, drawnDigitsColor());
 	}
@@ -123,6 +124,7 @@ public class SkinsAndPremiumTest {
 
 	@Test
 	public void aPaidPackOpensThePlansAndACancelledPurchaseLeavesTheUserFree() {
+		AppSettings.getInstance().putBoolean(context, "trialEnabled", false); // as the store's server sets it
 		WeatherIconsThemeSelectionActivity picker = openIconPacks();
 		tap(picker, NEON);
 		Intent purchase = shadowOf(picker).getNextStartedActivity();
@@ -142,8 +144,37 @@ public class SkinsAndPremiumTest {
 		assertFalse(PremiumChecker.isPremium());
 		assertFalse(plans.isFinishing());
 
-		PremiumSubscriptionTableActivity table = Robolectric.buildActivity(PremiumSubscriptionTableActivity.class).setup().get();
-		assertEquals(2, ((RecyclerView) table.findViewById(R.id.plansList)).getAdapter().getItemCount());
+		AppSettings.getInstance().putInt(context, 1, "purchaseScreenType");
+		tap(picker, NEON);
+		Intent tableIntent = shadowOf(picker).getNextStartedActivity();
+		assertEquals(PremiumSubscriptionTableActivity.class.getName(), tableIntent.getComponent().getClassName());
+		PremiumSubscriptionTableActivity table = Robolectric.buildActivity(PremiumSubscriptionTableActivity.class, tableIntent).setup().get();
+		View root = table.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+		RecyclerView tablePlans = table.findViewById(R.id.plansList);
+		assertEquals(2, tablePlans.getChildCount());
+		assertTrue(tablePlans.getChildAt(1).getHeight() > 0);
+	}
+
+	@Test
+	public void aPaidPackOffersATrialWhichAWatchedAdStarts() {
+		RewardedAd.setTestFill(true);
+		WeatherIconsThemeSelectionActivity picker = openIconPacks();
+		tap(picker, NEON);
+		org.robolectric.shadows.ShadowActivity.IntentForResult offer = shadowOf(picker).getNextStartedActivityForResult();
+		assertEquals(PreviewThemeActivity.class.getName(), offer.intent.getComponent().getClassName());
+
+		PreviewThemeActivity preview = Robolectric.buildActivity(PreviewThemeActivity.class, offer.intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		preview.findViewById(R.id.trialButton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(RewardedAd.completeShownAd());
+		ShadowLooper.idleMainLooper();
+		shadowOf(picker).receiveResult(offer.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+		assertTrue(AppSettings.getInstance().getBoolean(context, "preview_premium_icons", false));
+		assertEquals(1, AppSettings.getInstance().getInt(context, 0, "preview_premium_icons_trials"));
 	}
 
 	@Test
@@ -170,6 +201,7 @@ public class SkinsAndPremiumTest {
 		ShadowLooper.idleMainLooper();
 		unfilled.findViewById(R.id.trialButton).performClick();
 		ShadowLooper.idleMainLooper();
+		assertEquals(unfilled.getString(R.string.msg_no_rewarded_ad), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertFalse(RewardedAd.completeShownAd());
 		assertFalse(AppSettings.getInstance().getBoolean(context, "preview_premium_bg", false));
 		assertNull(alarms.getNextScheduledAlarm());

@@ -112,6 +112,11 @@ public class AdMobRewardedAd extends BaseRewardedAd implements DefaultLifecycleO
         });
     }
 
+    /** Whether an ad is held, ready to show. */
+    public boolean isLoaded() {
+        return rewardedAd != null;
+    }
+
     @Override
     public void show() {
         if (rewardedAd == null) return;

@@ -122,9 +122,10 @@ class PreviewThemeActivity : AppCompatActivity(), RewardCallback {
 
             RecordTrialReward(this@PreviewThemeActivity).invoke(Unit)
             // The launching intent is reused as the result, so it carries its original extras plus
-            // the package name.
+            // the package name and the action the icon pack picker starts its trial on.
             val intent = intent
             intent.putExtra("themePackageName", themePackageName)
+            intent.putExtra("user_action", "watch_ad")
             setResult(RESULT_OK, intent)
             finish()
         }
