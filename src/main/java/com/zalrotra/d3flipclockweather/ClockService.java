@@ -18,14 +18,12 @@ import com.zalrotra.d3flipclockweather.common.VersionUpgrader;
 import com.zalrotra.d3flipclockweather.location.LocationBackup;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.LocationListener;
-import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
 import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.utilities.AppInfo;
 import com.zalrotra.utilities.AppPreferences;
 import com.zalrotra.utilities.BatteryPercent;
 import com.zalrotra.utilities.NetworkUtils;
 
-import common.WidgetUpdater;
 
 import java.io.File;
 import java.util.Calendar;
@@ -203,15 +201,10 @@ public class ClockService extends Service {
             saveSystemLocale();
 
             // The theme is read from the cached "theme_data_048" first. Only when that gives null
-            // is it loaded from the package and written back to the cache.
-            AppSettings.themeData = ThemeData.load("theme_data_048");
-
-            if (AppSettings.themeData == null) {
-                AppSettings.themeData = ThemeData.loadFromPackage(appContext, "com.zalrotra.d3flipclockweather");
-                if (AppSettings.themeData != null) {
-                    ThemeData.save(AppSettings.themeData, "theme_data_048");
-                }
-            }
+            // is it loaded from the package and written back to the cache. The widget updater is
+            // made with it when there is none.
+            AppSettings.themeData = null;
+            AppSettings.loadSkin(appContext);
 
             if (AppSettings.locationBackupFiles == null) {
                 AppSettings.locationBackupFiles = new LocationBackupFiles(
@@ -223,10 +216,6 @@ public class ClockService extends Service {
                 // An existing location helper outlives the service, so it is pointed back at this
                 // service's listener instead of being rebuilt.
                 AppSettings.locationBackupFiles.setListener(locationListener);
-            }
-
-            if (AppSettings.widgetUpdater == null) {
-                AppSettings.widgetUpdater = new WidgetUpdater(appContext);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,6 @@ import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.receivers.BootCompletedReceiver;
 import com.zalrotra.d3flipclockweather.skinning.externalthemes.ExternalThemeSelectionActivity;
 import com.zalrotra.d3flipclockweather.skinning.fonts.FontSelectionActivity;
-import com.zalrotra.d3flipclockweather.skinning.themes.ThemeData;
 import com.zalrotra.d3flipclockweather.skinning.themes.ThemeDownloadTask;
 import com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity;
 import com.zalrotra.d3flipclockweather.skinning.weathericons.WeatherIconsThemeSelectionActivity;
@@ -421,7 +420,6 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 						AppSettings.preferences = null;
 						AppSettings.preferences = new AppPreferences(this, "com.zalrotra.d3flipclockweather");
 						AppSettings.themeData = null;
-						AppSettings.themeData = ThemeData.load("theme_data_048");
 						AppSettings.loadSkin(this);
 
 						// The theme is taken from the restored preferences, not from the stored
