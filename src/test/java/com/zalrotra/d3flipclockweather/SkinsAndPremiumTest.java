@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import common.AppSettings;
@@ -46,6 +46,7 @@ import o.PremiumChecker;
 public class SkinsAndPremiumTest {
 
 	private static final int VIVO = 1;
+	private static final int FLAT = 2;
 	private static final int NEON = 3;
 
 	private Context context;
@@ -120,6 +121,21 @@ public class SkinsAndPremiumTest {
 
 		assertEquals("8", AppSettings.getInstance().getString(context, "weatherIconsTheme", ""));
 		assertTrue(picker.isFinishing());
+
+		picker = openIconPacks();
+		tap(picker, FLAT); // downloaded: the progress shows until it is delivered
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(picker.isFinishing());
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("9", AppSettings.getInstance().getString(context, "weatherIconsTheme", ""));
+		assertTrue(picker.isFinishing());
+
+		ShadowDialog.reset();
+		picker = openIconPacks();
+		tap(picker, FLAT); // installed now: applied with no download
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test
@@ -175,6 +191,8 @@ public class SkinsAndPremiumTest {
 
 		assertTrue(AppSettings.getInstance().getBoolean(context, "preview_premium_icons", false));
 		assertEquals(1, AppSettings.getInstance().getInt(context, 0, "preview_premium_icons_trials"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("10", AppSettings.getInstance().getString(context, "weatherIconsTheme", ""));
 	}
 
 	@Test
@@ -190,8 +208,9 @@ public class SkinsAndPremiumTest {
 		for (Intent started; (started = shadowOf(picker).getNextStartedActivity()) != null; ) {
 			assertFalse(started.getComponent() != null && started.getComponent().getClassName().startsWith("com.zalrotra.weatherinterface.purchases"));
 		}
-		assertEquals(picker.getString(R.string.download_error),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowLooper.idleMainLooper();
+		assertEquals("10", AppSettings.getInstance().getString(context, "weatherIconsTheme", ""));
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test
