@@ -450,7 +450,8 @@ public class ClockService extends Service {
             AppSettings.locationBackupFiles.requestUpdate(notifyOnLocationUpdates);
         } else {
 
-            int minsFromWeatherUpdate = 0;
+            // Missing weather data counts as never updated, so it is requested right away.
+            int minsFromWeatherUpdate = Integer.MAX_VALUE;
 
             // get the last weather update time
             try {
@@ -460,8 +461,7 @@ public class ClockService extends Service {
                     long currentTime = calendar.getTimeInMillis();
                     long dT = currentTime - weatherUpdateTime;
                     // Milliseconds since the last update are turned into whole minutes; for
-                    // example 5,400,000 ms gives 90. Missing weather data leaves this at 0, so no
-                    // update is triggered.
+                    // example 5,400,000 ms gives 90.
                     minsFromWeatherUpdate = (int) (dT / 60000);
                 }
             } catch (Exception e) {

@@ -106,8 +106,11 @@ public class AlarmClockTest {
 	@Test
 	public void theAlarmRingsAndSnoozeArmsItAgainThenStopEndsIt() throws Exception {
 		Alarm alarm = store(new Alarm(0, 7, 0, true, Collections.emptyList(), ""));
-		new AlarmBroadcastReceiver().onReceive(context, new Intent().putExtra("ALARM_ID", alarm.getId()));
+		AlarmBroadcastReceiver receiver = new AlarmBroadcastReceiver();
+		context.registerReceiver(receiver, new android.content.IntentFilter("test.ALARM"), Context.RECEIVER_NOT_EXPORTED);
+		context.sendBroadcast(new Intent("test.ALARM").setPackage(context.getPackageName()).putExtra("ALARM_ID", alarm.getId()));
 		TestApp.waitFor(() -> shadowOf((Application) context).peekNextStartedService() != null);
+		assertTrue(shadowOf(receiver).wentAsync()); // the broadcast lasts until the service is started
 		Intent start = shadowOf((Application) context).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), start.getComponent().getClassName());
 

@@ -140,10 +140,16 @@ public class BootAndChimeTest {
 		TestApp.prefs().setBoolean("playHourSound", true);
 
 		HourBeepService job = Robolectric.buildService(HourBeepService.class).create().get();
+		java.util.concurrent.atomic.AtomicBoolean finishedBeforeTheChime = new java.util.concurrent.atomic.AtomicBoolean(true);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			finishedBeforeTheChime.set(shadowOf(job).getIsJobFinished());
+			chimes.incrementAndGet();
+		});
 		job.onStartJob(null);
 
-		TestApp.waitFor(() -> chimes.get() == 1);
+		TestApp.waitFor(() -> chimes.get() == 1 && shadowOf(job).getIsJobFinished());
 		Thread.sleep(200);
 		assertEquals(1, chimes.get());
+		assertEquals(false, finishedBeforeTheChime.get());
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import common.BitmapRequest;
 import common.WeatherRenderer;
 
 /** The live wallpaper draws the own location's weather and follows its updates. */
@@ -68,5 +69,17 @@ public class WallpaperTest {
 		assertEquals(7, (int) field(engine, "themeId"));
 		int snow = drawnColor(engine);
 		assertEquals(false, rain == snow);
+
+		// turned on its side, the same weather's background is built for the new size
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 800, 480);
+		assertEquals(800, ((BitmapRequest) field(field(engine, "renderer"), "background")).bitmap.getWidth());
+
+		// a destroyed engine gets no more updates
+		engine.onDestroy();
+		LocationBackupFiles.locations.get(0).weather = report("rain");
+		LocalBroadcastManager.getInstance(TestApp.context())
+				.sendBroadcast(new Intent(LiveWallpaperBroadcastReceiver.getUpdateAction(TestApp.context())));
+		ShadowLooper.idleMainLooper();
+		assertEquals(7, (int) field(engine, "themeId"));
 	}
 }

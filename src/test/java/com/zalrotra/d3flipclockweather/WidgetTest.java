@@ -140,10 +140,37 @@ public class WidgetTest {
 
 		UserPresentJobService job = Robolectric.buildService(UserPresentJobService.class).create().get();
 		assertTrue(job.do__3());
-		boolean registered = false;
+		assertEquals(1, userPresentReceivers());
+
+		// stopped and started again, the job listens again
+		job.if__2();
+		assertEquals(0, userPresentReceivers());
+		job.do__3();
+		assertEquals(1, userPresentReceivers());
+	}
+
+	private int userPresentReceivers() {
+		int registered = 0;
 		for (ShadowApplication.Wrapper w : shadowOf((Application) context).getRegisteredReceivers()) {
-			registered |= w.broadcastReceiver instanceof UserPresentReceiver && w.intentFilter.hasAction(Intent.ACTION_USER_PRESENT);
+			registered += w.broadcastReceiver instanceof UserPresentReceiver && w.intentFilter.hasAction(Intent.ACTION_USER_PRESENT) ? 1 : 0;
 		}
-		assertTrue(registered);
+		return registered;
+	}
+
+	@Test
+	public void theClocksMinuteCheckFetchesTheWeatherOfAPlaceThatHasNoneYet() throws Exception {
+		weatherserver.WeatherServer server = TestApp.startServer();
+		try {
+			TestApp.savePlaces(TestApp.london(null));
+			shadowOf(manager).createWidget(Widget.class, R.layout.widget);
+			startClockService("UPDATE");
+
+			context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+
+			TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null);
+			assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+		} finally {
+			server.stop();
+		}
 	}
 }

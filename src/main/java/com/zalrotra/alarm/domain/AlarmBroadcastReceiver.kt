@@ -39,6 +39,9 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             return
         }
 
+        // The broadcast stays active until the coroutine below ends, so the process is kept
+        // while the alarm is read and its service started.
+        val pendingResult = goAsync()
         scope.launch {
             // A missing extra gives 0, which equals AlarmService.defaultId, so such an intent
             // never starts the service.
@@ -81,7 +84,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                     context.startService(intent)
                 }
             }
-        }
+        }.invokeOnCompletion { pendingResult?.finish() }
     }
 
     companion object {

@@ -47,7 +47,11 @@ class PulseCircleView(context: Context, attrs: AttributeSet) : View(context, att
         }
 
         // Radius is only changed by fill gravity; with other gravities the current radius is kept.
-        when (absoluteGravity and android.view.Gravity.FILL) {
+        // Each axis is read under its own mask, so a fill on one axis goes with any gravity on
+        // the other.
+        val fillH = if ((absoluteGravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.FILL_HORIZONTAL) android.view.Gravity.FILL_HORIZONTAL else 0
+        val fillV = if ((absoluteGravity and android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.FILL_VERTICAL) android.view.Gravity.FILL_VERTICAL else 0
+        when (fillH or fillV) {
             android.view.Gravity.FILL_HORIZONTAL -> radius = width / 2.0f
             android.view.Gravity.FILL_VERTICAL -> radius = height / 2.0f
             android.view.Gravity.FILL -> radius = (width.coerceAtMost(height)) / 2.0f

@@ -24,7 +24,7 @@ public class HourAlarmReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         try {
             AdHelper.log(context, "[hal] [fire] hour");
-            playHourChime(context);
+            playHourChime(context, () -> { });
         } catch (Exception e) {
             // Any exception is logged and swallowed; the rescheduling below still runs, so the
             // chime goes on at the next hour.
@@ -37,12 +37,17 @@ public class HourAlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void playHourChime(final Context appContext) {
+    /**
+     * Plays the chime when the ringer and the hour allow it; started runs once the chime has
+     * started, or at once when none is played.
+     */
+    public static void playHourChime(final Context appContext, final Runnable started) {
         AudioManager am = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         // Vibrate counts as silent, so no chime and no weather refresh happen in either mode.
         boolean silentMode = (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT || am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE);
 
         if (silentMode) {
+            started.run();
             return;
         }
 
@@ -113,6 +118,7 @@ public class HourAlarmReceiver extends BroadcastReceiver {
                         if (ringerMode != AudioManager.RINGER_MODE_SILENT && ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
                             MediaPlayer mp = MediaPlayer.create(appContext, R.raw.time_beep);
                             if (mp != null) {
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             }
                         }
@@ -121,13 +127,17 @@ public class HourAlarmReceiver extends BroadcastReceiver {
                         if (ringerMode != AudioManager.RINGER_MODE_SILENT && ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
                             MediaPlayer mp = MediaPlayer.create(appContext, Uri.parse(soundUri));
                             if (mp != null) {
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.start();
                             }
                         }
                     }
+                    started.run();
                 }
             };
             t.start();
+        } else {
+            started.run();
         }
     }
 }

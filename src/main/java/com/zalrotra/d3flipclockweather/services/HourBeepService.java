@@ -25,15 +25,15 @@ public class HourBeepService extends JobService {
     public boolean onStartJob(JobParameters params) {
         AdHelper.log(this, "[hal] [check] onStart");
 
-        // The job is reported finished right away with no reschedule; the chime, checked
-        // against its hours, is played once after that when it is on.
-        jobFinished(params, false);
-
+        // The chime, checked against its hours, is played once when it is on; the job is
+        // reported finished with no reschedule once it has started, or at once when it is off.
         AppSettings prefs = AppSettings.getInstance();
         if (prefs.getBoolean(this, "playHourSound", false)) {
-            HourAlarmReceiver.playHourChime(this);
+            HourAlarmReceiver.playHourChime(this, () -> jobFinished(params, false));
+        } else {
+            jobFinished(params, false);
         }
-        // Returning true after jobFinished has already been called.
+        // True: the job may still be running when this returns.
         return true;
     }
 

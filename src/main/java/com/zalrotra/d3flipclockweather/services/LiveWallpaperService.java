@@ -70,8 +70,10 @@ public class LiveWallpaperService extends WallpaperService {
         String gBroadCastReceiverAction = LiveWallpaperBroadcastReceiver.getUpdateAction(this);
         IntentFilter iFilter = new IntentFilter(gBroadCastReceiverAction);
         LiveWallpaperBroadcastReceiver mBroadcastReceiver = new LiveWallpaperBroadcastReceiver(new Updater(wallpaperEngine));
-        // A receiver is registered for every engine created and is not unregistered in this class.
+        // A receiver is registered for every engine created; the engine unregisters it when
+        // destroyed.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mBroadcastReceiver, iFilter);
+        wallpaperEngine.updateReceiver = mBroadcastReceiver;
 
         return wallpaperEngine;
     }
@@ -107,6 +109,7 @@ public class LiveWallpaperService extends WallpaperService {
          * change and triggers a draw.
          */
         private int lastThemePref = -1;
+        private LiveWallpaperBroadcastReceiver updateReceiver;
 
         WallpaperEngine() {
 
@@ -418,8 +421,12 @@ public class LiveWallpaperService extends WallpaperService {
         public final void onDestroy() {
 
             super.onDestroy();
-            // Drops a pending redraw so it does not run after the engine is gone.
+            // Drops a pending redraw so it does not run after the engine is gone, and stops the
+            // weather and preference updates that would reach it.
             handler.removeCallbacks(redrawTask);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(updateReceiver);
+            getSharedPreferences("com.zalrotra.d3flipclockweather", Context.MODE_PRIVATE)
+                    .unregisterOnSharedPreferenceChangeListener(this);
         }
 
         /**
@@ -435,6 +442,8 @@ public class LiveWallpaperService extends WallpaperService {
             // we redraw the frame only if the background theme changed.
             if (themePref != lastThemePref) {
                 lastThemePref = themePref;
+                // The new theme's background is built even when the weather is unchanged.
+                lastThemeId = -1;
                 if (hasBackground && surfaceHeight > 0 && surfaceWidth > 0) {
                     prepareBackground();
                     scheduleDraw();
@@ -463,6 +472,8 @@ public class LiveWallpaperService extends WallpaperService {
                 // these fields consistently with that swap.
                 this.surfaceHeight = surfaceWidth;
                 this.surfaceWidth = surfaceHeight;
+                // The background is built again for the new size.
+                lastThemeId = -1;
 
                 surfaceReady = true;
 

@@ -54,11 +54,12 @@ public class UserPresentJobService extends JobService {
                 // unregister receiver
                 try {
                     // Exceptions are caught, so a receiver that is already gone does not crash the
-                    // stop; the field is not cleared.
+                    // stop; the field is cleared so the next start registers a new one.
                     unregisterReceiver(receiver);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                receiver = null;
             }
         }
         return true;

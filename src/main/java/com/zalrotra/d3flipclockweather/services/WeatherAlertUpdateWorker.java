@@ -74,6 +74,7 @@ public class WeatherAlertUpdateWorker extends Worker {
                 // store the first alert
                 LocationList.getInstance(context).getLocation(0).weatherAlert =
                         weatherAlerts.get(0);
+                LocationBackup.saveLocations(context, LocationList.getInstance(context), "WeatherAlertUpdateWorker", false);
 
                 WeatherAlert weatherAlert = LocationList.getInstance(context).getLocation(0).weatherAlert;
 
@@ -87,7 +88,6 @@ public class WeatherAlertUpdateWorker extends Worker {
                     // save new
                     settings.putString(context, "wa_last_headline",
                             weatherAlert.headline);
-                    LocationBackup.saveLocations(context, LocationList.getInstance(context), "WeatherAlertUpdateWorker", false);
                     weatherAlert = LocationList.getInstance(context).getLocation(0).weatherAlert;
                     ForecastNotifier.getInstance().showNotification(
                             context,
