@@ -23,8 +23,8 @@ public class LauncherActivity extends Activity {
         intent.addFlags(268435456);
         intent.addFlags(67108864);
         intent.addFlags(262144);
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
 

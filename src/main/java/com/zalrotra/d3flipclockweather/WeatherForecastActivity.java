@@ -189,8 +189,10 @@ public class WeatherForecastActivity extends SwipeActivity {
 				cond = weather.getForecast(0).getConditionText();				
 			}
 			
-			temp = weather.getCurrentConditions().getWind();
+			// Without current conditions the wind shows as not available, like the humidity.
+			temp = c;
 			try {
+				temp = weather.getCurrentConditions().getWind();
 				temp = WeatherUtils.formatWind(
 						temp, AppSettings.prefs.getBoolean(
 								"useMetricSystem", false));
@@ -250,7 +252,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 						R.string.local_time), localTime) + localTimeZone);
 
 			// Same fallback as the condition text, applied to the code that picks the icon.
-			if (c == null) {
+			if (c == null || weather.getCurrentConditions() == null) {
 				c = weather.getForecast(0).getConditionCode();
 			}				
 			String text = c;

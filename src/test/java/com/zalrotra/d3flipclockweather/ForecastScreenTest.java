@@ -117,12 +117,17 @@ public class ForecastScreenTest {
 
 	@Test
 	public void aBlankOrUnavailableConditionFallsBackToTodaysForecast() {
-		TestApp.savePlaces(TestApp.london(report(" ", 10, 1)), TestApp.madrid(report("Not available", 20, 1)));
+		WeatherReport noConditionsYet = new WeatherReport(null, Arrays.asList(new DailyForecast("Sat", "rain", "Rain", 12, 5)), 1);
+		TestApp.savePlaces(TestApp.london(report(" ", 10, 1)), TestApp.madrid(report("Not available", 20, 1)),
+				TestApp.london(noConditionsYet));
 		WeatherForecastActivity forecast = launch();
 
 		assertEquals("Rain", text(forecast, R.id.fccCondition));
 		forecast.onSwipeLeft();
 		assertEquals("Rain", text(forecast, R.id.fccCondition));
+		forecast.onSwipeLeft();
+		assertEquals("Rain", text(forecast, R.id.fccCondition));
+		assertEquals("54°", text(forecast, R.id.fccHi));
 	}
 
 	@Test

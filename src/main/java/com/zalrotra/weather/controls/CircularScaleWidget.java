@@ -42,7 +42,10 @@ public class CircularScaleWidget extends View {
         // Extract custom attributes into member variables
         this.value = a.getInt(1, 25);
 
-        unit = a.getString(3);
+        // Without the attribute the unit stays empty.
+        if (a.getString(3) != null) {
+            unit = a.getString(3);
+        }
 
         progressColor = a.getColor(2, Color.WHITE);
         trackColor = a.getColor(4, Color.WHITE);

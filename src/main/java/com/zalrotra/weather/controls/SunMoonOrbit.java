@@ -106,8 +106,8 @@ public class SunMoonOrbit extends View {
     }
 
     /**
-     * Clamps to 0..180. Zero is applied immediately. Other values animate from 0 over 1.5 s,
-     * cancelling any running animation first.
+     * Clamps to 0..180 and cancels any running animation first. Zero is applied immediately.
+     * Other values animate from 0 over 1.5 s.
      */
     public final void animateSweep(int degrees) {
         if (context == null) {
@@ -119,15 +119,15 @@ public class SunMoonOrbit extends View {
             degrees = 180;
         }
 
+        // cancel any previous animation
+        if (animator != null) {
+            animator.cancel();
+        }
+
         if (degrees == 0) {
             sweepAngle = 0;
             invalidate();
             return;
-        }
-
-        // cancel any previous animation
-        if (animator != null) {
-            animator.cancel();
         }
         animator = ValueAnimator.ofInt(0, degrees);
         animator.setDuration(1500);

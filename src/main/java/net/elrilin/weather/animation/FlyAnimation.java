@@ -144,6 +144,8 @@ public class FlyAnimation extends BaseAnimation {
         lastPosition = loopMode == 0 ? -(int) expansion : fromPos;
         animator.addUpdateListener(animation -> {
             float absoluteValue = (float) animation.getAnimatedValue();
+            // The animated value is the horizontal position; the updates below add the bobbing.
+            cloudView.setTranslationX(absoluteValue);
 
             if (loopMode == 0) {
                 updatePositionAbs(this, absoluteValue, cloudView, soundPlayer, startPositionY);

@@ -180,8 +180,9 @@ public class ThunderAnimation extends BaseAnimation {
     @Override
     void onResume() {
         if (handler != null) {
-            // Each resume posts a new delayed flash. onStop removes it again, so stop and resume
-            // pairs do not stack runnables.
+            // Each resume posts a new delayed flash in place of a pending one (the first from
+            // createView, or one onStop has not removed), so flash chains do not stack.
+            handler.removeCallbacks(blinkRunnable);
             handler.postDelayed(blinkRunnable, computeRandomDelay());
         }
         if (alphaAnimation != null) {

@@ -234,6 +234,7 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
         }
 
         rootView = view;
+        dataProvider = PreferenceHelper.getWeatherProvider(getActivity());
         loadSettings();
         reloadData();
     }
@@ -975,11 +976,11 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
                             e.printStackTrace();
                         }
                     }
-                    // Strings longer than 3 characters are multiplied by 10 and rounded to a whole
-                    // number. For example, "1.25" becomes "13".
+                    // Strings longer than 3 characters are rounded to a whole number. For example,
+                    // "12.5" becomes "12" (half-even) and "10.6" becomes "11".
                     if (strPA.length() > 3) {
                         float unit = Float.parseFloat(strPA);
-                        strPA = new DecimalFormat("#").format(unit * 10.0F);
+                        strPA = new DecimalFormat("#").format(unit);
                     }
                     percentage.setText(strPA + (snow ? sCm : sIn));
                 }
@@ -1097,11 +1098,12 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
         if (numOfElements > 7) {
             numOfElements = 7;
         }
-        // This is the exclusive end index. If the window runs past the list, the end becomes size
-        // − start. For example, with 10 days and start 5 the end is 5, so no rows are drawn.
+        // This is the exclusive end index. If the window runs past the list, the end becomes the
+        // list's size. For example, with 10 days and start 5 the end is 10, so days 5 to 9 are
+        // drawn.
         int maxElements = currentDayIndex + numOfElements;
         if (maxElements > forecast.size()) {
-            maxElements = forecast.size() - currentDayIndex;
+            maxElements = forecast.size();
         }
         int colWidth = (int) resources.getDimension(R.dimen.wcv_df_record_width);
         int availableWidth = screenWidth - mainPadding;
@@ -2234,8 +2236,8 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
             if (colWidth * 10 + forecast.mainPadding * 2 < forecast.screenWidth) {
                 colWidth = (forecast.screenWidth - forecast.mainPadding) / 10;
             }
-            // The container width is based on the last index, not on the number of columns drawn.
-            int containerWidth = colWidth * lastIndex;
+            // The container width is based on the number of columns drawn, start to last index.
+            int containerWidth = colWidth * (lastIndex - currentHourIndex + 1);
             LinearLayout pfDataContainer = (LinearLayout) forecast.rootView.findViewById(R.id.pf_data_container);
             pfDataContainer.removeAllViews();
             LayoutInflater inflater = forecast.getActivity().getLayoutInflater();
@@ -2751,7 +2753,7 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
                 lblIllumination.setText(activityRef.get().getResources().getString(R.string.moon_illumination) + " " + new DecimalFormat("0.0").format(Math.abs(phase.illumination)) + "%");
                 lblAge.setText(activityRef.get().getResources().getString(R.string.moon_age, new DecimalFormat("0.0").format(Double.valueOf(phase.age))));
                 lblPhase.setText(phaseNames[0]);
-                imgCurPhase.setImageResource(phaseIndex[0] + 2131230957);
+                imgCurPhase.setImageResource(R.drawable.ic_b_moon_00 + phaseIndex[0]);
                 if (activityRef.get() != null) {
                     String dateFormat = PreferenceHelper.getDateFormat(activityRef.get());
                     SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);

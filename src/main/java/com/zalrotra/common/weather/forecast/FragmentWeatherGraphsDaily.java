@@ -158,11 +158,11 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements 
             rootView.findViewById(R.id.layoutPressure).setVisibility(View.GONE);
         }
 
-        // The titles column follows the graphs column's vertical offset after each layout pass, so
+        // The titles column follows the graphs column's vertical offset after each scroll, so
         // labels stay beside their graphs.
-        graphsScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        graphsScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
-            public void onGlobalLayout() {
+            public void onScrollChanged() {
                 titlesScrollView.scrollTo(titlesScrollView.getScrollX(), graphsScrollView.getScrollY());
             }
         });
@@ -246,6 +246,9 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements 
                     @Override
                     public void run() {
                         updateTitle();
+                        // The graphs of an earlier load are dropped, so they are built from the
+                        // current forecast.
+                        releaseGraphs(true);
                         drawGraphs();
                     }
                 });
@@ -324,8 +327,8 @@ public class FragmentWeatherGraphsDaily extends BaseForecastFragment implements 
                         PreferenceHelper.getWindSpeedUnit(getActivity())) + ")");
                 tvHumidity.setText(getActivity().getResources().getString(R.string.fc_humidity) + " (%)");
 
-                // Each graph is built only once per view; later loads reuse it with the forecast
-                // data passed at creation.
+                // Each graph is built from the forecast data at hand; loadForecast drops the
+                // graphs of an earlier load first.
                 if (dayGraph == null) {
                     dayGraph = new DayHeaderGraph(getActivity(), getForecastData());
                 }

@@ -29,7 +29,7 @@ import com.zalrotra.weather.base.UnitLabels;
 /**
  * Hourly forecast screen: six scrollable graphs (condition header, temperature, precipitation
  * amount and percentage, wind, humidity, pressure) drawn into bitmaps and shown in ImageViews.
- * Graph objects outlive onPause and are only discarded in onDestroyView.
+ * Graph objects outlive onPause and are discarded in onDestroyView or when the start hour moves.
  */
 public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements View.OnClickListener {
 
@@ -43,6 +43,8 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
     WindGraph windGraph;
     HumidityGraph humidityGraph;
     PressureGraph pressureGraph;
+    /** The start hour the graphs were built with. */
+    int graphStartIndex = -1;
     AppSettings settings;
 
     ImageView conditionHeaderImage = null;
@@ -281,7 +283,8 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
         }
     }
 
-    // Sets up the section titles and draws every hourly graph; graph objects are created once and reused.
+    // Sets up the section titles and draws every hourly graph; graph objects are reused while the
+    // start hour stays.
     static void drawGraphs(FragmentWeatherGraphsHourly hourly) {
         try {
             // The layout listener can fire after the view is released, so a null rootView means
@@ -325,8 +328,12 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
                 LogHelper.debug(hourly.getActivity(),
                         "start, avail points = " + startIndex + ", " + availablePoints);
 
-                // The start index is fixed when the graph is built. A reused graph keeps its old
-                // start index until onDestroyView clears it.
+                // The start index is fixed when the graph is built, so graphs built for another
+                // start hour are built again and every graph starts at the same hour.
+                if (startIndex != hourly.graphStartIndex) {
+                    hourly.releaseGraphs(true);
+                    hourly.graphStartIndex = startIndex;
+                }
                 if (hourly.conditionGraph == null) {
                     hourly.conditionGraph = new ConditionGraph(hourly.getActivity(), hourly.getForecast(), startIndex);
                 }
@@ -379,11 +386,10 @@ public class FragmentWeatherGraphsHourly extends BaseForecastFragment implements
                     hourly.pressureGraph = new PressureGraph(hourly.getActivity(), hourly.getForecast(), startIndex);
                 }
 
-                // The title shows the temperature unit setting, but the graph values use the
-                // display unit setting read just below.
+                // The title shows the display unit setting, the one the graph values use below.
                 temperatureTitle.setText(hourly.getActivity().getResources().getString(R.string.fc_temperature) + " ("
                         + UnitLabels.getTemperatureUnitLabel(hourly.getActivity(),
-                        PreferenceHelper.getTemperatureUnit(hourly.getActivity())) + ")");
+                        PreferenceHelper.getTemperatureDisplayUnit(hourly.getActivity())) + ")");
                 TemperatureGraph temperatureGraph = hourly.temperatureGraph;
                 ImageView temperatureImage = hourly.temperatureImage;
                 int temperatureWidth = (int) hourly.getResources().getDimension(R.dimen.graph_hourly_width);

@@ -194,6 +194,16 @@ class AnimatedParticlesView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The frame timer stops with the view, so its thread no longer runs or holds it;
+        // startTimer starts a new one when the view is shown again.
+        if (started) {
+            timer.cancel()
+            started = false
+        }
+    }
+
     override fun onDraw(canvas: Canvas?) {
         // Nothing is drawn until particles exist or the frame timer has started.
         if (!particlesReady && !started) {

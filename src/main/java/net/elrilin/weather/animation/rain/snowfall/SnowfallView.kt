@@ -250,7 +250,7 @@ class SnowfallView(context: Context, attrs: AttributeSet) : View(context, attrs)
     }
 
     fun recreateSnowflakes() {
-        createSnowflakes()
+        snowflakes = createSnowflakes()
     }
 
 }
