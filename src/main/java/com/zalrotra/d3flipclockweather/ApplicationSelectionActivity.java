@@ -138,6 +138,10 @@ public class ApplicationSelectionActivity extends ActivityBase
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A loading dialog still shown goes with the screen.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // Each cleanup step has its own try, so a null list or adapter does not skip the steps
         // after it.
         try {

@@ -53,7 +53,7 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		appContext = this;
+		appContext = getApplicationContext();
 
 		setContentView(R.layout.location_info);
 
@@ -67,11 +67,13 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 			if (ad == null) {
 				AdHelper.handleAdError(this);
 				finish();
+				return;
 			}
 
 		}
 
-		// finish() does not stop onCreate, so the lines below still run after a failed check.
+		// finish() does not stop onCreate, so the lines below still run after a failed
+		// visibility check.
 		if (ad.getVisibility() != View.VISIBLE) {
 			AdHelper.handleAdError(this);
 			finish();
@@ -95,7 +97,11 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The activity closes whenever it loses focus, so it never stays in the back stack.
+		// The activity closes whenever it loses focus, so it never stays in the back stack; a
+		// location update's progress dialog goes with it.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		finish();
 	}
 

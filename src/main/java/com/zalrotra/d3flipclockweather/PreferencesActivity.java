@@ -923,12 +923,12 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 
                     if (!r) {
                         AdHelper.log("Error saving locations (backup 2)");
+                    } else {
+                        // The count message is shown only when the save above succeeded.
+                        AdHelper.showMessage(getBaseContext(), String.format(getResources()
+                                        .getString(R.string.lbr_locations_backed_up),
+                                LocationBackup.getLocationCount(getBaseContext(), true)));
                     }
-
-                    // The count message is shown even when the save above failed.
-                    AdHelper.showMessage(getBaseContext(), String.format(getResources()
-                                    .getString(R.string.lbr_locations_backed_up),
-                            LocationBackup.getLocationCount(getBaseContext(), true)));
                 }
 
 			} else if (preference.getKey().equals("restoreLocations")) {

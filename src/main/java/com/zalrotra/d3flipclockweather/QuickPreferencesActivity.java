@@ -69,9 +69,8 @@ public class QuickPreferencesActivity extends PreferenceActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // A missing extra makes equals throw on null. The catch then leaves launchForecast
-            // with its previous static value, which is not reset for a new instance.
-            launchForecast = getIntent().getStringExtra("launch_weather_forecast").equals("1");
+            // A missing extra gives false, so a flag set by an earlier launch does not carry over.
+            launchForecast = "1".equals(getIntent().getStringExtra("launch_weather_forecast"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -177,9 +177,8 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Stored in a static field, so this reference outlives the activity until the next
-		// onCreate replaces it.
-		appContext = this;
+		// Stored in a static field, so the application's context is kept, not this activity.
+		appContext = getApplicationContext();
 		
 		Intent intent = getIntent();
 		try {
@@ -195,11 +194,11 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 		// ads
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
 		AdView ad = (AdView) findViewById(R.id.ad);				
-		// finish does not return from onCreate, so when either view is null the following
-		// getVisibility calls still run and throw.
+		// finish does not return from onCreate, so the check returns when either view is null.
 		if (adLayout == null || ad == null) {
 			AdHelper.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 			finish();
+			return;
 		}
 		
 		if (adLayout.getVisibility() != View.VISIBLE) {

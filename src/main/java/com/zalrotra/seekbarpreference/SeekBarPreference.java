@@ -40,8 +40,10 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The android:text attribute supplies the suffix shown after the number in the dialog and
-        // in the summary.
-        suffix = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        // in the summary; without it the suffix stays empty.
+        if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text") != null) {
+            suffix = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        }
         defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 50);
 
         // Read parameters from attributes

@@ -80,6 +80,7 @@ public class SettingsSelectionActivity extends ListActivity {
 		if (adLayout == null || adView == null) {
 			com.zalrotra.d3flipclockweather.common.AdHelper.handleAdError(this);
 			finish();
+			return;
 		}
 
 		if (adLayout.getVisibility() != View.VISIBLE) {

@@ -1,6 +1,7 @@
 package com.zalrotra.d3flipclockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,15 @@ public class LocationScreensTest {
 	public void firstSetupByDetectedPositionUsesItsAddress() throws Exception {
 		LocationManager lm = Places.networkOn(TestApp.context());
 		Places.address(TestApp.context(), "London", "England", "Trafalgar Square");
-		LocationSetupActivity setup = openSetup();
+		TestApp.savePlaces(new WeatherLocation());
+		org.robolectric.android.controller.ActivityController<LocationSetupActivity> controller =
+				Robolectric.buildActivity(LocationSetupActivity.class, new Intent(TestApp.context(), LocationSetupActivity.class)
+						.putExtra("launch_weather_forecast", "1")).setup();
+		LocationSetupActivity setup = controller.get();
+		// away in the location settings and back: setup is still there and looks again
+		controller.pause().stop();
+		assertFalse(setup.isFinishing());
+		controller.restart().start().resume();
 
 		shadowOf(lm).simulateLocation(Places.position(51.508, -0.128));
 		ShadowLooper.idleMainLooper();
@@ -195,6 +204,11 @@ public class LocationScreensTest {
 
 		assertEquals(WeatherForecastActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(quick).getNextStartedActivity());
+
+		// opened later without the extra, back just closes it
+		QuickPreferencesActivity plain = Robolectric.buildActivity(QuickPreferencesActivity.class).setup().get();
+		plain.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(null, shadowOf(plain).getNextStartedActivity());
 	}
 
 	@Test

@@ -85,6 +85,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void turningOnGpsWithMyLocationOnReachesTheLocationTracker() throws Exception {
+		((CheckBoxPreference) pref("useMyLocation")).setChecked(true);
+		((CheckBoxPreference) pref("useGps")).setChecked(false);
+
+		settings.onPreferenceChange(pref("useGps"), true);
+
+		java.lang.reflect.Field useGps = LocationBackupFiles.class.getDeclaredField("useGps");
+		useGps.setAccessible(true);
+		assertTrue((Boolean) useGps.get(AppSettings.locationBackupFiles));
+	}
+
+	@Test
 	public void aColourPickedIsStored() {
 		((CheckBoxPreference) pref("useDefaultTextColors")).setChecked(false);
 		settings.onPreferenceClick(pref("timeColor"));

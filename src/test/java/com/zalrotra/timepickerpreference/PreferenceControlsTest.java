@@ -97,6 +97,11 @@ public class PreferenceControlsTest {
 
 		assertEquals(35, PreferenceManager.getDefaultSharedPreferences(screen.requireContext()).getInt("widgetTransparency", 0));
 		assertEquals("35 %", screen.findPreference("widgetTransparency").getSummary().toString());
+
+		// declared without a text, the slider shows the bare number
+		SeekBarPreference bare = new SeekBarPreference(screen.requireContext(), Robolectric.buildAttributeSet().build());
+		bare.setSummary("%s");
+		assertEquals("50", bare.getSummary().toString());
 	}
 
 	private static android.view.View findPicker(AppCompatDialog dialog) {

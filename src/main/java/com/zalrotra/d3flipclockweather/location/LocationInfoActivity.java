@@ -190,6 +190,7 @@ public class LocationInfoActivity extends Activity implements View.OnClickListen
 		if (adLayout == null || ad == null) {
 			AdHelper.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");
 			finish();
+			return;
 		}
 		if (adLayout.getVisibility() != View.VISIBLE) {
 			AdHelper.showMessage(this, "There seems to be a problem with your application. Please visit the Android Market and download it again or contact the developer.");

@@ -370,9 +370,14 @@ public class LocationSetupActivity extends Activity implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		
-		// Setup never resumes; leaving the screen ends it.
-		finish();
+		// Setup stays open while the user is away (in the location settings, or with the screen
+		// off); onRestart starts the lookup again.
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startLocationUpdates();
 	}
 
 }

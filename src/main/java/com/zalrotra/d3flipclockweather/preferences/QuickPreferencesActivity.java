@@ -49,9 +49,8 @@ public class QuickPreferencesActivity extends AppCompatActivity {
         }
 
         try {
-            // A missing extra makes getStringExtra return null and equals throws; the catch then
-            // keeps the previous value of the static flag.
-            launchWeatherForecast = getIntent().getStringExtra("launch_weather_forecast").equals("1");
+            // A missing extra gives false, so a flag set by an earlier launch does not carry over.
+            launchWeatherForecast = "1".equals(getIntent().getStringExtra("launch_weather_forecast"));
         } catch (Exception e) {
             e.printStackTrace();
         }
