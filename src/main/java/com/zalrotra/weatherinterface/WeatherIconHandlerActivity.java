@@ -27,6 +27,7 @@ public class WeatherIconHandlerActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         settings = AppSettings.getInstance();
+        remainingBadges = settings.getInt(this, 0, "display_settings_badge_remaining");
 
         Intent intent = getIntent();
         AdHelper.log(getApplicationContext(), "[wiha] checking for deep links...");
@@ -64,6 +65,8 @@ public class WeatherIconHandlerActivity extends Activity {
         AdHelper.log(getApplicationContext(), "[wiha] launching wfa");
         Intent activityIntent = new Intent(this, WeatherForecastActivity.class);
         activityIntent.putExtra("preview_exticon_theme", true);
+        // Clear-task takes effect only together with new-task.
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(activityIntent);

@@ -80,6 +80,11 @@ public class SkinsAndPremiumTest {
 	public void aSkinChosenInEitherPickerIsStoredAndDrawn() {
 		// as the forecast screen leaves it; no widget (clock service) runs
 		com.zalrotra.d3flipclockweather.AppSettings.prefs = TestApp.prefs();
+		// opened without a package, the older picker lists the app's own skins (a picker left
+		// before drops its list when it pauses)
+		Robolectric.buildActivity(com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class).setup().pause();
+		assertTrue(Robolectric.buildActivity(com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class)
+				.setup().get().getListView().getAdapter().getCount() > 0);
 		Intent intent = new Intent(context, com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity.class)
 				.putExtra("package_name", context.getPackageName());
 		com.zalrotra.d3flipclockweather.skinning.themes.WidgetThemeSelectionActivity older = Robolectric.buildActivity(
@@ -136,6 +141,16 @@ public class SkinsAndPremiumTest {
 		tap(picker, FLAT); // installed now: applied with no download
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(picker.isFinishing());
+
+		// a download that fails takes its progress away and says so
+		picker = openIconPacks();
+		o.WeatherIconTheme pack = new o.WeatherIconTheme("x", "Pack", "20", 20, false, "iconpack_x", 0, false, "", 1);
+		WeatherIconsThemeSelectionActivity.onDownloadStateChanged(picker, pack, new o.DownloadState.DownloadStarted());
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		WeatherIconsThemeSelectionActivity.onDownloadStateChanged(picker, pack, new o.DownloadState.DownloadFailed());
+		assertFalse(progress.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(picker.isFinishing());
 	}
 
 	@Test

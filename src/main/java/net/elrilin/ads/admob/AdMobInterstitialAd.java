@@ -114,10 +114,9 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
+        // The timeout task is cancelled whether or not an ad was loaded.
+        networkInitialization.cancel(timeoutTask);
         if (interstitialAd != null) {
-            // The timeout task is cancelled only when an ad was loaded; otherwise it stays
-            // scheduled.
-            networkInitialization.cancel(timeoutTask);
             interstitialAd = null;
         }
     }

@@ -46,7 +46,12 @@ class AdMobNativeAd extends BaseNativeAd {
     }
 
     private void onAdLoaded(ViewGroup container, UnifiedNativeAd ad) {
-        // Binds into the view made by setupRenderers, so that call must come before an ad arrives.
+        // Binds into the view made by setupRenderers, so that call must come before an ad arrives;
+        // an ad that arrives after onDestroy is released instead.
+        if (adView == null) {
+            ad.destroy();
+            return;
+        }
         AdMobViewBinder.bind(ad, adView);
         container.setVisibility(View.VISIBLE);
     }

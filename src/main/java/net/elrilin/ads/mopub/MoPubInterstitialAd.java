@@ -114,10 +114,11 @@ public class MoPubInterstitialAd extends BaseInterstitialAd
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        // The listener is cleared before destroy so no callback reaches this object afterwards; a
-        // second call does nothing because the field is null.
+        // The reload is unregistered even when no interstitial was made. The listener is cleared
+        // before destroy so no callback reaches this object afterwards; a second call does
+        // nothing more because the field is null.
+        reloadRegistrar.unregister(loadRunnable);
         if (interstitial != null) {
-            reloadRegistrar.unregister(loadRunnable);
             interstitial.setInterstitialAdListener(null);
             interstitial.destroy();
             interstitial = null;

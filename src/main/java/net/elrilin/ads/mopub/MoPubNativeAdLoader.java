@@ -43,6 +43,9 @@ public class MoPubNativeAdLoader extends BaseNativeAdLoader<NativeAd> implements
         super(context, config);
 
         this.reloadRegistrar = reloadRegistrar;
+        // The reload Runnable is made before it is registered, and stays the one destroyAds
+        // unregisters.
+        loadRunnable = this::reloadAds;
         reloadRegistrar.register(loadRunnable);
     }
 
@@ -54,9 +57,8 @@ public class MoPubNativeAdLoader extends BaseNativeAdLoader<NativeAd> implements
             return;
         }
 
-        // The listener and the reload Runnable are set only after the activity check passes.
+        // The listener is set only after the activity check passes.
         this.adViewListener = adViewListener;
-        loadRunnable = this::reloadAds;
 
         // In test mode the fixed unit id is used instead of the one passed in.
         String nativeAdUnitId = testMode ? "11a17b188668469fb0412708c3d16813" : adUnitId;

@@ -154,9 +154,9 @@ public class MoPubRewardedAd extends BaseRewardedAd implements MoPubRewardedVide
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        // The listener is cleared and the SDK told of destruction only while the activity is still
-        // alive and not finishing.
-        if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
+        // The listener is cleared and the SDK told of destruction while the activity is still
+        // there, a finishing one included.
+        if (activityRef != null && activityRef.get() != null) {
             MoPubRewardedVideos.setRewardedVideoListener(null);
             MoPub.onDestroy(activityRef.get());
         }

@@ -150,8 +150,10 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 		Intent intent = getIntent();
 		String packageName = "com.zalrotra.d3flipclockweather";
 		try {
-			// getStringExtra returns null when the extra is absent, replacing the default name.
-			packageName = intent.getStringExtra("package_name");
+			// getStringExtra returns null when the extra is absent; the default name then stays.
+			if (intent.getStringExtra("package_name") != null) {
+				packageName = intent.getStringExtra("package_name");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -162,6 +164,7 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 		if (adLayout == null || adView == null) {
 			AdHelper.handleAdError(this);
 			finish();
+			return;
 		}
 
 		if (adLayout.getVisibility() != View.VISIBLE) {

@@ -231,12 +231,17 @@ public class WeatherIconsThemeSelectionActivity extends ActivityBase {
                     activity.progressDialog.setMessage(activity.getString(R.string.msg_loading_skin));
                     activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     // Not cancelable, so the user cannot leave the spinner until the download
-                    // succeeds.
+                    // succeeds or fails.
                     activity.progressDialog.setCancelable(false);
                     activity.progressDialog.show();
                 }
             }
         } else if (state instanceof DownloadState.DownloadFailed) {
+            // The spinner goes, so the error and the other packs can be reached.
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+                activity.progressDialog = null;
+            }
             if (!activity.isFinishing()) {
                 new android.app.AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert)
                         .setMessage(activity.getString(R.string.download_error))
