@@ -41,8 +41,9 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         super(context, attrs);
         // The android:text attribute supplies the suffix shown after the number in the dialog and
         // in the summary; without it the suffix stays empty.
-        if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text") != null) {
-            suffix = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        String text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+        if (text != null) {
+            suffix = text;
         }
         defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 50);
 

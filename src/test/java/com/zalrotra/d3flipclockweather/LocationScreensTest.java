@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +52,10 @@ public class LocationScreensTest {
 		server.stop();
 	}
 
-	private static LocationSetupActivity openSetup() {
+	private static ActivityController<LocationSetupActivity> openSetup() {
 		TestApp.savePlaces(new WeatherLocation());
 		Intent intent = new Intent(TestApp.context(), LocationSetupActivity.class).putExtra("launch_weather_forecast", "1");
-		return Robolectric.buildActivity(LocationSetupActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(LocationSetupActivity.class, intent).setup();
 	}
 
 	private static void clickYes() {
@@ -78,7 +79,7 @@ public class LocationScreensTest {
 	@Test
 	public void firstSetupBySearchSavesThePlaceWithWeatherAndOpensQuickSettings() throws Exception {
 		Places.networkOn(TestApp.context());
-		LocationSetupActivity setup = openSetup();
+		LocationSetupActivity setup = openSetup().get();
 
 		((EditText) setup.findViewById(R.id.editFindLocation)).setText("lond");
 		setup.findViewById(R.id.btnFind).performClick();
@@ -94,10 +95,7 @@ public class LocationScreensTest {
 	public void firstSetupByDetectedPositionUsesItsAddress() throws Exception {
 		LocationManager lm = Places.networkOn(TestApp.context());
 		Places.address(TestApp.context(), "London", "England", "Trafalgar Square");
-		TestApp.savePlaces(new WeatherLocation());
-		org.robolectric.android.controller.ActivityController<LocationSetupActivity> controller =
-				Robolectric.buildActivity(LocationSetupActivity.class, new Intent(TestApp.context(), LocationSetupActivity.class)
-						.putExtra("launch_weather_forecast", "1")).setup();
+		ActivityController<LocationSetupActivity> controller = openSetup();
 		LocationSetupActivity setup = controller.get();
 		// away in the location settings and back: setup is still there and looks again
 		controller.pause().stop();

@@ -43,8 +43,9 @@ public class CircularScaleWidget extends View {
         this.value = a.getInt(1, 25);
 
         // Without the attribute the unit stays empty.
-        if (a.getString(3) != null) {
-            unit = a.getString(3);
+        String unitAttr = a.getString(3);
+        if (unitAttr != null) {
+            unit = unitAttr;
         }
 
         progressColor = a.getColor(2, Color.WHITE);

@@ -116,8 +116,6 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
     public void onDestroy(@NonNull LifecycleOwner owner) {
         // The timeout task is cancelled whether or not an ad was loaded.
         networkInitialization.cancel(timeoutTask);
-        if (interstitialAd != null) {
-            interstitialAd = null;
-        }
+        interstitialAd = null;
     }
 }

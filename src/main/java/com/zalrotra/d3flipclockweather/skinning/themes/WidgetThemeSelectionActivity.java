@@ -151,8 +151,9 @@ public class WidgetThemeSelectionActivity extends ListActivity {
 		String packageName = "com.zalrotra.d3flipclockweather";
 		try {
 			// getStringExtra returns null when the extra is absent; the default name then stays.
-			if (intent.getStringExtra("package_name") != null) {
-				packageName = intent.getStringExtra("package_name");
+			String extra = intent.getStringExtra("package_name");
+			if (extra != null) {
+				packageName = extra;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
