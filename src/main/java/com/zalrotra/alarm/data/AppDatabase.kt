@@ -28,13 +28,13 @@ abstract class AppDatabase : RoomDatabase() {
         instance ?: synchronized(this) {
             // another thread may have built the database while this one was waiting
             instance ?: run {
-                val instance2 =
+                val database =
                     Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java, "database"
                     ).build()
-                AppDatabase.instance = instance2
-                instance2
+                AppDatabase.instance = database
+                database
             }
         }
     }

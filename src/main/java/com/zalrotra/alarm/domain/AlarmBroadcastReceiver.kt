@@ -6,12 +6,11 @@ import android.content.Intent
 import android.os.Build
 import com.zalrotra.alarm.data.AppDatabase
 import com.zalrotra.alarm.service.AlarmService
+import com.zalrotra.d3flipclockweather.common.AdHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import com.zalrotra.d3flipclockweather.common.AdHelper as AdLog
-import o.Alarm
 import o.AlarmRepository
 import o.AlarmScheduler
 import o.GetAlarmUseCase
@@ -26,14 +25,14 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     init {
-        AdLog.log("AlarmBroadcastReceiver instance: $this")
+        AdHelper.log("AlarmBroadcastReceiver instance: $this")
     }
 
     override fun onReceive(context: Context, intent: Intent) {
         val alarmScheduler = AlarmScheduler(context)
         val db = AppDatabase.provider.getDatabase(context)
         val alarmRepository = AlarmRepository(db.alarmDao())
-        val alarmRepository2 = GetAlarmUseCase(alarmRepository)
+        val getAlarmUseCase = GetAlarmUseCase(alarmRepository)
         // Nothing is scheduled, rescheduled or started when notifications are not allowed.
         if (!NotificationChannelHelper.isAllowed(context)) {
             return
@@ -47,13 +46,12 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             // never starts the service.
             val alarmId = intent.getIntExtra("ALARM_ID", 0)
             if (intent.getBooleanExtra("ALARM_RECURRING", false)) {
-                val alarm = alarmRepository2.execute(alarmId)
-                val alarm2 = alarm.data()!! as Alarm
+                val alarm = getAlarmUseCase.execute(alarmId).data()!!
                 // Recurring alarms are rescheduled for their next time before the enabled and day
                 // checks, so the next occurrence is queued even when this one is skipped.
-                alarmScheduler.schedule(alarm2, alarm2.triggerTime())
+                alarmScheduler.schedule(alarm, alarm.triggerTime())
 
-                if (!alarm2.isEnabled()) {
+                if (!alarm.isEnabled()) {
                     return@launch
                 }
 
@@ -70,18 +68,18 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             }
 
             if (alarmId > AlarmService.defaultId) {
-                val intent = Intent(context, AlarmService::class.java)
-                intent.putExtra("ALARM_ID", alarmId)
+                val serviceIntent = Intent(context, AlarmService::class.java)
+                serviceIntent.putExtra("ALARM_ID", alarmId)
                 // If starting the foreground service throws, a plain startService is tried
                 // instead.
                 runCatching {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        context.startForegroundService(intent)
+                        context.startForegroundService(serviceIntent)
                     } else {
-                        context.startService(intent)
+                        context.startService(serviceIntent)
                     }
                 }.onFailure {
-                    context.startService(intent)
+                    context.startService(serviceIntent)
                 }
             }
         }.invokeOnCompletion { pendingResult?.finish() }

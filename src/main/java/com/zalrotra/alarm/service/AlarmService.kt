@@ -34,7 +34,7 @@ import common.AppSettings
 
 class AlarmService : Service() {
 
-    private lateinit var alarmRepository: GetAlarmUseCase
+    private lateinit var getAlarmUseCase: GetAlarmUseCase
     private lateinit var updateAlarmUseCase: UpdateAlarmUseCase
     private lateinit var cancelAlarmUseCase: CancelAlarmUseCase
     private lateinit var snoozeAlarmUseCase: SnoozeAlarmUseCase
@@ -44,7 +44,7 @@ class AlarmService : Service() {
     private var actionReceiver: ActionReceiver? = null
     private var alarm: Alarm? = null
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
@@ -68,7 +68,7 @@ class AlarmService : Service() {
         val db = AppDatabase.provider.getDatabase(this)
         val alarmRepository = AlarmRepository(db.alarmDao())
         updateAlarmUseCase = UpdateAlarmUseCase(alarmRepository, alarmScheduler)
-        this.alarmRepository = GetAlarmUseCase(alarmRepository)
+        getAlarmUseCase = GetAlarmUseCase(alarmRepository)
         cancelAlarmUseCase = CancelAlarmUseCase(prefManager)
         settingsUseCase = SettingsUseCase(prefManager)
         snoozeAlarmUseCase = SnoozeAlarmUseCase(alarmScheduler, prefManager)
@@ -105,7 +105,7 @@ class AlarmService : Service() {
                 val alarmId = intent.getIntExtra("ALARM_ID", 0)
                 // The alarm is loaded asynchronously. Until it arrives, the STOP and SNOOZE
                 // branches do nothing but still run the shared cleanup below.
-                alarm = alarmRepository.execute(alarmId).data() as Alarm?
+                alarm = getAlarmUseCase.execute(alarmId).data()
                 // The ring: its notification keeps the service in the foreground, the ringtone
                 // plays and the phone vibrates; with no such alarm the service ends.
                 alarm?.let {
@@ -157,10 +157,10 @@ class AlarmService : Service() {
                             // flag so their next occurrence still rings.
                             if (!alarm!!.isRecurring()) {
                                 // update one time alarms so that they don't ring next time
-                                val alarm2 = alarm!!.copy(
+                                val disabledAlarm = alarm!!.copy(
                                     enabled = false
                                 )
-                                updateAlarmUseCase.execute(alarm2)
+                                updateAlarmUseCase.execute(disabledAlarm)
                             }
                         }
                     }

@@ -31,40 +31,39 @@ class CircleView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var showTitle = true
 
     private var circleSize = 0
-    private lateinit var titlePaint: TextPaint
-    private lateinit var subtitlePaint: TextPaint
-    private lateinit var strokePaint: Paint
-    private lateinit var fillPaint: Paint
-    private lateinit var innerPaint: Paint
-    private lateinit var ovalBounds: RectF
+    private val titlePaint: TextPaint
+    private val subtitlePaint: TextPaint
+    private val strokePaint: Paint
+    private val fillPaint: Paint
+    private val innerPaint: Paint
+    private val ovalBounds: RectF
 
     init {
-        // Load attributes (indices within R.styleable.CircleView)
+        // Load attributes
         val a: TypedArray = context.obtainStyledAttributes(
             attrs, R.styleable.CircleView,
             0, 0
         )
         // show the title of the circle
-        if (a.hasValue(11)) {
-            title = a.getString(11)
+        if (a.hasValue(R.styleable.CircleView_circleTitleText)) {
+            title = a.getString(R.styleable.CircleView_circleTitleText)
         }
         // The value read here is discarded; only presence is checked.
-        if (a.hasValue(7)) {
-            a.getString(7)
+        if (a.hasValue(R.styleable.CircleView_circleSubtitleText)) {
+            a.getString(R.styleable.CircleView_circleSubtitleText)
         }
-        titleColor = a.getColor(8, Color.CYAN)
-        subtitleColor = a.getColor(5, Color.WHITE)
-        backgroundColor = a.getColor(0, Color.WHITE)
-        strokeColor = a.getColor(3, Color.CYAN)
-        innerColor = a.getColor(1, Color.DKGRAY)
-        titleTextSize = a.getDimension(9, 25.0f)
-        subtitleTextSize = a.getDimension(6, 20.0f)
+        titleColor = a.getColor(R.styleable.CircleView_circleTitleColor, Color.CYAN)
+        subtitleColor = a.getColor(R.styleable.CircleView_circleSubtitleColor, Color.WHITE)
+        backgroundColor = a.getColor(R.styleable.CircleView_circleBackgroundColor, Color.WHITE)
+        strokeColor = a.getColor(R.styleable.CircleView_circleStrokeColor, Color.CYAN)
+        innerColor = a.getColor(R.styleable.CircleView_circleInnerColor, Color.DKGRAY)
+        titleTextSize = a.getDimension(R.styleable.CircleView_circleTitleSize, 25.0f)
+        subtitleTextSize = a.getDimension(R.styleable.CircleView_circleSubtitleSize, 20.0f)
         // Stroke width is read as a plain float, not a dimension, so it is in pixels with no
         // density scaling.
-        strokeWidth = a.getFloat(4, 5.0f)
-        radiusScale = a.getFloat(2, 0.9f)
-        @Suppress("UNUSED_VARIABLE")
-        val ignored = a.getFloat(10, 0.0f)
+        strokeWidth = a.getFloat(R.styleable.CircleView_circleStrokeWidth, 5.0f)
+        radiusScale = a.getFloat(R.styleable.CircleView_circleRadiusScale, 0.9f)
+        a.getFloat(R.styleable.CircleView_circleTitleSpacing, 0.0f)
         // The typed array must be recycled once, after every read; no index may be read after
         // this.
         a.recycle()
@@ -153,14 +152,14 @@ class CircleView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         canvas.drawArc(ovalBounds, 0.0f, 360.0f, true, fillPaint)
 
         // fill the inner circle
-        val width = circleSize / 2 * radiusScale + 0.5f
+        val outerRadius = circleSize / 2 * radiusScale + 0.5f
         // Inner radius is the scaled half size minus the stroke width, e.g. size 96 and scale 0.9
         // give 43.7 - 5 = 38.7.
-        val pSize = width - strokePaint.strokeWidth
-        canvas.drawCircle(centerX, centerY, pSize, innerPaint)
+        val innerRadius = outerRadius - strokePaint.strokeWidth
+        canvas.drawCircle(centerX, centerY, innerRadius, innerPaint)
 
         // draw text
-        val widthF = centerX.toInt().toFloat()
+        val textX = centerX.toInt().toFloat()
         // Ascent is negative, so half of this sum shifts the baseline to put the text's vertical
         // middle on the centre.
         val textHeight = titlePaint.descent() + titlePaint.ascent()
@@ -171,7 +170,7 @@ class CircleView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         if (showTitle) {
             canvas.drawText(
                 title!!,
-                widthF, (centerY - textOffset).toInt().toFloat(),
+                textX, (centerY - textOffset).toInt().toFloat(),
                 titlePaint
             )
         }

@@ -26,35 +26,35 @@ class PulseCircleView(context: Context, attrs: AttributeSet) : View(context, att
     private fun applyGravity(gravity: Int, layoutDirection: Int) {
         // Resolves START/END to LEFT/RIGHT using the layout direction, so only absolute values are
         // matched below.
-        val absoluteGravity = android.view.Gravity.getAbsoluteGravity(gravity, layoutDirection)
+        val absoluteGravity = Gravity.getAbsoluteGravity(gravity, layoutDirection)
         val oldRadius = radius
 
         val oldCenterX = centerX
         val oldCenterY = centerY
 
-        when (absoluteGravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK) {
-            android.view.Gravity.LEFT -> this.centerX = 0.0f
-            android.view.Gravity.RIGHT -> this.centerX = width.toFloat()
-            android.view.Gravity.CENTER_HORIZONTAL -> this.centerX = width / 2.0f
-            android.view.Gravity.FILL_HORIZONTAL -> this.centerX = width / 2.0f
+        when (absoluteGravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
+            Gravity.LEFT -> this.centerX = 0.0f
+            Gravity.RIGHT -> this.centerX = width.toFloat()
+            Gravity.CENTER_HORIZONTAL -> this.centerX = width / 2.0f
+            Gravity.FILL_HORIZONTAL -> this.centerX = width / 2.0f
         }
 
-        when (absoluteGravity and android.view.Gravity.VERTICAL_GRAVITY_MASK) {
-            android.view.Gravity.TOP -> this.centerY = 0.0f
-            android.view.Gravity.BOTTOM -> this.centerY = height.toFloat()
-            android.view.Gravity.CENTER_VERTICAL -> this.centerY = height / 2.0f
-            android.view.Gravity.FILL_VERTICAL -> this.centerY = height / 2.0f
+        when (absoluteGravity and Gravity.VERTICAL_GRAVITY_MASK) {
+            Gravity.TOP -> this.centerY = 0.0f
+            Gravity.BOTTOM -> this.centerY = height.toFloat()
+            Gravity.CENTER_VERTICAL -> this.centerY = height / 2.0f
+            Gravity.FILL_VERTICAL -> this.centerY = height / 2.0f
         }
 
         // Radius is only changed by fill gravity; with other gravities the current radius is kept.
         // Each axis is read under its own mask, so a fill on one axis goes with any gravity on
         // the other.
-        val fillH = if ((absoluteGravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.FILL_HORIZONTAL) android.view.Gravity.FILL_HORIZONTAL else 0
-        val fillV = if ((absoluteGravity and android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.FILL_VERTICAL) android.view.Gravity.FILL_VERTICAL else 0
+        val fillH = if ((absoluteGravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) Gravity.FILL_HORIZONTAL else 0
+        val fillV = if ((absoluteGravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL) Gravity.FILL_VERTICAL else 0
         when (fillH or fillV) {
-            android.view.Gravity.FILL_HORIZONTAL -> radius = width / 2.0f
-            android.view.Gravity.FILL_VERTICAL -> radius = height / 2.0f
-            android.view.Gravity.FILL -> radius = (width.coerceAtMost(height)) / 2.0f
+            Gravity.FILL_HORIZONTAL -> radius = width / 2.0f
+            Gravity.FILL_VERTICAL -> radius = height / 2.0f
+            Gravity.FILL -> radius = (width.coerceAtMost(height)) / 2.0f
         }
 
         // Both the old and the new circle areas are invalidated so the previous drawing is erased
@@ -102,11 +102,11 @@ class PulseCircleView(context: Context, attrs: AttributeSet) : View(context, att
         }
         // Once a radius is set explicitly, fill gravity is cleared on that axis so a later layout
         // does not overwrite the radius.
-        if (gravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.FILL_HORIZONTAL) {
-            gravity = gravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK.inv()
+        if (gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.FILL_HORIZONTAL) {
+            gravity = gravity and Gravity.HORIZONTAL_GRAVITY_MASK.inv()
         }
-        if (gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK == android.view.Gravity.FILL_VERTICAL) {
-            gravity = gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK.inv()
+        if (gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.FILL_VERTICAL) {
+            gravity = gravity and Gravity.VERTICAL_GRAVITY_MASK.inv()
         }
     }
 
@@ -126,7 +126,7 @@ class PulseCircleView(context: Context, attrs: AttributeSet) : View(context, att
         super.onLayout(changed, left, top, right, bottom)
         // Position is recomputed after each layout because gravity depends on the final width and
         // height.
-        if (gravity != android.view.Gravity.NO_GRAVITY) {
+        if (gravity != Gravity.NO_GRAVITY) {
             applyGravity(gravity, layoutDirection)
         }
     }
@@ -165,23 +165,22 @@ class PulseCircleView(context: Context, attrs: AttributeSet) : View(context, att
 
     override fun onRtlPropertiesChanged(layoutDirection: Int) {
         super.onRtlPropertiesChanged(layoutDirection)
-        if (gravity != android.view.Gravity.NO_GRAVITY) {
+        if (gravity != Gravity.NO_GRAVITY) {
             applyGravity(gravity, layoutDirection)
         }
     }
 
     init {
-        // attribute indices within R.styleable.PulseCircleView
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.PulseCircleView, 0, 0
         )
         // With no gravity set, the centre and radius read below are used as given and layout never
         // changes them.
-        gravity = a.getInt(0, 0)
-        centerX = a.getDimension(1, 0f)
-        centerY = a.getDimension(2, 0f)
-        radius = a.getDimension(4, 0f)
-        fillPaint.color = a.getColor(3, Color.WHITE)
+        gravity = a.getInt(R.styleable.PulseCircleView_pulseAnchorGravity, 0)
+        centerX = a.getDimension(R.styleable.PulseCircleView_pulseCenterX, 0f)
+        centerY = a.getDimension(R.styleable.PulseCircleView_pulseCenterY, 0f)
+        radius = a.getDimension(R.styleable.PulseCircleView_pulseRadius, 0f)
+        fillPaint.color = a.getColor(R.styleable.PulseCircleView_pulseFillColor, Color.WHITE)
         a.recycle()
     }
 }
