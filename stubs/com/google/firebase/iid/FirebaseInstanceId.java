@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's instance id (Firebase cannot be had here): a() is getInstance() and e()
- * getToken(), which has no token to give.
+ * Stand-in for Firebase's instance id (Firebase cannot be had here): getToken() has no token to
+ * give.
  */
 package com.google.firebase.iid;
 
@@ -11,12 +11,12 @@ public final class FirebaseInstanceId {
 	private FirebaseInstanceId() {
 	}
 
-	public static FirebaseInstanceId a() {
+	public static FirebaseInstanceId getInstance() {
 		return INSTANCE;
 	}
 
 	/** The instance id token: none without Firebase. */
-	public String e() {
+	public String getToken() {
 		return null;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's instance id service (Firebase cannot be had here). A plain service:
- * when started it runs a() (the token refresh, under the name the app overrides).
+ * when started it runs onTokenRefresh().
  */
 package com.google.firebase.iid;
 
@@ -11,12 +11,12 @@ import android.os.IBinder;
 public abstract class FirebaseInstanceIdService extends Service {
 
 	/** The instance id token changed. */
-	public void a() {
+	public void onTokenRefresh() {
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		a();
+		onTokenRefresh();
 		stopSelf(startId);
 		return START_NOT_STICKY;
 	}

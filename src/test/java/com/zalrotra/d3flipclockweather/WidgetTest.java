@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -139,13 +140,13 @@ public class WidgetTest {
 		assertEquals(2, jobs.getAllPendingJobs().size());
 
 		UserPresentJobService job = Robolectric.buildService(UserPresentJobService.class).create().get();
-		assertTrue(job.do__3());
+		assertTrue(job.onStartJob((JobParameters) null));
 		assertEquals(1, userPresentReceivers());
 
 		// stopped and started again, the job listens again
-		job.if__2();
+		job.onStopJob((JobParameters) null);
 		assertEquals(0, userPresentReceivers());
-		job.do__3();
+		job.onStartJob((JobParameters) null);
 		assertEquals(1, userPresentReceivers());
 	}
 

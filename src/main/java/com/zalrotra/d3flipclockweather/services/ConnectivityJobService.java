@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.os.Build;
 
+import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 
 import com.zalrotra.d3flipclockweather.common.AdHelper;
@@ -22,7 +23,7 @@ public class ConnectivityJobService extends JobService {
 
     // called when the job starts
     @Override
-    public final boolean do__3() {
+    public final boolean onStartJob(JobParameters job) {
         AdHelper.log(getApplicationContext(), "[conn] job created");
 
         // From Oreo on, a network callback is used; older versions use the connectivity broadcast.
@@ -46,7 +47,7 @@ public class ConnectivityJobService extends JobService {
 
     // called when the job stops
     @Override
-    public final boolean if__2() {
+    public final boolean onStopJob(JobParameters job) {
         // Each path undoes only what the start registered on that platform version; the receiver
         // is null if it was never registered.
         if (networkCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

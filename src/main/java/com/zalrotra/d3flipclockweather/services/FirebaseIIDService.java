@@ -16,9 +16,9 @@ public class FirebaseIIDService extends FirebaseInstanceIdService {
      * Extract Firebase InstanceID token and log it
      */
     @Override
-    public final void a() {
+    public final void onTokenRefresh() {
         // The token is only written to the debug log. It is not stored or sent anywhere here.
-        String firebaseToken = FirebaseInstanceId.a().e();
+        String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Token: " + firebaseToken);
     }
 }

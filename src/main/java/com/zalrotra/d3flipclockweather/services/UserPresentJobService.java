@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.zalrotra.d3flipclockweather.receivers.UserPresentReceiver;
+import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 
 import com.zalrotra.d3flipclockweather.common.AdHelper;
@@ -23,7 +24,7 @@ public class UserPresentJobService extends JobService {
 
     // called when the job starts
     @Override
-    public final boolean do__3() {
+    public final boolean onStartJob(JobParameters job) {
         // The static lock makes start calls across instances run one at a time.
         synchronized (lock) {
             AdHelper.log(getApplicationContext(), "[wdg] [upr] job created");
@@ -48,7 +49,7 @@ public class UserPresentJobService extends JobService {
 
     // called when the job stops
     @Override
-    public final boolean if__2() {
+    public final boolean onStopJob(JobParameters job) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (receiver != null) {
                 // unregister receiver
