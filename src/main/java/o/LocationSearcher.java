@@ -10,6 +10,8 @@ import com.zalrotra.d3flipclockweather.weather.LocationSearchTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import common.WeatherUpdateCallback;
+
 /**
  * The app's place search for a typed name, off the main thread; the listener gets the matches
  * (null when the search failed).
@@ -19,7 +21,7 @@ public final class LocationSearcher {
 	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public void search(Context context, String language, final ProgressDialog progressDialog, final String query,
-			final AdListener listener) {
+			final WeatherUpdateCallback listener) {
 		final Context app = context.getApplicationContext();
 		EXECUTOR.execute(new Runnable() {
 			@Override

@@ -27,8 +27,8 @@ import com.zalrotra.utilities.NetworkUtils;
 
 import java.util.ArrayList;
 
-import o.AdListener;
 import common.AppSettings;
+import common.WeatherUpdateCallback;
 import o.BackgroundFactory;
 import o.EditorActionListener;
 import o.FocusChangeListener;
@@ -53,8 +53,8 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
     private TextView locationTitle;
     public static final int defaultFlags = 0;
     AlertDialog locationDialog = null;
-    AdListener weatherUpdateListener = new WeatherUpdateNotifier();
-    AdListener locationResultListener = new AdListener() {
+    WeatherUpdateCallback weatherUpdateListener = new WeatherUpdateNotifier();
+    WeatherUpdateCallback locationResultListener = new WeatherUpdateCallback() {
         @Override
         public final void onLocationResult(ProgressDialog progressDialog, LocationList locationDataStore) {
             try {

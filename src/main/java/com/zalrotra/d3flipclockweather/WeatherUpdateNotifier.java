@@ -3,9 +3,9 @@ package com.zalrotra.d3flipclockweather;
 import android.content.Context;
 import android.content.Intent;
 
-import o.AdListener;
+import common.WeatherUpdateCallback;
 
-public final class WeatherUpdateNotifier extends AdListener {
+public final class WeatherUpdateNotifier extends WeatherUpdateCallback {
     @Override
     public final void notifyWeatherUpdate(Context context, int i, boolean z) {
         context.sendBroadcast(new Intent("update_weather"));

@@ -9,12 +9,12 @@ import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.utilities.NetworkUtils;
 
-import o.AdListener;
+import common.WeatherUpdateCallback;
 
 public class WeatherUpdateReceiver extends BroadcastReceiver {
     public static String updateAction = "com.zalrotra.3df.UPDATE_WEATHER_ALARM";
 
-    private static WeatherCallback updateCallback = new AdListener();
+    private static WeatherCallback updateCallback = new WeatherUpdateCallback();
 
     @Override
     public void onReceive(Context context, Intent intent) {

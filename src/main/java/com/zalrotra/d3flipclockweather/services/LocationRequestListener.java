@@ -25,6 +25,6 @@ final class LocationRequestListener implements LocationListener {
 	@Override
 	public void onLocationUpdated(Context ignored, boolean success) {
 		AppSettings.getInstance().putLong(scanMillis, context, "lu_last_scan_millis");
-		LocationUpdateWorker.getCallback(worker).notifyWeatherUpdate(context, 0, success);
+		worker.callback.notifyWeatherUpdate(context, 0, success);
 	}
 }

@@ -3,12 +3,12 @@ package com.zalrotra.d3flipclockweather.services;
 import android.content.Context;
 import android.content.Intent;
 
-import o.AdListener;
+import common.WeatherUpdateCallback;
 
 /**
  * Broadcasts "update_weather" when the weather was updated.
  */
-final class LocationUpdateCallback extends AdListener {
+final class LocationUpdateCallback extends WeatherUpdateCallback {
 
     @Override
     public final void notifyWeatherUpdate(Context ctx, int displayedLocationIndex, boolean redraw) {

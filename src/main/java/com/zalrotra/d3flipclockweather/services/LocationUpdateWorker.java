@@ -9,13 +9,13 @@ import androidx.work.WorkerParameters;
 import java.util.Calendar;
 
 import common.AppSettings;
+import common.WeatherUpdateCallback;
 import common.WidgetUpdater;
 
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.LocationList;
 
-import o.AdListener;
 import o.PremiumChecker;
 
 /**
@@ -24,14 +24,10 @@ import o.PremiumChecker;
  */
 public class LocationUpdateWorker extends Worker {
 
-    private final AdListener callback = new LocationUpdateCallback();
+    final WeatherUpdateCallback callback = new LocationUpdateCallback();
 
     public LocationUpdateWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-    }
-
-    static AdListener getCallback(LocationUpdateWorker worker) {
-        return worker.callback;
     }
 
     @NonNull
@@ -59,8 +55,6 @@ public class LocationUpdateWorker extends Worker {
                 long lastScanMillis = AppSettings.getInstance().getLong(-1,
                         context, "lu_last_scan_millis");
                 long nowMillis = Calendar.getInstance().getTimeInMillis();
-                // Despite the name and log text, this divides by 1000 and then 60, so the value is
-                // minutes. Example: 180000 ms gives 3.
                 int secondsSinceLastReq = (int) ((nowMillis - lastScanMillis) / 1000);
                 AdHelper.log(context, "[loc] [luw] [svc] seconds since last, " + secondsSinceLastReq);
 

@@ -14,11 +14,11 @@ import java.util.Calendar;
 
 import common.AppSettings;
 import common.ForecastNotifier;
-import o.AdListener;
+import common.WeatherUpdateCallback;
 
 public class WeatherUpdateWorker extends Worker {
 
-    private static AdListener weatherCallback = new AdListener() {
+    private static WeatherUpdateCallback weatherCallback = new WeatherUpdateCallback() {
         @Override
         public final void notifyWeatherUpdate(Context context, int displayedLocationIndex, boolean success) {
             // The third parameter is named success here, but the callback logs it as rd.

@@ -1,4 +1,4 @@
-package o;
+package common;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -11,7 +11,7 @@ import com.zalrotra.d3flipclockweather.location.LocationList;
  * Told of the end of the app's background work: a weather update, or a place search with its
  * matches. As a weather callback it hands the engine's result to notifyWeatherUpdate.
  */
-public class AdListener implements WeatherCallback {
+public class WeatherUpdateCallback implements WeatherCallback {
 
 	public void notifyWeatherUpdate(Context context, int index, boolean success) {
 	}
