@@ -76,8 +76,6 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         // start jobs
         AdHelper.log(context, "[bcr] starting jobs");
 
-        // Read here but never used in this method.
-        int refreshValidity = AppJobs.value;
         int refreshPeriod;
         try {
             refreshPeriod = Integer.parseInt(AppSettings.getInstance().getString(context, "refreshPeriod", "180"));

@@ -26,7 +26,7 @@ public class LiveWallpaperBroadcastReceiver extends BroadcastReceiver {
 			// Pending refreshes are removed before one is posted, so a broadcast never adds a
 			// second repeating refresh.
 			updater.handler.removeCallbacks(updater.refreshRunnable);
-			updater.update(updater.service);
+			updater.update(updater.engine);
 			updater.handler.post(updater.refreshRunnable);
 		}
 	}

@@ -21,7 +21,7 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
 		// The service starts for every broadcast received, not only on a state change.
 		Intent i = new Intent(context, ScreenOnOffService.class);
 		i.putExtra("screen_state", screenOff);
-		i.setAction("com.zalrotra.d3flipclockweather.SCREEN_ON_OFF_ACTION");
+		i.setAction(ScreenOnOffService.ACTION);
 		context.startService(i);
 	}
 

@@ -27,6 +27,7 @@ import common.WeatherRenderer;
 
 import com.zalrotra.d3flipclockweather.location.LocationList;
 import com.zalrotra.d3flipclockweather.receivers.LiveWallpaperBroadcastReceiver;
+import com.zalrotra.utilities.BitmapUtilities;
 
 import o.AnalyticsManager;
 import o.BackgroundFactory;
@@ -67,13 +68,12 @@ public class LiveWallpaperService extends WallpaperService {
         WallpaperEngine wallpaperEngine = new WallpaperEngine();
 
         // register the broadcast receiver that forwards update messages to the engine
-        String gBroadCastReceiverAction = LiveWallpaperBroadcastReceiver.getUpdateAction(this);
-        IntentFilter iFilter = new IntentFilter(gBroadCastReceiverAction);
-        LiveWallpaperBroadcastReceiver mBroadcastReceiver = new LiveWallpaperBroadcastReceiver(new Updater(wallpaperEngine));
+        IntentFilter filter = new IntentFilter(LiveWallpaperBroadcastReceiver.getUpdateAction(this));
+        LiveWallpaperBroadcastReceiver updateReceiver = new LiveWallpaperBroadcastReceiver(new Updater(wallpaperEngine));
         // A receiver is registered for every engine created; the engine unregisters it when
         // destroyed.
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mBroadcastReceiver, iFilter);
-        wallpaperEngine.updateReceiver = mBroadcastReceiver;
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(updateReceiver, filter);
+        wallpaperEngine.updateReceiver = updateReceiver;
 
         return wallpaperEngine;
     }
@@ -216,9 +216,9 @@ public class LiveWallpaperService extends WallpaperService {
                     Looper.prepare();
                 }
 
-                final Handler hander = new Handler();
+                final Handler drawHandler = new Handler();
                 // The plain background is drawn 250 ms later on this handler, not in this call.
-                hander.postDelayed(r, 250);
+                drawHandler.postDelayed(r, 250);
             }
         }
 
@@ -357,16 +357,16 @@ public class LiveWallpaperService extends WallpaperService {
                                 ((BitmapDrawable) drawable).getBitmap(),
                                 surfaceWidth, surfaceWidth,
                                 true);
-                        background = com.zalrotra.utilities.BitmapUtilities.resizeBitmap(b, surfaceHeight,
+                        background = BitmapUtilities.resizeBitmap(b, surfaceHeight,
                                 surfaceWidth);
 
                     } else {
                         // load the background from the resources
                         int bgRes = BackgroundResources.getInstance().getBackgroundResId(themeId);
-                        Bitmap b = com.zalrotra.utilities.BitmapUtilities.decodeResource(
+                        Bitmap b = BitmapUtilities.decodeResource(
                                 LiveWallpaperService.this.getResources(),
                                 bgRes, surfaceWidth);
-                        background = com.zalrotra.utilities.BitmapUtilities.resizeBitmap(b, surfaceHeight,
+                        background = BitmapUtilities.resizeBitmap(b, surfaceHeight,
                                 surfaceWidth);
                     }
 
@@ -388,7 +388,7 @@ public class LiveWallpaperService extends WallpaperService {
                     if (LocationList.isNight(0, LiveWallpaperService.this)) {
                         paint = new Paint();
                         if (colorFilter == null) {
-                            colorFilter = com.zalrotra.utilities.BitmapUtilities.createColorFilter();
+                            colorFilter = BitmapUtilities.createColorFilter();
                         }
                         paint.setColorFilter(colorFilter);
                     }
@@ -524,10 +524,10 @@ public class LiveWallpaperService extends WallpaperService {
     public static final class Updater {
         public final Handler handler = new Handler(Looper.getMainLooper());
         public final Runnable refreshRunnable;
-        public final WallpaperEngine service;
+        public final WallpaperEngine engine;
 
         Updater(final WallpaperEngine engine) {
-            this.service = engine;
+            this.engine = engine;
             this.refreshRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -17,7 +17,7 @@ import common.UpdateHelper;
  */
 public class ScreenOnOffService extends Service {
 
-	static final String ACTION = "com.zalrotra.d3flipclockweather.SCREEN_ON_OFF_ACTION";
+	public static final String ACTION = "com.zalrotra.d3flipclockweather.SCREEN_ON_OFF_ACTION";
 
 	private ScreenOnOffReceiver receiver;
 

@@ -46,21 +46,21 @@ public class WeatherAlertUpdateWorker extends Worker {
 
             if (PremiumChecker.isPremium()) {
                 WeatherLocation location = LocationList.getInstance(context).getLocation(0);
-                int wt = WeatherDataStore.getWeatherServer(context,
+                int weatherServer = WeatherDataStore.getWeatherServer(context,
                         ApplicationUtilities.getWeatherProvider(context),
                         location);
 
                 // Weather server 12 uses a separate alerts provider; all other servers use the
                 // generic fetcher.
-                if (wt == 12) {
-                    AlertsFetcher p = new AlertsFetcher();
-                    weatherAlerts = p.getAlerts(context,
+                if (weatherServer == 12) {
+                    AlertsFetcher fetcher = new AlertsFetcher();
+                    weatherAlerts = fetcher.getAlerts(context,
                             PremiumChecker.getConfig(),
                             LocationList.getInstance(context).getLocation(0));
                 } else {
-                    AlertsFetcher h = new AlertsFetcher();
+                    AlertsFetcher fetcher = new AlertsFetcher();
                     AdHelper.trace(context);
-                    weatherAlerts = h.getAlerts(context,
+                    weatherAlerts = fetcher.getAlerts(context,
                             PremiumChecker.getConfig(),
                             location);
                 }
