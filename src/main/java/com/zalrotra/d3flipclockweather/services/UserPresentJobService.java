@@ -37,7 +37,7 @@ public class UserPresentJobService extends JobService {
                     receiver = new UserPresentReceiver();
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_USER_PRESENT);
-                    filter.addAction("android.intent.action.DREAMING_STOPPED");
+                    filter.addAction(Intent.ACTION_DREAMING_STOPPED);
                     registerReceiver(receiver, filter);
                 } else {
                     AdHelper.log(getApplicationContext(), "[wdg] [upr] already registered...");
