@@ -1,7 +1,6 @@
 package com.zalrotra.d3flipclockweather;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,7 +35,6 @@ import o.FocusChangeListener;
 import o.LocationChoiceListener;
 import o.LocationResultTask;
 import o.LocationSearcher;
-import o.StringUtils;
 
 public class LocationSetupActivity extends ActivityBase implements View.OnClickListener {
     private static boolean launchWeatherForecast = false;
@@ -65,8 +64,6 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
                 e.printStackTrace();
             }
             LocationSetupActivity activity = LocationSetupActivity.this;
-            int i = LocationSetupActivity.defaultFlags;
-
             activity.runOnUiThread(new LocationResultTask(activity, locationDataStore, 7));
         }
     };
@@ -89,19 +86,18 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
 
     private void returnWidgetResult() {
         Bundle extras = getIntent().getExtras();
-        int i = 0;
         if (extras != null) {
-            i = extras.getInt("appWidgetId", 0);
+            int appWidgetId = extras.getInt("appWidgetId", 0);
             Intent intent = new Intent();
-            intent.putExtra("appWidgetId", i);
-            setResult(-1, intent);
+            intent.putExtra("appWidgetId", appWidgetId);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -135,16 +131,14 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
             e.printStackTrace();
             launchWeatherForecast = false;
         }
-        StringBuilder i = StringUtils.newBuilder("isLaunchWeatherForecast = ");
-        i.append(launchWeatherForecast);
-        AdHelper.log(this, i.toString());
+        AdHelper.log(this, "isLaunchWeatherForecast = " + launchWeatherForecast);
         try {
             if (AppSettings.getInstance().getBoolean(this.context, "locationInitialized", false)) {
                 returnWidgetResult();
                 return;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         setContentView(R.layout.quick_setup);
         setSupportActionBar(getToolbar());
@@ -162,22 +156,22 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
         this.retryText = (TextView) findViewById(R.id.txtRetry);
         this.retryText.setOnClickListener(this);
         this.searchTitle.setText(getResources().getString(R.string.ls_searching));
-        this.locationResultLayout.setVisibility(8);
+        this.locationResultLayout.setVisibility(View.GONE);
         ((Button) findViewById(R.id.btnFind)).setOnClickListener(this);
         try {
             this.findLocationEdit.setOnEditorActionListener(new EditorActionListener(this));
             this.findLocationEdit.setOnFocusChangeListener(new FocusChangeListener(this, 0));
             this.findLocationEdit.requestFocus();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        this.searchLayout.setVisibility(8);
-        this.searchTitle.setVisibility(8);
-        this.locationResultLayout.setVisibility(0);
-        this.locationTitle.setVisibility(8);
-        this.locationPin.setVisibility(8);
-        this.retryText.setVisibility(8);
-        this.locationText.setVisibility(0);
+        this.searchLayout.setVisibility(View.GONE);
+        this.searchTitle.setVisibility(View.GONE);
+        this.locationResultLayout.setVisibility(View.VISIBLE);
+        this.locationTitle.setVisibility(View.GONE);
+        this.locationPin.setVisibility(View.GONE);
+        this.retryText.setVisibility(View.GONE);
+        this.locationText.setVisibility(View.VISIBLE);
         this.locationText.setText(this.context.getResources().getString(R.string.lbr_enter_location_manually));
     }
 
@@ -186,13 +180,13 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
         int id = view.getId();
         if (id != R.id.btnFind) {
             if (id == R.id.txtRetry) {
-                this.searchLayout.setVisibility(0);
-                this.searchTitle.setVisibility(0);
+                this.searchLayout.setVisibility(View.VISIBLE);
+                this.searchTitle.setVisibility(View.VISIBLE);
                 this.searchTitle.setText(this.context.getResources().getString(R.string.ls_searching));
-                this.locationResultLayout.setVisibility(8);
-                this.locationPin.setVisibility(0);
-                this.locationTitle.setVisibility(0);
-                this.retryText.setVisibility(8);
+                this.locationResultLayout.setVisibility(View.GONE);
+                this.locationPin.setVisibility(View.VISIBLE);
+                this.locationTitle.setVisibility(View.VISIBLE);
+                this.retryText.setVisibility(View.GONE);
             }
         } else if (this.findLocationEdit.getText().toString().trim().equals("")) {
             AdHelper.showMessage(this, this.context.getResources().getString(R.string.ls_please_enter_location));
@@ -209,13 +203,11 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
 
     @Override
     public final void onPause() {
-        Dialog dialog = this.locationDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.locationDialog != null && this.locationDialog.isShowing()) {
             this.locationDialog.dismiss();
             this.locationDialog = null;
         }
-        Dialog dialog2 = this.progressDialog;
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
         try {
@@ -233,8 +225,8 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
         finish();
     }
 
-    public static boolean handleEditorAction(LocationSetupActivity locationSetupActivity, int i) {
-        if (i != 3) {
+    public static boolean handleEditorAction(LocationSetupActivity locationSetupActivity, int actionId) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         locationSetupActivity.searchLocation();
@@ -256,36 +248,35 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
                 locationNames.add(locationDataStore.get(i).locationName);
             }
             try {
-                ArrayList<String> arrayList = locationNames;
-                CharSequence[] charSequenceArr = (CharSequence[]) arrayList.toArray(new CharSequence[arrayList.size()]);
+                CharSequence[] names = locationNames.toArray(new CharSequence[locationNames.size()]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(locationSetupActivity);
                 builder.setTitle(locationSetupActivity.context.getString(R.string.selectLocation_name));
-                builder.setItems(charSequenceArr, new LocationChoiceListener(locationSetupActivity, locationDataStore, 1));
+                builder.setItems(names, new LocationChoiceListener(locationSetupActivity, locationDataStore, 1));
                 locationSetupActivity.locationDialog = builder.create();
                 locationSetupActivity.locationDialog.show();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public static void applyLocation(LocationSetupActivity locationSetupActivity, LocationList locationDataStore, int i) {
+    public static void applyLocation(LocationSetupActivity locationSetupActivity, LocationList locationDataStore, int index) {
         WeatherLocation locationData;
-        locationSetupActivity.locationText.setText(locationDataStore.get(i).locationName);
-        if (!(locationDataStore.get(i).displayName == null || !locationDataStore.get(i).displayName.trim().equals(""))) {
-            locationDataStore.get(i).displayName = locationDataStore.get(i).locationName;
+        locationSetupActivity.locationText.setText(locationDataStore.get(index).locationName);
+        if (!(locationDataStore.get(index).displayName == null || !locationDataStore.get(index).displayName.trim().equals(""))) {
+            locationDataStore.get(index).displayName = locationDataStore.get(index).locationName;
         }
         AppSettings.getInstance().setBoolean(locationSetupActivity, "useMyLocation", false);
         try {
-            InputMethodManager inputMethodManager = (InputMethodManager) locationSetupActivity.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) locationSetupActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(locationSetupActivity.findLocationEdit.getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WeatherLocation location = locationDataStore.get(i);
-        locationSetupActivity.enterLocationLayout.setVisibility(8);
+        WeatherLocation location = locationDataStore.get(index);
+        locationSetupActivity.enterLocationLayout.setVisibility(View.GONE);
         try {
             AdHelper.log(locationSetupActivity, "LocationSetupActivity.setCurrentLocation ***");
             AppSettings.getInstance().setBoolean(locationSetupActivity, "useMyLocation", false);
@@ -302,10 +293,10 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
             WeatherUtils.requestWeatherUpdate(locationSetupActivity, false, locationSetupActivity.weatherUpdateListener, 0);
             AppSettings.getInstance().setBoolean(locationSetupActivity, "locationInitialized", true);
             BackgroundFactory.onLocationInitialized(locationSetupActivity);
-            locationSetupActivity.startActivity(new Intent(locationSetupActivity.getBaseContext(), (Class<?>) WeatherForecastActivity.class));
+            locationSetupActivity.startActivity(new Intent(locationSetupActivity.getBaseContext(), WeatherForecastActivity.class));
             locationSetupActivity.returnWidgetResult();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
