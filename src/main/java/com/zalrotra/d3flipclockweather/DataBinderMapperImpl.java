@@ -30,7 +30,6 @@ import o.PremiumCarouselContentViewBinding;
 import o.PremiumPurchaseItemSubscriptionBinding;
 import o.PremiumSubscriptionItemBinding;
 import o.PremiumTableContentViewBinding;
-import o.StringUtils;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     // Maps layout resource ids to the index used by getDataBinder.
@@ -38,10 +37,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public final List<DataBinderMapper> collectDependencies() {
-        ArrayList arrayList = new ArrayList(2);
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        arrayList.add(new net.elrilin.ads.DataBinderMapperImpl());
-        return arrayList;
+        List<DataBinderMapper> dependencies = new ArrayList<>(2);
+        dependencies.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        dependencies.add(new net.elrilin.ads.DataBinderMapperImpl());
+        return dependencies;
     }
 
     private static final class LayoutIdLookup {
@@ -72,23 +71,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final int getLayoutId(String str) {
+    public final int getLayoutId(String tag) {
         Integer num;
-        if (str == null || (num = LayoutIdLookup.layoutIdsByTag.get(str)) == null) {
+        if (tag == null || (num = LayoutIdLookup.layoutIdsByTag.get(tag)) == null) {
             return 0;
         }
         return num.intValue();
     }
 
     @Override
-    public final String convertBrIdToString(int i) {
-        return BrIdLookup.brNames.get(i);
+    public final String convertBrIdToString(int localId) {
+        return BrIdLookup.brNames.get(localId);
     }
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray(17);
-        layoutIndexes = sparseIntArray;
-        sparseIntArray.put(R.layout.activity_animation_demo, 1);
+        layoutIndexes = new SparseIntArray(17);
+        layoutIndexes.put(R.layout.activity_animation_demo, 1);
         layoutIndexes.put(R.layout.activity_purchases_premium, 2);
         layoutIndexes.put(R.layout.activity_purchases_premium_table, 3);
         layoutIndexes.put(R.layout.alarm_dialog, 4);
@@ -121,57 +119,57 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View view, int i) {
-        int i2 = layoutIndexes.get(i);
-        if (i2 > 0) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View view, int layoutId) {
+        int layoutIndex = layoutIndexes.get(layoutId);
+        if (layoutIndex > 0) {
             Object tag = view.getTag();
             if (tag != null) {
-                switch (i2) {
+                switch (layoutIndex) {
                     case 1:
                         if ("layout/activity_animation_demo_0".equals(tag)) {
                             return new ActivityAnimationDemoBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for activity_animation_demo is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for activity_animation_demo is invalid. Received: " + tag);
                     case 2:
                         if ("layout/activity_purchases_premium_0".equals(tag)) {
                             return new ActivityPurchasesPremiumBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for activity_purchases_premium is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for activity_purchases_premium is invalid. Received: " + tag);
                     case 3:
                         if ("layout/activity_purchases_premium_table_0".equals(tag)) {
                             return new ActivityPurchasesPremiumTableBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for activity_purchases_premium_table is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for activity_purchases_premium_table is invalid. Received: " + tag);
                     case 4:
                         if ("layout/alarm_dialog_0".equals(tag)) {
                             return new AlarmDialogBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for alarm_dialog is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for alarm_dialog is invalid. Received: " + tag);
                     case 5:
                         if ("layout/alarm_item_0".equals(tag)) {
                             return new AlarmItemBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for alarm_item is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for alarm_item is invalid. Received: " + tag);
                     case 6:
                         if ("layout/alarm_ring_activity_0".equals(tag)) {
                             return new AlarmRingActivityBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for alarm_ring_activity is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for alarm_ring_activity is invalid. Received: " + tag);
                     case 7:
                         if ("layout/alarm_ringtone_dialog_0".equals(tag)) {
                             return new AlarmRingtoneDialogBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for alarm_ringtone_dialog is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for alarm_ringtone_dialog is invalid. Received: " + tag);
                     case 8:
                         if ("layout/alarm_ringtone_item_0".equals(tag)) {
                             return new AlarmRingtoneItemBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for alarm_ringtone_item is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for alarm_ringtone_item is invalid. Received: " + tag);
                     case 9:
                         if ("layout/background_location_fragment_0".equals(tag)) {
                             return new BackgroundLocationFragmentBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for background_location_fragment is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for background_location_fragment is invalid. Received: " + tag);
                     case 10:
                         if ("layout/initial_setup_fragment_0".equals(tag)) {
                             return new InitialSetupFragmentBinding(view, dataBindingComponent);
@@ -179,42 +177,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         if ("layout-land/initial_setup_fragment_0".equals(tag)) {
                             return new InitialSetupFragmentLandBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for initial_setup_fragment is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for initial_setup_fragment is invalid. Received: " + tag);
                     case 11:
                         if ("layout/item_native_ad_0".equals(tag)) {
                             return new ItemNativeAdBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for item_native_ad is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for item_native_ad is invalid. Received: " + tag);
                     case 12:
                         if ("layout/minute_forecast_activity_0".equals(tag)) {
                             return new MinuteForecastActivityBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for minute_forecast_activity is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for minute_forecast_activity is invalid. Received: " + tag);
                     case 13:
                         if ("layout/minute_forecast_item_0".equals(tag)) {
                             return new MinuteForecastItemBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for minute_forecast_item is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for minute_forecast_item is invalid. Received: " + tag);
                     case 14:
                         if ("layout/premium_carousel_content_view_0".equals(tag)) {
                             return new PremiumCarouselContentViewBinding(dataBindingComponent, new View[]{view});
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for premium_carousel_content_view is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for premium_carousel_content_view is invalid. Received: " + tag);
                     case 15:
                         if ("layout/premium_purchase_item_subscription_0".equals(tag)) {
                             return new PremiumPurchaseItemSubscriptionBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for premium_purchase_item_subscription is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for premium_purchase_item_subscription is invalid. Received: " + tag);
                     case 16:
                         if ("layout/premium_subscription_item_0".equals(tag)) {
                             return new PremiumSubscriptionItemBinding(view, dataBindingComponent);
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for premium_subscription_item is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for premium_subscription_item is invalid. Received: " + tag);
                     case 17:
                         if ("layout/premium_table_content_view_0".equals(tag)) {
                             return new PremiumTableContentViewBinding(dataBindingComponent, new View[]{view});
                         }
-                        throw new IllegalArgumentException(StringUtils.concat("The tag for premium_table_content_view is invalid. Received: ", tag));
+                        throw new IllegalArgumentException("The tag for premium_table_content_view is invalid. Received: " + tag);
                     default:
                         return null;
                 }
@@ -227,26 +225,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public final ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] viewArr, int i) {
-        if (viewArr == null || viewArr.length == 0) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] views, int layoutId) {
+        if (views == null || views.length == 0) {
             return null;
         }
-        int i2 = layoutIndexes.get(i);
-        if (i2 > 0) {
-            Object tag = viewArr[0].getTag();
+        int layoutIndex = layoutIndexes.get(layoutId);
+        if (layoutIndex > 0) {
+            Object tag = views[0].getTag();
             if (tag != null) {
-                if (i2 == 14) {
+                if (layoutIndex == 14) {
                     if ("layout/premium_carousel_content_view_0".equals(tag)) {
-                        return new PremiumCarouselContentViewBinding(dataBindingComponent, viewArr);
+                        return new PremiumCarouselContentViewBinding(dataBindingComponent, views);
                     }
-                    throw new IllegalArgumentException(StringUtils.concat("The tag for premium_carousel_content_view is invalid. Received: ", tag));
-                } else if (i2 != 17) {
+                    throw new IllegalArgumentException("The tag for premium_carousel_content_view is invalid. Received: " + tag);
+                } else if (layoutIndex != 17) {
                     return null;
                 } else {
                     if ("layout/premium_table_content_view_0".equals(tag)) {
-                        return new PremiumTableContentViewBinding(dataBindingComponent, viewArr);
+                        return new PremiumTableContentViewBinding(dataBindingComponent, views);
                     }
-                    throw new IllegalArgumentException(StringUtils.concat("The tag for premium_table_content_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for premium_table_content_view is invalid. Received: " + tag);
                 }
             } else {
                 throw new RuntimeException("view must have a tag");
