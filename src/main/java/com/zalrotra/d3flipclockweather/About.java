@@ -46,8 +46,8 @@ public class About extends ActivityBase {
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
         setSupportActionBar(getToolbar());
         setHomeAsUp(true);
@@ -63,14 +63,14 @@ public class About extends ActivityBase {
         builder.setPlacement("BANNER_GENERAL");
         adLoader.loadAd(builder.build(), null);
 
-        ImageView localImageView = (ImageView) findViewById(R.id.image);
-        TextView  localTextView1 = (TextView) findViewById(R.id.textAuthor);
-        TextView  localTextView3 = (TextView) findViewById(R.id.textWebsite);
-        TextView  textPrivacyPolicy = (TextView) findViewById(R.id.textPrivacyPolicy);
-        TextView  textEULA = (TextView) findViewById(R.id.textEULA);
-        TextView  textCredits = (TextView) findViewById(R.id.textCredits);
-        TextView  localTextView2 = (TextView) findViewById(R.id.textEmail);
-        TextView  textGooglePlay = (TextView) findViewById(R.id.textGooglePlay);
+        ImageView image = (ImageView) findViewById(R.id.image);
+        TextView textAuthor = (TextView) findViewById(R.id.textAuthor);
+        TextView textWebsite = (TextView) findViewById(R.id.textWebsite);
+        TextView textPrivacyPolicy = (TextView) findViewById(R.id.textPrivacyPolicy);
+        TextView textEULA = (TextView) findViewById(R.id.textEULA);
+        TextView textCredits = (TextView) findViewById(R.id.textCredits);
+        TextView textEmail = (TextView) findViewById(R.id.textEmail);
+        TextView textGooglePlay = (TextView) findViewById(R.id.textGooglePlay);
         TextView textBlog = (TextView) findViewById(R.id.textBlog);
         // The blog entry is hidden but still wired and labelled, so making it visible is enough to
         // use it.
@@ -80,11 +80,11 @@ public class About extends ActivityBase {
         ImageView imgTwitter = (ImageView) findViewById(R.id.imgTwitter);
         ImageView imgFacebook = (ImageView) findViewById(R.id.imgFacebook);
 
-        localImageView.setOnClickListener(clickListener);
+        image.setOnClickListener(clickListener);
         textGooglePlay.setOnClickListener(clickListener);
-        localTextView2.setOnClickListener(clickListener);
+        textEmail.setOnClickListener(clickListener);
         textBlog.setOnClickListener(clickListener);
-        localTextView3.setOnClickListener(clickListener);
+        textWebsite.setOnClickListener(clickListener);
         textTwitter.setOnClickListener(clickListener);
         textFacebook.setOnClickListener(clickListener);
         imgTwitter.setOnClickListener(clickListener);
@@ -98,10 +98,10 @@ public class About extends ActivityBase {
         try {
             textGooglePlay.setText(getApplicationContext().getString(R.string.app_name) + " on " + getString(R.string.store_name));
             showVersion();
-            localTextView1.setText("Example Studio Co");
+            textAuthor.setText("Example Studio Co");
             textBlog.setText("Example Studio Co blog");
-            localTextView3.setText("Example Studio Co");
-            localTextView2.setText("Email: support@examplestudio.example");
+            textWebsite.setText("Example Studio Co");
+            textEmail.setText("Email: support@examplestudio.example");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class About extends ActivityBase {
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item, including home, closes the screen.
         finish();
         return true;
@@ -147,42 +147,42 @@ public class About extends ActivityBase {
             // Five taps on the image flip the logActivity setting, then reset the counter; for
             // example taps 5 and 10 each flip it once.
             if (about.tapCount >= 5) {
-                boolean bool = !AppSettings.getInstance().getBoolean(about, "logActivity", false);
-                AdHelper.log(about, "Logging " + ((bool) ? "enabled" : "disabled"));
-                AppSettings.getInstance().setBoolean(about, "logActivity", bool);
+                boolean logging = !AppSettings.getInstance().getBoolean(about, "logActivity", false);
+                AdHelper.log(about, "Logging " + (logging ? "enabled" : "disabled"));
+                AppSettings.getInstance().setBoolean(about, "logActivity", logging);
                 // The static flag is updated as well as the stored setting, so the running process
                 // follows the new value at once.
-                AlertsFetcher.loggingEnabled = bool;
+                AlertsFetcher.loggingEnabled = logging;
                 about.tapCount = 0;
                 // The version text is redrawn so the [DBG] marker shows the new logging state.
                 about.showVersion();
             }
         } else if (view.getId() == R.id.textGooglePlay) {
             Uri playStoreUri = Uri.parse(StoreLinks.getPlayStoreUrl(about.getApplicationContext()));
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(playStoreUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(playStoreUri));
         } else if (view.getId() == R.id.textBlog) {
             Uri blogUri = Uri.parse("https://www.examplestudio.example/blog.php");
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(blogUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(blogUri));
         } else if (view.getId() == R.id.textWebsite) {
             Uri websiteUri = Uri.parse("https://www.examplestudio.example");
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(websiteUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(websiteUri));
         } else if (view.getId() == R.id.textPrivacyPolicy) {
             Uri ppUri = Uri.parse("https://www.examplestudio.example/privacy_policy.php");
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(ppUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(ppUri));
         } else if (view.getId() == R.id.textEULA) {
             Uri eulaUri = Uri.parse("https://www.examplestudio.example/eula.html");
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(eulaUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(eulaUri));
         } else if (view.getId() == R.id.textCredits) {
             Uri creditsUri = Uri.parse("https://www.examplestudio.example/copyright.html");
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(creditsUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(creditsUri));
         } else if (view.getId() == R.id.textEmail) {
             PremiumChecker.sendEmail(about);
         } else if (view.getId() == R.id.textTwitter || view.getId() == R.id.imgTwitter) {
             Uri twitterUri = Uri.parse("https://twitter.com/intent/user?screen_name=examplestudio");
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(twitterUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(twitterUri));
         } else if (view.getId() == R.id.textFacebook || view.getId() == R.id.imgFacebook) {
             Uri facebookUri = Uri.parse(PremiumSettings.getInstance().getFacebookUrl());
-            about.startActivity(new Intent("android.intent.action.VIEW").setData(facebookUri));
+            about.startActivity(new Intent(Intent.ACTION_VIEW).setData(facebookUri));
         } else if (view.getId() == R.id.btnOk) {
             about.finish();
         }
@@ -194,7 +194,7 @@ public class About extends ActivityBase {
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            String str1 = getApplicationContext().getString(R.string.app_name);
+            String appName = getApplicationContext().getString(R.string.app_name);
             boolean isDebug = AppSettings.getInstance().getBoolean(this, "logActivity", false);
 
             // Adds " [A]" when alpha features are on, and " [DBG]" when logging is on.
@@ -205,7 +205,7 @@ public class About extends ActivityBase {
             }
 
             ((TextView) findViewById(R.id.textVersion)).setText(
-                    str1 + " version " + packageInfo.versionName +
+                    appName + " version " + packageInfo.versionName +
                     "" +
                     " " + (isDebug ? " [DBG]" : "") +
                     alphaText);

@@ -1,5 +1,6 @@
 package com.zalrotra.d3flipclockweather;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,10 +15,6 @@ public class ActivityBase extends AppCompatActivityBase {
     private boolean homeAsUp = true;
     Toolbar toolbar = null;
     protected boolean fullScreen = false;
-
-    public static boolean getHomeAsUp(final ActivityBase base) {
-        return base.homeAsUp;
-    }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -36,7 +33,7 @@ public class ActivityBase extends AppCompatActivityBase {
 
         // The status bar colour can only be set from Lollipop on, and it needs the system-bar
         // background flag set first.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));

@@ -31,10 +31,11 @@ public class ApplicationSelectionActivity extends ActivityBase
     private List<ResolveInfo> resolvedApps;
     private AppListAdapter appAdapter = null;
     /**
-     * Static, so the keys last past the activity and can be read through the static getters.
+     * The setting keys the chosen app's package and activity are stored under; static, so the
+     * keys last past the activity.
      */
-    private static String selectedPackage = "";
-    private static String selectedClass = "";
+    private static String packageKey = "";
+    private static String classKey = "";
 
     // progress dialog/handler
     ProgressDialog progressDialog;
@@ -51,20 +52,20 @@ public class ApplicationSelectionActivity extends ActivityBase
                 }
 
                 ListView listView = (ListView) findViewById(R.id.list);
-                listView.setAdapter(getAppAdapter(ApplicationSelectionActivity.this));
+                listView.setAdapter(appAdapter);
 
                 // handle item selection events
-                listView.setOnItemClickListener(getItemClickListener(ApplicationSelectionActivity.this));
+                listView.setOnItemClickListener(itemClickListener);
                 listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
-                        if (getAppAdapter(ApplicationSelectionActivity.this) == null) {
+                        if (appAdapter == null) {
                             return;
                         }
 
                         // The adapter is refreshed only once scrolling stops.
                         if (scrollState == SCROLL_STATE_IDLE) {
-                            getAppAdapter(ApplicationSelectionActivity.this).notifyDataSetChanged();
+                            appAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -81,39 +82,18 @@ public class ApplicationSelectionActivity extends ActivityBase
         }
     };
 
-    static String getSelectedClass() {
-        return selectedClass;
-    }
-
-    static String getSelectedPackage() {
-        return selectedPackage;
-    }
-
-    static AppListAdapter getAppAdapter(ApplicationSelectionActivity paramApplicationSelect) {
-        return paramApplicationSelect.appAdapter;
-    }
-
-    static AdapterView.OnItemClickListener getItemClickListener(
-            ApplicationSelectionActivity paramApplicationSelect) {
-        return paramApplicationSelect.itemClickListener;
-    }
-
-    static List getResolvedApps(ApplicationSelectionActivity paramApplicationSelect) {
-        return paramApplicationSelect.resolvedApps;
-    }
-
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both extras hold setting key names, not the chosen app; a missing extras bundle throws
         // here.
-        selectedPackage = getIntent().getExtras().getString("al_package");
-        selectedClass = getIntent().getExtras().getString("al_class");
+        packageKey = getIntent().getExtras().getString("al_package");
+        classKey = getIntent().getExtras().getString("al_class");
 
         setContentView(R.layout.applications);
         setSupportActionBar(getToolbar());
@@ -174,9 +154,8 @@ public class ApplicationSelectionActivity extends ActivityBase
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        int i = paramMenuItem.getItemId();
-        switch (i) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 break;
@@ -229,10 +208,8 @@ public class ApplicationSelectionActivity extends ActivityBase
                 // The click index is used against resolvedApps directly, so the adapter must keep
                 // the same order as the sorted list.
                 ResolveInfo appInfo = resolvedApps.get(index);
-                // The selectedPackage and selectedClass fields are used as setting keys; their
-                // values are the chosen app's package and activity name.
-                AppSettings.getInstance().setString(ApplicationSelectionActivity.this, selectedPackage, appInfo.activityInfo.packageName);
-                AppSettings.getInstance().setString(ApplicationSelectionActivity.this, selectedClass, appInfo.activityInfo.name);
+                AppSettings.getInstance().setString(ApplicationSelectionActivity.this, packageKey, appInfo.activityInfo.packageName);
+                AppSettings.getInstance().setString(ApplicationSelectionActivity.this, classKey, appInfo.activityInfo.name);
             } catch (Exception e) {
                 e.printStackTrace();
             }

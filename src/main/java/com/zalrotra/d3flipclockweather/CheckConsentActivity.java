@@ -2,6 +2,7 @@ package com.zalrotra.d3flipclockweather;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -39,7 +40,7 @@ public class CheckConsentActivity extends ActivityBase {
         dlgConsent.setContentView(R.layout.consent_dialog_v2);
         if (dlgConsent.getWindow() != null) {
             // A transparent background, so only the dialog layout is visible.
-            ColorDrawable cd = new ColorDrawable(0);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             dlgConsent.getWindow().setBackgroundDrawable(cd);
         }
         // Cancelable false also blocks outside touches despite this line, so Yes is the only way

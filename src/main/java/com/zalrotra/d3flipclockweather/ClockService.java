@@ -127,7 +127,7 @@ public class ClockService extends Service {
             filter.addAction("com.jiubang.goscreenlock.unlock");
             filter.addAction("com.teslacoilsw.widgetlocker.intent.UNLOCKED");
             filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 filter.addAction(Intent.ACTION_LOCALE_CHANGED);
             }
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

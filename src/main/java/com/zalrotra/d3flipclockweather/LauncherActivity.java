@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.zalrotra.d3flipclockweather.WeatherForecastActivity;
 import com.zalrotra.d3flipclockweather.receivers.BootCompletedReceiver;
 
 import dfast.mod.menu.Main;
@@ -19,10 +18,10 @@ public class LauncherActivity extends Activity {
         isLoaded();
         super.onCreate(bundle);
         BootCompletedReceiver.startJobs(this);
-        Intent intent = new Intent(getBaseContext(), (Class<?>) WeatherForecastActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(262144);
+        Intent intent = new Intent(getBaseContext(), WeatherForecastActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles;
 import com.zalrotra.d3flipclockweather.location.WeatherLocation;
 
@@ -43,7 +44,7 @@ public class MyWeatherLocationsActivity extends ListActivity implements
 	    	// broadcast that the locations changed
 	    	try {
 	        	Intent i = new Intent();
-	        	i.setAction("com.zalrotra.d3flipclockweather.RELOAD_LOCATIONS");
+	        	i.setAction(WeatherUtils.RELOAD_LOCATIONS);
 	        	sendBroadcast(i);
 	        } catch (Exception e) {
 	        	e.printStackTrace();

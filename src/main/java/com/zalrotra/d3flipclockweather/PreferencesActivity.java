@@ -489,43 +489,43 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
             // enabled-state updates.
             addPreferencesFromResource(R.xml.preferences);
 
-            settingsShare = (Preference) findPreference("settingsShare");
+            settingsShare = findPreference("settingsShare");
             settingsShare.setOnPreferenceClickListener(this);
 
-            downloadSkins = (Preference) findPreference("downloadSkins");
+            downloadSkins = findPreference("downloadSkins");
             downloadSkins.setOnPreferenceClickListener(this);
 
-            settingsAbout = (Preference) findPreference("settingsAbout");
+            settingsAbout = findPreference("settingsAbout");
             settingsAbout.setOnPreferenceClickListener(this);
 
-            sendLog = (Preference) findPreference("sendLog");
+            sendLog = findPreference("sendLog");
             if (sendLog != null) {
                 sendLog.setOnPreferenceClickListener(this);
             }
 
-            clearCache = (Preference) findPreference("clearCache");
+            clearCache = findPreference("clearCache");
             if (clearCache != null) {
                 clearCache.setOnPreferenceClickListener(this);
             }
 
-            settingsHelp = (Preference) findPreference("settingsHelp");
+            settingsHelp = findPreference("settingsHelp");
             settingsHelp.setOnPreferenceClickListener(this);
 
-            settingsReleaseNotes = (Preference) findPreference("settingsReleaseNotes");
+            settingsReleaseNotes = findPreference("settingsReleaseNotes");
             settingsReleaseNotes.setOnPreferenceClickListener(this);
 
-            settingsAppVersion = (Preference) findPreference("settingsAppVersion");
+            settingsAppVersion = findPreference("settingsAppVersion");
             settingsAppVersion.setOnPreferenceClickListener(this);
             // The summary shows the running version each time the screen is created.
             settingsAppVersion.setSummary("Current version is " + AdHelper.getAppVersion(this));
 
-            widgetThemeSelection = (Preference) findPreference("widgetThemeSelection");
+            widgetThemeSelection = findPreference("widgetThemeSelection");
             widgetThemeSelection.setOnPreferenceClickListener(this);
 
-            timeFontSelection = (Preference) findPreference("timeFontSelection");
+            timeFontSelection = findPreference("timeFontSelection");
             timeFontSelection.setOnPreferenceClickListener(this);
 
-            weatherIconsTheme = (Preference) findPreference("weatherIconsTheme");
+            weatherIconsTheme = findPreference("weatherIconsTheme");
             weatherIconsTheme.setOnPreferenceClickListener(this);
 
             useMyLocation = (CheckBoxPreference) findPreference("useMyLocation");
@@ -544,7 +544,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
             displayLocationTime = (CheckBoxPreference) findPreference("displayLocationTime");
             displayLocationTime.setOnPreferenceClickListener(this);
 
-            selectLocation = (Preference) findPreference("selectLocation");
+            selectLocation = findPreference("selectLocation");
             selectLocation.setOnPreferenceClickListener(this);
 
             display24HourTime = (CheckBoxPreference) findPreference("display24HourTime");
@@ -591,7 +591,7 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
 
             // sendLog is looked up a second time. The listener is the same object, so setting it
             // twice has no extra effect.
-            sendLog = (Preference) findPreference("sendLog");
+            sendLog = findPreference("sendLog");
             if (sendLog != null) {
                 sendLog.setOnPreferenceClickListener(this);
             }
@@ -601,75 +601,75 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
                 useDefaultTextColors.setOnPreferenceClickListener(this);
             }
 
-            backupLocations = (Preference) findPreference("backupLocations");
+            backupLocations = findPreference("backupLocations");
             if (backupLocations != null) {
                 backupLocations.setOnPreferenceClickListener(this);
             }
 
-            restoreLocations = (Preference) findPreference("restoreLocations");
+            restoreLocations = findPreference("restoreLocations");
             if (restoreLocations != null) {
                 restoreLocations.setOnPreferenceClickListener(this);
             }
 
-            backupSettings = (Preference) findPreference("backupSettings");
+            backupSettings = findPreference("backupSettings");
             if (backupSettings != null) {
                 backupSettings.setOnPreferenceClickListener(this);
             }
 
-            restoreSettings = (Preference) findPreference("restoreSettings");
+            restoreSettings = findPreference("restoreSettings");
             if (restoreSettings != null) {
                 restoreSettings.setOnPreferenceClickListener(this);
             }
 
-            timeColor = (Preference) findPreference("timeColor");
+            timeColor = findPreference("timeColor");
             if (timeColor != null) {
                 timeColor.setOnPreferenceClickListener(this);
             }
 
-            dateColor = (Preference) findPreference("dateColor");
+            dateColor = findPreference("dateColor");
             if (dateColor != null) {
                 dateColor.setOnPreferenceClickListener(this);
             }
 
-            amPmColor = (Preference) findPreference("amPmColor");
+            amPmColor = findPreference("amPmColor");
             if (amPmColor != null) {
                 amPmColor.setOnPreferenceClickListener(this);
             }
 
-            nextAlarmColor = (Preference) findPreference("nextAlarmColor");
+            nextAlarmColor = findPreference("nextAlarmColor");
             if (nextAlarmColor != null) {
                 nextAlarmColor.setOnPreferenceClickListener(this);
             }
 
-            locationColor = (Preference) findPreference("locationColor");
+            locationColor = findPreference("locationColor");
             if (locationColor != null) {
                 locationColor.setOnPreferenceClickListener(this);
             }
 
-            weatherConditionColor = (Preference) findPreference("weatherConditionColor");
+            weatherConditionColor = findPreference("weatherConditionColor");
             if (weatherConditionColor != null) {
                 weatherConditionColor.setOnPreferenceClickListener(this);
             }
 
-            temperatureColor = (Preference) findPreference("temperatureColor");
+            temperatureColor = findPreference("temperatureColor");
             if (temperatureColor != null) {
                 temperatureColor.setOnPreferenceClickListener(this);
             }
 
-            hiColor = (Preference) findPreference("hiColor");
+            hiColor = findPreference("hiColor");
             if (hiColor != null) {
                 hiColor.setOnPreferenceClickListener(this);
             }
 
-            loColor = (Preference) findPreference("loColor");
+            loColor = findPreference("loColor");
             if (loColor != null) {
                 loColor.setOnPreferenceClickListener(this);
             }
 
-            batteryColor = (Preference) findPreference("batteryColor");
+            batteryColor = findPreference("batteryColor");
             batteryColor.setOnPreferenceClickListener(this);
 
-            lastUpdateColor = (Preference) findPreference("lastUpdateColor");
+            lastUpdateColor = findPreference("lastUpdateColor");
             lastUpdateColor.setOnPreferenceClickListener(this);
 
             updateOnlyOnWifiAvailable = (CheckBoxPreference) findPreference("update_only_on_wifi_available");
@@ -681,22 +681,22 @@ implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickLi
             useDefaultAlarmApplication = (CheckBoxPreference) findPreference("useDefaultAlarmApplication");
             useDefaultAlarmApplication.setOnPreferenceClickListener(this);
 
-            hourClickAction = (Preference) findPreference("hourClickAction");
+            hourClickAction = findPreference("hourClickAction");
             hourClickAction.setOnPreferenceClickListener(this);
 
             useDefaultMinutesAction = (CheckBoxPreference) findPreference("useDefaultMinutesAction");
             useDefaultMinutesAction.setOnPreferenceClickListener(this);
 
-            minutesClickAction = (Preference) findPreference("minutesClickAction");
+            minutesClickAction = findPreference("minutesClickAction");
             minutesClickAction.setOnPreferenceClickListener(this);
 
-            weekdayClickAction = (Preference) findPreference("weekdayClickAction");
+            weekdayClickAction = findPreference("weekdayClickAction");
             weekdayClickAction.setOnPreferenceClickListener(this);
 
-            monthClickAction = (Preference) findPreference("monthClickAction");
+            monthClickAction = findPreference("monthClickAction");
             monthClickAction.setOnPreferenceClickListener(this);
 
-            myWeatherLocations = (Preference) findPreference("myWeatherLocations");
+            myWeatherLocations = findPreference("myWeatherLocations");
             myWeatherLocations.setOnPreferenceClickListener(this);
 
             // update disabled preferences

@@ -51,12 +51,12 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 	private ProgressDialog progressDialog = null;
 		
 	/**
-	 * Note the inverted flag: true hides the OK button, false shows it.
+	 * True hides the OK button, false shows it.
 	 */
-	final void setOkButtonVisible(boolean c) {
+	final void setOkButtonHidden(boolean hidden) {
 		findViewById(R.id.btnSearch);
 		Button b = (Button) findViewById(R.id.btnOk);
-		if (c) {
+		if (hidden) {
 			if (b != null) {
 				b.setVisibility(View.GONE);
 			}
@@ -96,8 +96,8 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
     			
     			EditText editSearch = (EditText) findViewById(R.id.editLocation);
     			String location = editSearch.getText().toString();
-    			LocationSearchTask wa = new LocationSearchTask(progressDialog, AppSettings.locationBackupFiles, location, searchListener);
-    			wa.execute();
+    			LocationSearchTask searchTask = new LocationSearchTask(progressDialog, AppSettings.locationBackupFiles, location, searchListener);
+    			searchTask.execute();
             }
             
 			break;
@@ -124,8 +124,8 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 						}
 					} else {
 						AdHelper.showMessage(this, getResources().getString(R.string.msg_location_already_exists));
-						// Passing true hides OK, so the same duplicate cannot be submitted again.
-						setOkButtonVisible(true);
+						// OK is hidden, so the same duplicate cannot be submitted again.
+						setOkButtonHidden(true);
 						setResult(Activity.RESULT_CANCELED, intent);
 					}
 				} else {
@@ -228,8 +228,8 @@ public class SelectLocationActivity extends Activity implements View.OnClickList
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					// Passing false shows OK whenever the search field gains focus.
-					setOkButtonVisible(false);
+					// OK shows whenever the search field gains focus.
+					setOkButtonHidden(false);
 				}
 			}
 		});

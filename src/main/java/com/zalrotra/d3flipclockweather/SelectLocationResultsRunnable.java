@@ -30,7 +30,7 @@ final class SelectLocationResultsRunnable implements Runnable {
 	private void pick(WeatherLocation place) {
 		SelectLocationActivity.pendingLocation = place;
 		((TextView) activity.findViewById(R.id.textSelectedLocation)).setText(place.displayName);
-		activity.setOkButtonVisible(false);
+		activity.setOkButtonHidden(false);
 		try {
 			activity.hideKeyboard();
 		} catch (Exception e) {

@@ -306,8 +306,8 @@ public class WeatherForecastActivity extends SwipeActivity {
 			// Numeric humidity goes through the integer format string. Any other value, including
 			// a parse failure, uses the text formatting helpers for both humidity and wind.
 			try {
-				int h1 = Integer.parseInt(humidity);
-				wHumd.setText(String.format(getResources().getString(R.string.humidity), h1));
+				int humidityPercent = Integer.parseInt(humidity);
+				wHumd.setText(String.format(getResources().getString(R.string.humidity), humidityPercent));
 				wWind.setText(String.format(getResources().getString(R.string.wind), temp));
 			} catch (Exception e) {
 				wHumd.setText(String.format(getResources().getString(R.string.humidity), WeatherUtils.formatHumidity(humidity)));
@@ -709,7 +709,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 		try {
 	    	// The filter and receiver are built once and then registered again on every resume.
 	    	if (reloadReceiver == null) {
-	    		reloadFilter = new IntentFilter("com.zalrotra.d3flipclockweather.RELOAD_LOCATIONS");
+	    		reloadFilter = new IntentFilter(WeatherUtils.RELOAD_LOCATIONS);
 	        	reloadReceiver = new ReloadReceiver(this);
 	    	}
 	        registerReceiver(reloadReceiver, reloadFilter);

@@ -7,7 +7,7 @@ import common.WeatherUpdateCallback;
 
 public final class WeatherUpdateNotifier extends WeatherUpdateCallback {
     @Override
-    public final void notifyWeatherUpdate(Context context, int i, boolean z) {
+    public final void notifyWeatherUpdate(Context context, int index, boolean success) {
         context.sendBroadcast(new Intent("update_weather"));
     }
 }

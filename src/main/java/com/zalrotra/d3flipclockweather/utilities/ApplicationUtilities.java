@@ -1,8 +1,17 @@
 package com.zalrotra.d3flipclockweather.utilities;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 
+import com.zalrotra.d3flipclockweather.R;
+import com.zalrotra.d3flipclockweather.Widget;
+import com.zalrotra.d3flipclockweather.Widget_5x2;
+
+import java.util.Locale;
+
 import common.AppSettings;
+import o.ThemeColors;
 
 /**
  * The weather provider and language the app asks the weather server for.
@@ -26,9 +35,9 @@ public final class ApplicationUtilities {
 
 	/** The first home-screen widget placed, or 0 without one. */
 	public static int getWidgetId(Context context) {
-		android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(context);
-		for (Class<?> provider : new Class<?>[] {com.zalrotra.d3flipclockweather.Widget.class, com.zalrotra.d3flipclockweather.Widget_5x2.class}) {
-			int[] ids = manager.getAppWidgetIds(new android.content.ComponentName(context, provider));
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		for (Class<?> provider : new Class<?>[] {Widget.class, Widget_5x2.class}) {
+			int[] ids = manager.getAppWidgetIds(new ComponentName(context, provider));
 			if (ids.length > 0) {
 				return ids[0];
 			}
@@ -38,17 +47,17 @@ public final class ApplicationUtilities {
 
 	/** The accent colour of the app's notifications. */
 	public static int getNotificationColor(Context context) {
-		return context.getResources().getColor(com.zalrotra.d3flipclockweather.R.color.colorPrimary, null);
+		return context.getResources().getColor(R.color.colorPrimary, null);
 	}
 
 	/** The colours of the purchase screens. */
-	public static o.ThemeColors getThemeColors(Context context) {
-		return new o.ThemeColors();
+	public static ThemeColors getThemeColors(Context context) {
+		return new ThemeColors();
 	}
 
 	/** The "weatherLanguage" setting, else the device's language. */
 	public static String getLanguage(Context context) {
 		String language = AppSettings.getInstance().getString(context, "weatherLanguage", "");
-		return language.isEmpty() ? java.util.Locale.getDefault().getLanguage() : language;
+		return language.isEmpty() ? Locale.getDefault().getLanguage() : language;
 	}
 }
