@@ -14,17 +14,17 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import o.AdManager
 import o.AnalyticsManager
-import com.zalrotra.d3flipclockweather.common.AdHelper as AppLogger
+import com.zalrotra.d3flipclockweather.common.AdHelper
 import com.zalrotra.d3flipclockweather.ActivityBase
 import o.ButtonClickListener
-import com.zalrotra.d3flipclockweather.location.LocationList as LocationDataStore
-import com.zalrotra.d3flipclockweather.location.WeatherLocation as LocationItem
+import com.zalrotra.d3flipclockweather.location.LocationList
+import com.zalrotra.d3flipclockweather.location.WeatherLocation
 import common.LocationsAdapter
 import common.ManageLocationsFragment
 import o.PremiumSettings
 import o.ThemeClickHandler
 import com.zalrotra.d3flipclockweather.R
-import com.zalrotra.d3flipclockweather.SelectLocationActivity as AddLocationActivity
+import com.zalrotra.d3flipclockweather.SelectLocationActivity
 import com.zalrotra.weatherinterface.AddLocationAutocompleteActivity
 import net.elrilin.ads.share.AdHost
 import java.lang.ref.WeakReference
@@ -55,13 +55,13 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
      */
     private fun setEditMode(editMode: Boolean) {
         this.editMode = editMode
-        val b = Bundle()
-        b.putInt(
+        val args = Bundle()
+        args.putInt(
             "edit_mode",
             if (this.editMode) 1 else 0
         )
         val fragment = ManageLocationsFragment()
-        fragment.arguments = b
+        fragment.arguments = args
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.content, fragment)
@@ -69,8 +69,8 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
         invalidateOptionsMenu()
     }
 
-    override fun onLocationClicked(id: Int, item: LocationItem?) {
-        AppLogger.log(this, "[mloc] location clicked is : " + item?.displayName + ", i=" + id)
+    override fun onLocationClicked(id: Int, item: WeatherLocation?) {
+        AdHelper.log(this, "[mloc] location clicked is : " + item?.displayName + ", i=" + id)
         // Returns the clicked id as the intent's data Uri and closes, so the caller reads the
         // chosen location from it.
         val returnIntent = intent
@@ -122,7 +122,7 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
             .setIcon(R.drawable.ic_add_white_24dp)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         // Edit and done are only offered with more than one location.
-        if (LocationDataStore.getInstance(this).locationCount() > 1) {
+        if (LocationList.getInstance(this).locationCount() > 1) {
             if (!editMode) {
                 val menuItem =
                     menu.add(0, editMenuId, 0, resources.getString(R.string.edit_location))
@@ -134,7 +134,7 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
                 val newIcon = DrawableCompat.wrap(icon!!)
                 // mutate keeps the tint from changing the shared drawable used elsewhere.
                 icon.mutate()
-                DrawableCompat.setTint(newIcon, Color.WHITE);
+                DrawableCompat.setTint(newIcon, Color.WHITE)
 
                 menuItem
                     .setIcon(icon)
@@ -147,7 +147,7 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
                 )
                 val newIcon = DrawableCompat.wrap(icon!!)
                 icon.mutate()
-                DrawableCompat.setTint(newIcon, Color.WHITE);
+                DrawableCompat.setTint(newIcon, Color.WHITE)
 
                 menuItem
                     .setIcon(icon)
@@ -167,28 +167,28 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             addMenuId -> {
-                val pData = LocationDataStore.getInstance(applicationContext)
+                val locations = LocationList.getInstance(applicationContext)
 
                 // At 10 stored locations adding is refused with a message.
-                if (pData.locationCount() >= 10) {
-                    AppLogger.showToast(applicationContext, resources.getString(R.string.msg_cannot_add_more_locations))
+                if (locations.locationCount() >= 10) {
+                    AdHelper.showToast(applicationContext, resources.getString(R.string.msg_cannot_add_more_locations))
                 } else {
                     // Premium users get the autocomplete search; others the plain add screen. Both
                     // get the same extras.
                     val ifMonetize = PremiumSettings.getInstance().isPremiumUser()
 
                     if (ifMonetize) {
-                        val itt = Intent(baseContext, AddLocationAutocompleteActivity::class.java)
-                        itt.putExtra("p_add_to_ml", "1")
-                        itt.putExtra("result_code", NO_RESULT)
+                        val addIntent = Intent(baseContext, AddLocationAutocompleteActivity::class.java)
+                        addIntent.putExtra("p_add_to_ml", "1")
+                        addIntent.putExtra("result_code", NO_RESULT)
                         // Results arrive in the ThemeClickHandler set as the callback; the
                         // launcher is null only before onCreate.
-                        activityLauncher?.launch(itt)
+                        activityLauncher?.launch(addIntent)
                     } else {
-                        val itt = Intent(baseContext, AddLocationActivity::class.java)
-                        itt.putExtra("p_add_to_ml", "1")
-                        itt.putExtra("result_code", NO_RESULT)
-                        activityLauncher?.launch(itt)
+                        val addIntent = Intent(baseContext, SelectLocationActivity::class.java)
+                        addIntent.putExtra("p_add_to_ml", "1")
+                        addIntent.putExtra("result_code", NO_RESULT)
+                        activityLauncher?.launch(addIntent)
                     }
                 }
             }
