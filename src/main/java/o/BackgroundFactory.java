@@ -6,22 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import com.zalrotra.d3flipclockweather.R;
 import com.zalrotra.utilities.BitmapUtilities;
 
 import common.BackgroundResources;
 import common.BitmapRequest;
 
 /**
- * The attribute sets of the app's preference controls, and the live wallpaper's backgrounds.
+ * The live wallpaper's backgrounds.
  */
 public final class BackgroundFactory {
-
-	/** max, maxLabel, min, minLabel */
-	public static final int[] seekBarPreference = R.styleable.AppSeekBarPreference;
-
-	/** negative button text, positive button text */
-	public static final int[] timePreference = R.styleable.TimePreference;
 
 	private BackgroundFactory() {
 	}

@@ -3,6 +3,7 @@ package com.zalrotra.seekbarpreference;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.zalrotra.d3flipclockweather.R;
 
-import o.BackgroundFactory;
 import o.OnCloseListener;
 import o.ValueFormatter;
 
@@ -48,13 +48,11 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
         defaultValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "defaultValue", 50);
 
         // Read parameters from attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, BackgroundFactory.seekBarPreference);
-        // Indices are positions within the BackgroundFactory.seekBarPreference styleable array and
-        // must match its order.
-        minOffset = a.getInt(2, 0);
-        maxValue = a.getInt(0, 100);
-        minLabel = a.getString(3);
-        maxLabel = a.getString(1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppSeekBarPreference);
+        minOffset = a.getInt(R.styleable.AppSeekBarPreference_sbp_min, 0);
+        maxValue = a.getInt(R.styleable.AppSeekBarPreference_sbp_max, 100);
+        minLabel = a.getString(R.styleable.AppSeekBarPreference_sbp_minLabel);
+        maxLabel = a.getString(R.styleable.AppSeekBarPreference_sbp_maxLabel);
         a.recycle();
     }
 
@@ -160,7 +158,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
     public final boolean onPreferenceDisplayDialog(@NonNull PreferenceFragmentCompat preferenceFragmentCompat, Preference preference) {
         SeekBarDialogFragment dialogFragment = new SeekBarDialogFragment();
         // the dialog finds its preference by this key
-        android.os.Bundle args = new android.os.Bundle(1);
+        Bundle args = new Bundle(1);
         args.putString("key", preference.getKey());
         dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(preferenceFragmentCompat, 0);

@@ -3,6 +3,7 @@ package com.zalrotra.timepickerpreference;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TimePicker;
@@ -12,7 +13,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
-import o.BackgroundFactory;
+import com.zalrotra.d3flipclockweather.R;
 
 /**
  * The time is stored as an "H:M" string without zero padding, so 7:05 is saved as "7:5".
@@ -26,9 +27,9 @@ public class TimePreference extends DialogPreference
     public TimePreference(Context ctxt, AttributeSet attrs) {
         super(ctxt, attrs);
         TypedArray a = ctxt.obtainStyledAttributes(attrs,
-                BackgroundFactory.timePreference);
-        String positiveText = a.getString(1);
-        String negativeText = a.getString(0);
+                R.styleable.TimePreference);
+        String positiveText = a.getString(R.styleable.TimePreference_tp_positiveText);
+        String negativeText = a.getString(R.styleable.TimePreference_tp_negativeText);
         a.recycle();
         setPositiveButtonText(positiveText);
         setNegativeButtonText(negativeText);
@@ -90,7 +91,7 @@ public class TimePreference extends DialogPreference
     public final boolean onPreferenceDisplayDialog(PreferenceFragmentCompat preferenceFragmentCompat, Preference preference) {
         TimePreferenceDialogFragment dialogFragment = new TimePreferenceDialogFragment();
         // the dialog finds its preference by this key
-        android.os.Bundle args = new android.os.Bundle(1);
+        Bundle args = new Bundle(1);
         args.putString("key", preference.getKey());
         dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(preferenceFragmentCompat, 0);
