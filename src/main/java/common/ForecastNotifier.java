@@ -65,7 +65,7 @@ public final class ForecastNotifier {
 	 */
 	public void show(Context context, boolean expanded, int widgetId, int iconType, Intent open) {
 		LocationBackupFiles.tracker(context);
-		WeatherLocation location = LocationBackupFiles.locations.get(0);
+		WeatherLocation location = LocationBackupFiles.myLocations.get(0);
 		WeatherReport report = location.weather;
 		if (report == null || report.getCurrentConditions() == null) {
 			return;

@@ -68,7 +68,7 @@ public final class UpdateHelper {
 	/** The own location has no report, or one older than the "refreshPeriod" setting. */
 	static boolean isWeatherDue(Context context) {
 		LocationBackupFiles.tracker(context);
-		WeatherReport report = LocationBackupFiles.locations.get(0).weather;
+		WeatherReport report = LocationBackupFiles.myLocations.get(0).weather;
 		int period;
 		try {
 			period = Integer.parseInt(AppSettings.getInstance().getString(context, "refreshPeriod", "120"));

@@ -32,7 +32,7 @@ public final class WeatherDataStore {
 	/** The current weather of the saved location, for the live wallpaper; null without a report. */
 	public static WeatherData getCurrentWeather(int locationIndex, Context context) {
 		LocationBackupFiles.tracker(context);
-		WeatherLocation location = LocationBackupFiles.locations.get(locationIndex);
+		WeatherLocation location = LocationBackupFiles.myLocations.get(locationIndex);
 		if (location == null || location.weather == null || location.weather.getCurrentConditions() == null) {
 			return null;
 		}

@@ -160,8 +160,8 @@ public final class WidgetUpdater {
 			return;
 		}
 		boolean defaultColors = prefs.getBoolean("useDefaultTextColors", true);
-		int index = AppSettings.locationIndex < LocationBackupFiles.locations.size() ? AppSettings.locationIndex : 0;
-		WeatherLocation location = LocationBackupFiles.locations.get(index);
+		int index = AppSettings.locationIndex < LocationBackupFiles.myLocations.size() ? AppSettings.locationIndex : 0;
+		WeatherLocation location = LocationBackupFiles.myLocations.get(index);
 		WeatherReport report = location.weather;
 		views.setTextViewText(R.id.txtLocation, location.locationName);
 		views.setTextColor(R.id.txtLocation, color(prefs, defaultColors, "locationColor"));

@@ -130,8 +130,8 @@ public class WeatherForecastActivity extends SwipeActivity {
             if (index == -1) {
                 index = 0;
             }
-			loc = LocationBackupFiles.locations.get(index);
-			weather = LocationBackupFiles.locations.get(index).weather;
+			loc = LocationBackupFiles.myLocations.get(index);
+			weather = LocationBackupFiles.myLocations.get(index).weather;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -331,17 +331,17 @@ public class WeatherForecastActivity extends SwipeActivity {
 		// show forecast information
 		try {
 			// next days	
-			fillForecastRow(LocationBackupFiles.locations.get(index),
-					LocationBackupFiles.locations.get(index).weather.getForecast(0), R.id.fcIcon0, R.id.fcDay0,
+			fillForecastRow(LocationBackupFiles.myLocations.get(index),
+					LocationBackupFiles.myLocations.get(index).weather.getForecast(0), R.id.fcIcon0, R.id.fcDay0,
 					R.id.fcHiLo0, R.id.fcCondition0);
-			fillForecastRow(LocationBackupFiles.locations.get(index),
-					LocationBackupFiles.locations.get(index).weather.getForecast(1), R.id.fcIcon1, R.id.fcDay1,
+			fillForecastRow(LocationBackupFiles.myLocations.get(index),
+					LocationBackupFiles.myLocations.get(index).weather.getForecast(1), R.id.fcIcon1, R.id.fcDay1,
 					R.id.fcHiLo1, R.id.fcCondition1);
-			fillForecastRow(LocationBackupFiles.locations.get(index),
-					LocationBackupFiles.locations.get(index).weather.getForecast(2), R.id.fcIcon2, R.id.fcDay2,
+			fillForecastRow(LocationBackupFiles.myLocations.get(index),
+					LocationBackupFiles.myLocations.get(index).weather.getForecast(2), R.id.fcIcon2, R.id.fcDay2,
 					R.id.fcHiLo2, R.id.fcCondition2);
-			fillForecastRow(LocationBackupFiles.locations.get(index),
-					LocationBackupFiles.locations.get(index).weather.getForecast(3), R.id.fcIcon3, R.id.fcDay3,
+			fillForecastRow(LocationBackupFiles.myLocations.get(index),
+					LocationBackupFiles.myLocations.get(index).weather.getForecast(3), R.id.fcIcon3, R.id.fcDay3,
 					R.id.fcHiLo3, R.id.fcCondition3);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -356,8 +356,8 @@ public class WeatherForecastActivity extends SwipeActivity {
 			// The first list entry is "add new location", so list position p corresponds to
 			// location index p-1.
 			items.add(activity.getResources().getString(R.string.addNewLocation));
-			for (int i = 0; i < LocationBackupFiles.locations.count(); i++) {
-				items.add(LocationBackupFiles.locations.get(i).locationName);
+			for (int i = 0; i < LocationBackupFiles.myLocations.count(); i++) {
+				items.add(LocationBackupFiles.myLocations.get(i).locationName);
 			}
 			String[] names = items.toArray(new String[items.size()]);
 			locationList.setAdapter(new ArrayAdapter<String>(activity, R.layout.location_list_item, names));
@@ -377,15 +377,15 @@ public class WeatherForecastActivity extends SwipeActivity {
 	final void switchLocation(int direction) {
 		// With a single location there is nothing to swipe to, so no animation runs and the view
 		// stays as is.
-		if (LocationBackupFiles.locations.count() == 1)
+		if (LocationBackupFiles.myLocations.count() == 1)
 			return;
 
         // Moving past either end wraps around. For example, with 3 locations and currentIndex 2,
         // direction +1 gives 3, which wraps to 0; from 0, direction -1 gives -1, which wraps to 2.
         int newIndex = currentIndex + direction;
 
-        if (newIndex < 0) newIndex = LocationBackupFiles.locations.count() - 1;
-        if (newIndex > LocationBackupFiles.locations.count() - 1) newIndex = 0;
+        if (newIndex < 0) newIndex = LocationBackupFiles.myLocations.count() - 1;
+        if (newIndex > LocationBackupFiles.myLocations.count() - 1) newIndex = 0;
 
 		Animation anim;					        
         if (direction < 0) {
@@ -401,7 +401,7 @@ public class WeatherForecastActivity extends SwipeActivity {
         // Second bound check after the wrap; with at least two locations the wrapped index is
         // already in range, so this only keeps currentIndex inside 0..count-1.
         if (newIndex < 0) newIndex = 0;
-        if (newIndex >= LocationBackupFiles.locations.count()) newIndex = LocationBackupFiles.locations.count() - 1;
+        if (newIndex >= LocationBackupFiles.myLocations.count()) newIndex = LocationBackupFiles.myLocations.count() - 1;
 
         currentIndex = newIndex;
 		showLocation(currentIndex);					
@@ -433,7 +433,7 @@ public class WeatherForecastActivity extends SwipeActivity {
         		AppSettings.updateCounter++;
         		int ago = 0;
 				try {
-					long dateMillis = LocationBackupFiles.locations.get(0).weather.getLastUpdate();
+					long dateMillis = LocationBackupFiles.myLocations.get(0).weather.getLastUpdate();
 					Calendar cal = Calendar.getInstance();
 					// Age in whole minutes since the last update of the first location; it stays 0
 					// if that report cannot be read, and 0 never triggers a refresh here.
@@ -464,7 +464,7 @@ public class WeatherForecastActivity extends SwipeActivity {
         
 		// show weather report        
         try {
-            WeatherReport report = LocationBackupFiles.locations.get(0).weather;
+            WeatherReport report = LocationBackupFiles.myLocations.get(0).weather;
             // Without current conditions there is nothing to display yet, so a silent update is
             // requested instead of rendering an empty screen.
             if (report.getCurrentConditions() == null) {
@@ -503,7 +503,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 
 	final void updateNavButtons() {
 		try {
-			if (LocationBackupFiles.locations.count() == 1) {
+			if (LocationBackupFiles.myLocations.count() == 1) {
 				prevButton.setVisibility(View.GONE);
 				nextButton.setVisibility(View.GONE);
 			} else {
@@ -542,7 +542,7 @@ public class WeatherForecastActivity extends SwipeActivity {
 	public void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
 		if (arg1 == Activity.RESULT_OK) {
-            currentIndex = LocationBackupFiles.locations.count() - 1;
+            currentIndex = LocationBackupFiles.myLocations.count() - 1;
 			showLocation(currentIndex);				
 			updateWeather(true);
 		}
@@ -607,11 +607,11 @@ public class WeatherForecastActivity extends SwipeActivity {
 			}
 			// Without a first location, or with a blank name, the app goes to location setup,
 			// which finishes this activity.
-			if (LocationBackupFiles.locations.get(0) == null) {
+			if (LocationBackupFiles.myLocations.get(0) == null) {
 				openLocationSetup();
 			} else {
 				// check if there is a valid location name
-				WeatherLocation loc = LocationBackupFiles.locations.get(0);
+				WeatherLocation loc = LocationBackupFiles.myLocations.get(0);
 				if (loc.locationName.trim().equals("")) {
 					// initiate location setup
 					openLocationSetup();

@@ -75,8 +75,8 @@ public class BackgroundWeatherTest {
 		assertEquals(ListenableWorker.Result.success(), run(WeatherUpdateWorker.class));
 
 		TestApp.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
-		assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
-		assertEquals("Clear sky", LocationBackupFiles.locations.get(1).weather.getCurrentConditions().getConditionText());
+		assertEquals("Overcast", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
+		assertEquals("Clear sky", LocationBackupFiles.myLocations.get(1).weather.getCurrentConditions().getConditionText());
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("48° London", shown.extras.getString(Notification.EXTRA_TITLE));
 	}
@@ -86,11 +86,11 @@ public class BackgroundWeatherTest {
 		TestApp.savePlaces(TestApp.london(null));
 		TestApp.restart();
 		LocationBackupFiles.tracker(context);
-		LocationBackupFiles.locations.get(0).weather = ForecastScreenTest.report("Overcast", 9, System.currentTimeMillis());
+		LocationBackupFiles.myLocations.get(0).weather = ForecastScreenTest.report("Overcast", 9, System.currentTimeMillis());
 
 		new LocationBackupFiles(context, null, false, 30, 5); // the widget work's, at boot
 
-		assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+		assertEquals("Overcast", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 	}
 
 	@Test
@@ -102,10 +102,10 @@ public class BackgroundWeatherTest {
 
 		run(LocationUpdateWorker.class);
 
-		assertEquals("Madrid", LocationBackupFiles.locations.get(0).locationName);
-		assertEquals(40.42, LocationBackupFiles.locations.get(0).latitude, 0.001);
-		TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null);
-		assertEquals("Clear sky", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+		assertEquals("Madrid", LocationBackupFiles.myLocations.get(0).locationName);
+		assertEquals(40.42, LocationBackupFiles.myLocations.get(0).latitude, 0.001);
+		TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather != null);
+		assertEquals("Clear sky", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 		boolean reported = false;
 		for (Intent i : shadowOf((Application) context).getBroadcastIntents()) {
 			reported |= "update_weather".equals(i.getAction());

@@ -141,8 +141,8 @@ public class ForecastScreenTest {
 
 			launch();
 
-			TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather.getLastUpdate() != old);
-			assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+			TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather.getLastUpdate() != old);
+			assertEquals("Overcast", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 		} finally {
 			server.stop();
 		}
@@ -162,7 +162,7 @@ public class ForecastScreenTest {
 			Thread.sleep(300);
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
-			assertEquals(recent, LocationBackupFiles.locations.get(0).weather.getLastUpdate());
+			assertEquals(recent, LocationBackupFiles.myLocations.get(0).weather.getLastUpdate());
 			assertEquals("Recent", text(forecast, R.id.fccCondition));
 		} finally {
 			server.stop();

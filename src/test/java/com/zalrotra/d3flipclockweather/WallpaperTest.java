@@ -61,7 +61,7 @@ public class WallpaperTest {
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
 		int rain = drawnColor(engine);
 
-		LocationBackupFiles.locations.get(0).weather = report("snow");
+		LocationBackupFiles.myLocations.get(0).weather = report("snow");
 		LocalBroadcastManager.getInstance(TestApp.context())
 				.sendBroadcast(new Intent(LiveWallpaperBroadcastReceiver.getUpdateAction(TestApp.context())));
 		ShadowLooper.idleMainLooper();
@@ -76,7 +76,7 @@ public class WallpaperTest {
 
 		// a destroyed engine gets no more updates
 		engine.onDestroy();
-		LocationBackupFiles.locations.get(0).weather = report("rain");
+		LocationBackupFiles.myLocations.get(0).weather = report("rain");
 		LocalBroadcastManager.getInstance(TestApp.context())
 				.sendBroadcast(new Intent(LiveWallpaperBroadcastReceiver.getUpdateAction(TestApp.context())));
 		ShadowLooper.idleMainLooper();

@@ -45,12 +45,12 @@ public class WeatherUpdateTest {
 	public void refreshShowsTheServersWeatherAndTheStoreKeepsIt() throws Exception {
 		TestApp.savePlaces(TestApp.london(null));
 		WeatherForecastActivity forecast = ForecastScreenTest.launch();
-		TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null);
-		LocationBackupFiles.locations.get(0).weather = null;
+		TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather != null);
+		LocationBackupFiles.myLocations.get(0).weather = null;
 
 		shadowOf(forecast).clickMenuItem(R.id.refreshWeather);
 		final TextView temperature = forecast.findViewById(R.id.fccTemperature);
-		TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null && WeatherForecastActivity.progressDialog == null);
+		TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather != null && WeatherForecastActivity.progressDialog == null);
 
 		assertEquals("48°F", temperature.getText().toString());
 		assertEquals("Overcast", ForecastScreenTest.text(forecast, R.id.fccCondition));
@@ -60,7 +60,7 @@ public class WeatherUpdateTest {
 
 		TestApp.restart();
 		new LocationBackupFiles(TestApp.context(), null, false, 30, 5);
-		WeatherLocation saved = LocationBackupFiles.locations.get(0);
+		WeatherLocation saved = LocationBackupFiles.myLocations.get(0);
 		assertEquals(9, saved.weather.getCurrentConditions().getTemperature());
 		assertEquals("Snow showers", saved.weather.getForecast(3).getConditionText());
 		assertNull(saved.weather.getForecast(4).getDayName());
@@ -77,7 +77,7 @@ public class WeatherUpdateTest {
 		TestApp.waitFor(() -> result.get() != null);
 
 		assertFalse(result.get());
-		assertEquals("Old", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+		assertEquals("Old", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 	}
 
 	@Test
@@ -93,6 +93,6 @@ public class WeatherUpdateTest {
 
 		assertEquals(forecast.getString(R.string.msg_unable_to_update_weather), ShadowToast.getTextOfLatestToast());
 		assertFalse(result.get());
-		assertEquals("Old", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+		assertEquals("Old", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 	}
 }

@@ -107,7 +107,7 @@ public class WidgetTest {
 			int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
 			startClockService("TEMPERATURE_CLICKED");
 			TestApp.waitFor(() -> "48°".equals(text(id, R.id.txtTemperature)));
-			assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+			assertEquals("Overcast", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 		} finally {
 			server.stop();
 		}
@@ -116,13 +116,13 @@ public class WidgetTest {
 	@Test
 	public void theUpdateServiceRedrawsForEitherExtra() {
 		int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
-		LocationBackupFiles.locations.get(0).weather = ForecastScreenTest.report("Fog", 0, System.currentTimeMillis());
+		LocationBackupFiles.myLocations.get(0).weather = ForecastScreenTest.report("Fog", 0, System.currentTimeMillis());
 		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
 
 		service.onHandleWork(new Intent().putExtra("EXTRA_WIDGET_IDS", new int[] {id}));
 		assertEquals("32°", text(id, R.id.txtTemperature));
 
-		LocationBackupFiles.locations.get(0).weather = ForecastScreenTest.report("Sun", 30, System.currentTimeMillis());
+		LocationBackupFiles.myLocations.get(0).weather = ForecastScreenTest.report("Sun", 30, System.currentTimeMillis());
 		service.onHandleWork(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
 		assertEquals("86°", text(id, R.id.txtTemperature));
 	}
@@ -168,8 +168,8 @@ public class WidgetTest {
 
 			context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 
-			TestApp.waitFor(() -> LocationBackupFiles.locations.get(0).weather != null);
-			assertEquals("Overcast", LocationBackupFiles.locations.get(0).weather.getCurrentConditions().getConditionText());
+			TestApp.waitFor(() -> LocationBackupFiles.myLocations.get(0).weather != null);
+			assertEquals("Overcast", LocationBackupFiles.myLocations.get(0).weather.getCurrentConditions().getConditionText());
 		} finally {
 			server.stop();
 		}

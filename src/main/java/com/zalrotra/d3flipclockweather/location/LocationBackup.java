@@ -74,8 +74,8 @@ public class LocationBackup {
 		if (list == null) {
 			return false;
 		}
-		LocationBackupFiles.locations.replaceWith(list);
-		save(context, LocationBackupFiles.locations, "restoreLocations");
+		LocationBackupFiles.myLocations.replaceWith(list);
+		save(context, LocationBackupFiles.myLocations, "restoreLocations");
 		context.sendBroadcast(new Intent(WeatherUtils.RELOAD_LOCATIONS).setPackage(context.getPackageName()));
 		return true;
 	}

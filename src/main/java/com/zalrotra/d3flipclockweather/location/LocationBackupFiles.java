@@ -7,9 +7,11 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.zalrotra.d3flipclockweather.AppSettings;
 import com.zalrotra.d3flipclockweather.b.WeatherUtils;
 import com.zalrotra.d3flipclockweather.common.AdHelper;
 import com.zalrotra.geolocation.AddressLookup;
+import com.zalrotra.utilities.AppPreferences;
 
 import java.util.List;
 import java.util.Locale;
@@ -17,14 +19,13 @@ import java.util.TimeZone;
 
 /**
  * The app's one location store and the location tracker's settings. The saved locations are one
- * list, reached as {@link #locations}, {@link #LocationStore} and {@link #myLocations}; it is read
+ * list, reached as {@link #LocationStore} and {@link #myLocations}; it is read
  * from the app's files when a tracker is made and written by {@link LocationBackup#save}.
  */
 public class LocationBackupFiles {
 
-	public static final LocationList locations = new LocationList();
-	public static final LocationList LocationStore = locations;
-	public static final LocationList myLocations = locations;
+	public static final LocationList LocationStore = new LocationList();
+	public static final LocationList myLocations = LocationStore;
 
 	/** The last device position handed to a tracker. */
 	public static Location lastLocation = null;
@@ -49,23 +50,23 @@ public class LocationBackupFiles {
 	 * with; places already loaded (and the reports being fetched into them) are kept.
 	 */
 	public static void loadSavedPlaces(Context context) {
-		synchronized (locations) {
-			WeatherLocation first = locations.get(0);
-			if (locations.size() <= 1 && (first == null || first.locationName == null || first.locationName.trim().isEmpty())) {
-				locations.replaceWith(LocationBackup.load(context));
+		synchronized (myLocations) {
+			WeatherLocation first = myLocations.get(0);
+			if (myLocations.size() <= 1 && (first == null || first.locationName == null || first.locationName.trim().isEmpty())) {
+				myLocations.replaceWith(LocationBackup.load(context));
 			}
 		}
 	}
 
 	/** The app's tracker (AppSettings.locationBackupFiles), made from the settings when there is none yet. */
 	public static LocationBackupFiles tracker(Context context) {
-		if (com.zalrotra.d3flipclockweather.AppSettings.locationBackupFiles == null) {
-			com.zalrotra.utilities.AppPreferences prefs = new com.zalrotra.utilities.AppPreferences(context, "com.zalrotra.d3flipclockweather");
-			com.zalrotra.d3flipclockweather.AppSettings.locationBackupFiles = new LocationBackupFiles(context, null,
+		if (AppSettings.locationBackupFiles == null) {
+			AppPreferences prefs = new AppPreferences(context, "com.zalrotra.d3flipclockweather");
+			AppSettings.locationBackupFiles = new LocationBackupFiles(context, null,
 					prefs.getBoolean("useGps", false), prefs.getInt("locationMinRefreshTime", 30),
 					prefs.getInt("locationMinRefreshDistance", 5));
 		}
-		return com.zalrotra.d3flipclockweather.AppSettings.locationBackupFiles;
+		return AppSettings.locationBackupFiles;
 	}
 
 	public Context getContext() {
@@ -81,7 +82,7 @@ public class LocationBackupFiles {
 		if (location != null) {
 			lastLocation = location;
 		}
-		LocationBackup.save(context, locations, "setLocation");
+		LocationBackup.save(context, myLocations, "setLocation");
 	}
 
 	/**
@@ -141,7 +142,7 @@ public class LocationBackupFiles {
 
 	private void apply(Location position, LocationListener target, boolean notify) {
 		String[] names = placeNames(context, position);
-		WeatherLocation own = locations.get(0);
+		WeatherLocation own = myLocations.get(0);
 		own.locationName = names[0];
 		own.displayName = names[1];
 		own.latitude = position.getLatitude();

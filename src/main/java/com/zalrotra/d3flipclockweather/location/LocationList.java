@@ -1,6 +1,14 @@
 package com.zalrotra.d3flipclockweather.location;
 
+import android.content.Context;
+
+import com.zalrotra.d3flipclockweather.b.WeatherUtils;
+import com.zalrotra.d3flipclockweather.common.AdHelper;
+
 import java.util.ArrayList;
+import java.util.List;
+
+import common.AppSettings;
 
 /**
  * The saved locations, in order; entry 0 is the user's own location and is always present (blank
@@ -16,7 +24,7 @@ public class LocationList extends ArrayList<WeatherLocation> {
 	}
 
 	/** A list of just these places (a search's matches). */
-	public LocationList(java.util.List<WeatherLocation> places) {
+	public LocationList(List<WeatherLocation> places) {
 		addAll(places);
 	}
 
@@ -26,16 +34,16 @@ public class LocationList extends ArrayList<WeatherLocation> {
 	}
 
 	/** The app's saved locations, read from its files if no tracker has read them yet. */
-	public static LocationList getInstance(android.content.Context context) {
+	public static LocationList getInstance(Context context) {
 		LocationBackupFiles.tracker(context);
-		LocationBackupFiles.locations.useMyLocation = common.AppSettings.getInstance().getBoolean(context, "useMyLocation", true);
-		return LocationBackupFiles.locations;
+		LocationBackupFiles.myLocations.useMyLocation = AppSettings.getInstance().getBoolean(context, "useMyLocation", true);
+		return LocationBackupFiles.myLocations;
 	}
 
 	/** Whether it is night now at the saved location. */
-	public static boolean isNight(int index, android.content.Context context) {
+	public static boolean isNight(int index, Context context) {
 		WeatherLocation location = getInstance(context).get(index);
-		return location != null && com.zalrotra.d3flipclockweather.b.WeatherUtils.isNight(location.latitude,
+		return location != null && WeatherUtils.isNight(location.latitude,
 				location.longitude, location.timezone);
 	}
 
@@ -50,13 +58,13 @@ public class LocationList extends ArrayList<WeatherLocation> {
 	/** Turns "use my location" on or off (the caller is only named in the log). */
 	public void setMyLocationEnabled(String caller, boolean enabled) {
 		useMyLocation = enabled;
-		com.zalrotra.d3flipclockweather.common.AdHelper.log(caller + ": use my location " + enabled);
+		AdHelper.log(caller + ": use my location " + enabled);
 	}
 
 	/** The place becomes the own location (entry 0), fixed, and the store is saved. */
 	public void processFixedLocation(WeatherLocation place) {
 		get(0).copyFrom(place);
-		android.content.Context context = com.zalrotra.d3flipclockweather.common.AdHelper.getContext();
+		Context context = AdHelper.getContext();
 		if (context != null) {
 			LocationBackup.save(context, this, "processFixedLocation");
 		}
@@ -71,7 +79,7 @@ public class LocationList extends ArrayList<WeatherLocation> {
 	}
 
 	/** Makes this list hold the given entries, keeping entry 0 present. */
-	void replaceWith(java.util.List<WeatherLocation> entries) {
+	void replaceWith(List<WeatherLocation> entries) {
 		clear();
 		if (entries != null) {
 			for (WeatherLocation l : entries) {

@@ -239,8 +239,8 @@ public class LocationSetupActivity extends Activity implements View.OnClickListe
     			
     			EditText editSearch = findLocationEdit;
     			String location = editSearch.getText().toString();
-    			LocationSearchTask ls = new LocationSearchTask(progressDialog, AppSettings.locationBackupFiles, location, searchListener);
-    			ls.execute();
+    			LocationSearchTask searchTask = new LocationSearchTask(progressDialog, AppSettings.locationBackupFiles, location, searchListener);
+    			searchTask.execute();
             }
 			
 			break;
