@@ -54,8 +54,8 @@ public class QuickPreferencesFragmentMain extends PreferencesFragmentBase
         // XML must define them. The unit lists may be absent.
         selectLocationPref.setOnPreferenceClickListener(this);
 
-        CheckBoxPreference cbp = (CheckBoxPreference) findPreference("displayDateInfo");
-        cbp.setOnPreferenceClickListener(this);
+        CheckBoxPreference dateInfoPref = (CheckBoxPreference) findPreference("displayDateInfo");
+        dateInfoPref.setOnPreferenceClickListener(this);
 
         useMyLocationPref = (CheckBoxPreference) findPreference("useMyLocation");
         useMyLocationPref.setOnPreferenceClickListener(this);

@@ -31,22 +31,22 @@ public class WeatherAlertConditionsSelectionFragment extends DialogFragment {
         for (int i = 0; i < alertConditions.size(); i++) {
             // If names is shorter than the condition list, the missing entries become null items
             // instead of raising an index error.
-            charSequenceItems[i] = i >= alertConditions.names.size() ? null : (String) alertConditions.names.get(i);
+            charSequenceItems[i] = i >= alertConditions.names.size() ? null : alertConditions.names.get(i);
         }
 
         checkedStates = new boolean[alertConditions.size()];
 
         for (int i = 0; i < alertConditions.size(); i++) {
-            int j = 0;
+            int conditionId = 0;
             try {
                 // A non-numeric id falls back to 0, so that condition reads the preference key
                 // built for id 0.
-                j = Integer.parseInt(alertConditions.getId(i));
+                conditionId = Integer.parseInt(alertConditions.getId(i));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             checkedStates[i] = AppSettings.getInstance()
-                    .getBoolean(getActivity(), AlertConditionsRegistry.getInstance().getPreferenceKey(j), false);
+                    .getBoolean(getActivity(), AlertConditionsRegistry.getInstance().getPreferenceKey(conditionId), false);
             // Mirrors the loaded state into alertConditions for the listeners. The dialog also
             // updates checkedStates in place as boxes are toggled.
             alertConditions.setSelected(i, checkedStates[i]);
