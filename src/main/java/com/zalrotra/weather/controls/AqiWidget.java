@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import o.ControlStyleables;
+import com.zalrotra.d3flipclockweather.R;
 
 /**
  * Air-quality gauge drawn as a 270° arc starting at 135° (lower left) and running clockwise. The
@@ -47,20 +47,19 @@ public class AqiWidget extends View {
         super(context, attrs);
 
         // Obtain a typed array of attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, ControlStyleables.aqiWidget, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AqiWidget, 0, 0);
 
-        // Indices are positions within ControlStyleables.aqiWidget. Dimensions are truncated to
-        // whole pixels.
-        strokeWidth = (int) a.getDimension(4, 10.0f);
-        a.getDimension(5, 1.0f);
-        this.textSize = (int) a.getDimension(2, 150);
+        // Dimensions are truncated to whole pixels.
+        strokeWidth = (int) a.getDimension(R.styleable.AqiWidget_aqiStrokeWidth, 10.0f);
+        a.getDimension(R.styleable.AqiWidget_aqiTickLength, 1.0f);
+        this.textSize = (int) a.getDimension(R.styleable.AqiWidget_aqiTextSize, 150);
 
         // Extract custom attributes into member variables
-        this.value = a.getInt(0, 25);
+        this.value = a.getInt(R.styleable.AqiWidget_aqiValue, 25);
 
-        textColor = a.getColor(1, Color.BLACK);
-        progressColor = a.getColor(3, Color.WHITE);
-        tickColor = a.getColor(6, Color.BLACK);
+        textColor = a.getColor(R.styleable.AqiWidget_aqiTextColor, Color.BLACK);
+        progressColor = a.getColor(R.styleable.AqiWidget_aqiProgressColor, Color.WHITE);
+        tickColor = a.getColor(R.styleable.AqiWidget_aqiTickColor, Color.BLACK);
 
         bandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bandPaint.setStrokeWidth(this.strokeWidth);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import o.ControlStyleables;
+import com.zalrotra.d3flipclockweather.R;
 
 /**
  * Percentage gauge drawn as a 270° arc from 135°, with value read as 0..100 and shown with unit
@@ -33,24 +33,23 @@ public class CircularScaleWidget extends View {
         super(context, attrs);
 
         // Obtain a typed array of attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, ControlStyleables.circularScaleWidget, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularScaleWidget, 0, 0);
 
-        // Indices are positions within ControlStyleables.circularScaleWidget.
-        strokeWidth = (int) a.getDimension(0, 10.0f);
-        this.textSize = (int) a.getDimension(6, 150);
+        strokeWidth = (int) a.getDimension(R.styleable.CircularScaleWidget_cswStrokeWidth, 10.0f);
+        this.textSize = (int) a.getDimension(R.styleable.CircularScaleWidget_cswTextSize, 150);
 
         // Extract custom attributes into member variables
-        this.value = a.getInt(1, 25);
+        this.value = a.getInt(R.styleable.CircularScaleWidget_cswValue, 25);
 
         // Without the attribute the unit stays empty.
-        String unitAttr = a.getString(3);
+        String unitAttr = a.getString(R.styleable.CircularScaleWidget_cswUnit);
         if (unitAttr != null) {
             unit = unitAttr;
         }
 
-        progressColor = a.getColor(2, Color.WHITE);
-        trackColor = a.getColor(4, Color.WHITE);
-        textColor = a.getColor(5, Color.WHITE);
+        progressColor = a.getColor(R.styleable.CircularScaleWidget_cswProgressColor, Color.WHITE);
+        trackColor = a.getColor(R.styleable.CircularScaleWidget_cswTrackColor, Color.WHITE);
+        textColor = a.getColor(R.styleable.CircularScaleWidget_cswTextColor, Color.WHITE);
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setStrokeWidth(this.strokeWidth);

@@ -42,10 +42,10 @@ public class SunMoonOrbit extends View {
     private int iconSize;
     private int iconRadius;
 
-    public SunMoonOrbit(Context localContext, AttributeSet attrs) {
-        super(localContext, attrs);
+    public SunMoonOrbit(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
-        this.context = localContext;
+        this.context = context;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // context is already set at this point, so this resets sweepAngle to 0 without starting an

@@ -64,9 +64,9 @@ public class ControlsAndInfoScreensTest {
 	@Test
 	public void theGaugesReadTheirAttributesAndDrawTheirValue() {
 		AqiWidget aqi = new AqiWidget(CONTEXT, Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.aqi0Value, "0").addAttribute(R.attr.aqi3ProgressColor, "#FF0000FF").build());
+				.addAttribute(R.attr.aqiValue, "0").addAttribute(R.attr.aqiProgressColor, "#FF0000FF").build());
 		CircularScaleWidget humidity = new CircularScaleWidget(CONTEXT, Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.csw3Unit, "%").addAttribute(R.attr.csw2ProgressColor, "#FF00FF00").build());
+				.addAttribute(R.attr.cswUnit, "%").addAttribute(R.attr.cswProgressColor, "#FF00FF00").build());
 
 		Bitmap low = render(aqi);
 		Bitmap dry = render(humidity);
