@@ -2,6 +2,7 @@ package net.elrilin.weather.animation;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,23 +19,23 @@ import core.OverlayAnimation;
 import core.ParticleAnimation;
 import core.ResourceLoader;
 import core.SceneConfig;
-import o.io;
-import o.ip;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Builds a weather scene as stacked child views of the container and owns the scene's sound
  * player.
  */
-public class AnimationEngine implements io {
+public class AnimationEngine implements LifecycleObserver {
     private Activity activity;
     private ViewGroup container;
-    private ip lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private int overrideHeight;
     private int overrideWidth;
     private SceneConfig sceneConfig;
     public WeatherSoundPlayer soundPlayer;
 
-    public AnimationEngine(Activity activity, ip lifecycleOwner, ViewGroup viewGroup, String soundSource) {
+    public AnimationEngine(Activity activity, LifecycleOwner lifecycleOwner, ViewGroup viewGroup, String soundSource) {
         this.soundPlayer = new WeatherSoundPlayer(activity, lifecycleOwner, soundSource);
         this.activity = activity;
         this.container = viewGroup;
@@ -48,7 +49,7 @@ public class AnimationEngine implements io {
      * Width and height are in pixels and replace the measured display size; a negative value still
      * falls back to the display.
      */
-    public AnimationEngine(Activity activity, ip lifecycleOwner, ViewGroup viewGroup, String soundSource, int width, int height) {
+    public AnimationEngine(Activity activity, LifecycleOwner lifecycleOwner, ViewGroup viewGroup, String soundSource, int width, int height) {
         this.soundPlayer = new WeatherSoundPlayer(activity, lifecycleOwner, soundSource);
         this.activity = activity;
         this.container = viewGroup;
@@ -189,7 +190,7 @@ public class AnimationEngine implements io {
     public final void setSoundEnabled(boolean soundEnabled) {
         Activity activity = this.activity;
         // Sound plays only while the ringer is in normal mode
-        if (soundEnabled & (activity != null && !activity.isFinishing() && ((AudioManager) this.activity.getSystemService("audio")).getRingerMode() == 2)) {
+        if (soundEnabled & (activity != null && !activity.isFinishing() && ((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL)) {
             this.soundPlayer.play();
         } else {
             this.soundPlayer.stop();

@@ -1,24 +1,24 @@
 package net.elrilin.weather.animation;
 
-import o.in;
-import o.io;
-import o.ip;
-import o.iy;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
-abstract class BaseAnimation implements io {
+abstract class BaseAnimation implements LifecycleObserver {
     /**
      * Registers this object with the owner's lifecycle so the annotated methods below are called.
      */
-    final void registerLifecycle(ip lifecycleOwner) {
-        lifecycleOwner.getLifecycle().do__3(this);
+    final void registerLifecycle(LifecycleOwner lifecycleOwner) {
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
-    @iy(do__2 = in.aux.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     abstract void onResume();
 
     /**
      * Despite its name, onStop runs on the ON_PAUSE event.
      */
-    @iy(do__2 = in.aux.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     abstract void onStop();
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import app.R;
 import app.ResourceLoader;
-import o.ip;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Builds one cloud view that is either placed once or slides across the screen in an endless loop.
@@ -56,7 +56,7 @@ public class CloudAnimation extends BaseAnimation {
         this.resourceName = builder.resourceName;
     }
 
-    final View createView(Context context, int openGlMatrixScale, float screenLimit, ip lifecycle) {
+    final View createView(Context context, int openGlMatrixScale, float screenLimit, LifecycleOwner lifecycle) {
         registerLifecycle(lifecycle);
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_cloud, null);

@@ -16,8 +16,8 @@ import java.util.Random;
 
 import app.R;
 import app.ResourceLoader;
-import o.ip;
-import o.yi;
+import androidx.lifecycle.LifecycleOwner;
+import com.bumptech.glide.Glide;
 
 /**
  * Builds a view that crosses the screen once. It bobs vertically in a zig-zag of height range,
@@ -52,7 +52,7 @@ public class FlyAnimation extends BaseAnimation {
     private int width;
     private int elevation;
 
-    final View createView(Context context, int openGlMatrixScale, int mTranslateOrig, float mScaleLimit, WeatherSoundPlayer soundPlayer, ip lifecycle) {
+    final View createView(Context context, int openGlMatrixScale, int mTranslateOrig, float mScaleLimit, WeatherSoundPlayer soundPlayer, LifecycleOwner lifecycle) {
         registerLifecycle(lifecycle);
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_cloud, null);
@@ -93,9 +93,9 @@ public class FlyAnimation extends BaseAnimation {
             // In loop mode 0 the alternate image is used, and in other modes the main one. Load
             // failures are only logged, so the view may stay empty.
             String resName = loopMode == 0 ? resourceNameAlt : resourceName;
-            yi.if__2(context)
-                    .do__10(ResourceLoader.getResourcePath(context, resourceFolder, resName))
-                    .do__17(cloudView);
+            Glide.with(context)
+                    .load(ResourceLoader.getResourcePath(context, resourceFolder, resName))
+                    .into(cloudView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import app.R;
 import app.ResourceLoader;
-import o.ip;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Builds a container with an optional halo layer under a spinning main image. Both share width w
@@ -65,7 +65,7 @@ public class PlanetAnimation extends BaseAnimation {
         this.baseY = builder.baseY;
     }
 
-    final View createView(Context context, int openGlMatrixScale, int mTranslateOrig, ip lifecycle) {
+    final View createView(Context context, int openGlMatrixScale, int mTranslateOrig, LifecycleOwner lifecycle) {
         registerLifecycle(lifecycle);
 
         FrameLayout container = LayoutInflater.from(context).inflate(R.layout.layout_wrap, null)

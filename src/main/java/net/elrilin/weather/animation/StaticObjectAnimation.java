@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import app.R;
 import app.ResourceLoader;
-import o.ip;
-import o.yi;
+import androidx.lifecycle.LifecycleOwner;
+import com.bumptech.glide.Glide;
 
 /**
  * Places a single image without movement. Only an animated vector drawable, if one is loaded, runs
@@ -60,7 +60,7 @@ public class StaticObjectAnimation extends BaseAnimation {
         this.elevation = builder.elevation;
     }
 
-    final View createView(Context context, int openGlMatrixScale, int mTranslateOrig, float mScaleLimit, ip lifecycle) {
+    final View createView(Context context, int openGlMatrixScale, int mTranslateOrig, float mScaleLimit, LifecycleOwner lifecycle) {
         registerLifecycle(lifecycle);
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_cloud, null);
@@ -122,9 +122,9 @@ public class StaticObjectAnimation extends BaseAnimation {
             cloudView.setImageResource(imageResId);
         } else {
             try {
-                yi.if__2(context)
-                        .do__10(ResourceLoader.getResourcePath(context, resourceFolder, resourceName))
-                        .do__17(cloudView);
+                Glide.with(context)
+                        .load(ResourceLoader.getResourcePath(context, resourceFolder, resourceName))
+                        .into(cloudView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import internal.BitmapLoader;
 import internal.R;
 import internal.ThunderAnimationListener;
 import internal.ThunderRunnable;
-import o.ip;
+import androidx.lifecycle.LifecycleOwner;
 
 public class ThunderAnimation extends BaseAnimation {
 
@@ -127,7 +127,7 @@ public class ThunderAnimation extends BaseAnimation {
         }
     }
 
-    final View createView(Context context, final WeatherSoundPlayer weatherSoundPlayer, ip lifecycle) {
+    final View createView(Context context, final WeatherSoundPlayer weatherSoundPlayer, LifecycleOwner lifecycle) {
 
         // Registers before any animation or handler exists, so a lifecycle callback may reach
         // onResume or onStop while those are still null. Both methods null-check for this.

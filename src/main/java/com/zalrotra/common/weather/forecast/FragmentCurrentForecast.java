@@ -1,11 +1,13 @@
 package com.zalrotra.common.weather.forecast;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -2572,12 +2574,12 @@ public class FragmentCurrentForecast extends BaseForecastFragment implements Vie
     }
 
     static boolean isLocationPermissionMissing(FragmentCurrentForecast forecast) {
-        // The check is true only when both fine and coarse location are denied, since 0 is
-        // PERMISSION_GRANTED. Without an activity it is false.
+        // The check is true only when both fine and coarse location are denied. Without an
+        // activity it is false.
         return forecast.getActivity() != null && ActivityCompat.checkSelfPermission(forecast.getActivity(),
-                "android.permission.ACCESS_FINE_LOCATION") != 0
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(forecast.getActivity(),
-                "android.permission.ACCESS_COARSE_LOCATION") != 0;
+                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     private int getNadLayoutId(int nadId) {
