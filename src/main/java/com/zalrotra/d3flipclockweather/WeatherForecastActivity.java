@@ -539,9 +539,9 @@ public class WeatherForecastActivity extends SwipeActivity {
 	 * progress dialog.
 	 */
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == Activity.RESULT_OK) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK) {
             currentIndex = LocationBackupFiles.myLocations.count() - 1;
 			showLocation(currentIndex);				
 			updateWeather(true);
