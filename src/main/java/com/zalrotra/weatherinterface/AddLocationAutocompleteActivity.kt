@@ -10,15 +10,14 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.TextView
-import com.zalrotra.d3flipclockweather.ActivityBase as BaseActivity
+import com.zalrotra.d3flipclockweather.ActivityBase
 import com.zalrotra.d3flipclockweather.R
 import com.zalrotra.d3flipclockweather.b.WeatherUtils
-import com.zalrotra.d3flipclockweather.common.AdHelper as Utilities
-import com.zalrotra.d3flipclockweather.location.LocationBackup as LocationsStorage
+import com.zalrotra.d3flipclockweather.common.AdHelper
+import com.zalrotra.d3flipclockweather.location.LocationBackup
 import com.zalrotra.d3flipclockweather.location.LocationBackupFiles
-import com.zalrotra.d3flipclockweather.location.LocationList as MyLocations
-import com.zalrotra.d3flipclockweather.location.WeatherLocation as LocationData
-import common.AppSettings as Prefs
+import com.zalrotra.d3flipclockweather.location.LocationList
+import com.zalrotra.d3flipclockweather.location.WeatherLocation
 import common.WidgetUpdater
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -33,12 +32,12 @@ import common.WeatherUpdateListener
 import o.AdManager
 import o.AnalyticsManager
 
-class AddLocationAutocompleteActivity : BaseActivity() {
+class AddLocationAutocompleteActivity : ActivityBase() {
 
     private lateinit var binding: ActivityAddLocationAutocompleteBinding
     private var addToMyLocations = false
     private var setManualLocation = false
-    var location: LocationData? = null
+    var location: WeatherLocation? = null
     var adapter: PlacesAutocompleteAdapter? = null
         private set
     lateinit var placesClient: PlacesClient
@@ -66,9 +65,9 @@ class AddLocationAutocompleteActivity : BaseActivity() {
             if (request != null) {
                 placesClient.fetchPlace(request).addOnSuccessListener { response ->
                     val place = response?.place
-                    // A fresh LocationData replaces any earlier pick even when place is null. In
+                    // A fresh WeatherLocation replaces any earlier pick even when place is null. In
                     // that case its fields stay at their defaults.
-                    location = LocationData()
+                    location = WeatherLocation()
 
                     if (place != null) {
                         location?.weatherCode = place.id
@@ -156,7 +155,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
         val apiKey: String = ai.metaData.getString("com.google.android.maps.v2.API_KEY").orEmpty()
 
         if (apiKey.isEmpty()) {
-            Utilities.showToast(this, "Internal error!")
+            AdHelper.showToast(this, "Internal error!")
             return
         }
 
@@ -219,15 +218,15 @@ class AddLocationAutocompleteActivity : BaseActivity() {
     private fun saveLocation() {
         try {
             if (addToMyLocations) {
-                Utilities.log(applicationContext, "[loc] Adding to my locations...")
+                AdHelper.log(applicationContext, "[loc] Adding to my locations...")
                 // A place already saved (same place code) shows a toast and adds nothing.
-                if (!MyLocations.getInstance(applicationContext).contains(location!!)) {
-                    MyLocations.getInstance(applicationContext).add(LocationData(location!!, true))
-                    LocationsStorage.saveLocations(this, MyLocations.getInstance(applicationContext), "AddLocationAutocomplete", false)
+                if (!LocationList.getInstance(applicationContext).contains(location!!)) {
+                    LocationList.getInstance(applicationContext).add(WeatherLocation(location!!, true))
+                    LocationBackup.saveLocations(this, LocationList.getInstance(applicationContext), "AddLocationAutocomplete", false)
 
                     // request weather update
-                    val locationNr = MyLocations.getInstance(applicationContext).count() - 1
-                    Utilities.log(applicationContext, "[loc] Requesting weather update for location $locationNr")
+                    val locationNr = LocationList.getInstance(applicationContext).count() - 1
+                    AdHelper.log(applicationContext, "[loc] Requesting weather update for location $locationNr")
                     binding.progressLayout.visibility = View.VISIBLE
                     if (!initialSetup) {
                         WeatherUtils.requestWeatherUpdate(
@@ -236,7 +235,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                         )
                     }
                 } else {
-                    Utilities.showToast(this, resources.getString(R.string.msg_location_already_exists))
+                    AdHelper.showToast(this, resources.getString(R.string.msg_location_already_exists))
                     setResult(RESULT_CANCELED, intent);
                 }
             } else {
@@ -246,13 +245,13 @@ class AddLocationAutocompleteActivity : BaseActivity() {
                     // A manual location turns off device-location tracking and clears the
                     // useMyLocation flag.
                     LocationBackupFiles.tracker(applicationContext).setEnabled(false)
-                    Prefs.getInstance()
+                    AppSettings.getInstance()
                         .setBoolean(this, "useMyLocation", false)
                 }
 
-                Utilities.log(applicationContext, "[loc] add, tz=${location!!.timezone}")
-                MyLocations.getInstance(applicationContext).get(0).copyFrom(location!!)
-                LocationsStorage.saveLocations(this, MyLocations.getInstance(applicationContext), "AddLocationAutocomplete", false)
+                AdHelper.log(applicationContext, "[loc] add, tz=${location!!.timezone}")
+                LocationList.getInstance(applicationContext).get(0).copyFrom(location!!)
+                LocationBackup.saveLocations(this, LocationList.getInstance(applicationContext), "AddLocationAutocomplete", false)
 
                 // update weather data
                 if (!initialSetup) {
@@ -267,7 +266,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
             // In initial setup no weather update is requested. The location is marked initialized
             // and the activity closes with RESULT_OK at once.
             if (initialSetup) {
-                Prefs.getInstance()
+                AppSettings.getInstance()
                         .setBoolean(this@AddLocationAutocompleteActivity, "locationInitialized", true)
                 setResult(RESULT_OK, intent)
                 finish()
@@ -279,7 +278,7 @@ class AddLocationAutocompleteActivity : BaseActivity() {
 
     fun setCurrentLocation() {
         try {
-            Utilities.log(this, "AddLocationAutocomplete.setCurrentLocation ***")
+            AdHelper.log(this, "AddLocationAutocomplete.setCurrentLocation ***")
             saveLocation()
 
         } catch (e: Exception) {

@@ -11,10 +11,10 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.zalrotra.d3flipclockweather.ActivityBase as BaseActivity
+import com.zalrotra.d3flipclockweather.ActivityBase
 import com.zalrotra.d3flipclockweather.R
 
-class HuaweiNotificationActivity : BaseActivity() {
+class HuaweiNotificationActivity : ActivityBase() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.empty_activity)
