@@ -94,7 +94,7 @@ class FANNativeAdLoaderMediumRect extends BaseNativeAdLoader<AdView> {
             };
 
             // Configure and load an ad
-            AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(adListener).build_2();
+            AdView.AdViewLoadConfig loadAdConfig = adView.buildLoadAdConfig().withAdListener(adListener).build();
             adView.loadAd(loadAdConfig);
 
             Logger.tree.log("[ads] [nad mr] put ad");

@@ -149,7 +149,7 @@ public class WeatherIconsThemeSelectionActivity extends ActivityBase {
     private void selectOrInstall(WeatherIconTheme nv) {
         // verify if version code is newer than the latest supported
         if (nv.versionCode > 458) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
 
             // Showing a dialog on a finishing activity can throw, so the dialog is skipped in that
@@ -243,7 +243,7 @@ public class WeatherIconsThemeSelectionActivity extends ActivityBase {
                 activity.progressDialog = null;
             }
             if (!activity.isFinishing()) {
-                new android.app.AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert)
+                new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert)
                         .setMessage(activity.getString(R.string.download_error))
                         .setPositiveButton(activity.getString(R.string.button_close), new CancelClickListener(2)).show();
             }

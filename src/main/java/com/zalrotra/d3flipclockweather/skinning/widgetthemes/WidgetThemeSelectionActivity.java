@@ -39,9 +39,9 @@ public class WidgetThemeSelectionActivity extends ActivityBase {
      * Saves the tapped theme into the widget preferences, then either starts downloading its
      * images or refreshes the widget and closes.
      */
-    private final AdapterView.OnItemClickListener itemClickListener = new android.widget.AdapterView.OnItemClickListener() {
+    private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Clicks that come after onDestroy cleared the adapter are ignored.
             if (themeAdapter == null) {
                 return;
