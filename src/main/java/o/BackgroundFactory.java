@@ -1,18 +1,23 @@
 package o;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zalrotra.d3flipclockweather.receivers.LiveWallpaperBroadcastReceiver;
 import com.zalrotra.utilities.BitmapUtilities;
 
 import common.BackgroundResources;
 import common.BitmapRequest;
 
 /**
- * The live wallpaper's backgrounds.
+ * The live wallpaper's backgrounds, and its update once the first location is set.
  */
 public final class BackgroundFactory {
 
@@ -20,9 +25,9 @@ public final class BackgroundFactory {
 	}
 
 	/** The first location is set: the live wallpaper shows its weather. */
-	public static void onLocationInitialized(android.app.Activity activity) {
-		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(
-				new android.content.Intent(com.zalrotra.d3flipclockweather.receivers.LiveWallpaperBroadcastReceiver.getUpdateAction(activity)));
+	public static void onLocationInitialized(Activity activity) {
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(
+				new Intent(LiveWallpaperBroadcastReceiver.getUpdateAction(activity)));
 	}
 
 	/**

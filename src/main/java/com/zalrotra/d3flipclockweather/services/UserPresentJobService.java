@@ -74,7 +74,7 @@ public class UserPresentJobService extends JobService {
         JobSpec.Builder builder = new JobSpec.Builder(dispatcher.validator);
         builder.service = UserPresentJobService.class.getName();
         builder.tag = "user_present-job";
-        builder.lifetime = 2;
+        builder.lifetime = JobSpec.FOREVER;
         builder.retryStrategy = RetryStrategies.DEFAULT_EXPONENTIAL;
         builder.recurring = true;
         // Recurring, with the same tag, and set to replace the current one, so scheduling again
