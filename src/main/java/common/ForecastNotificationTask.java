@@ -11,7 +11,7 @@ public final class ForecastNotificationTask implements Runnable {
 
 	private final Context context;
 
-	public ForecastNotificationTask(Context context, int unused) {
+	public ForecastNotificationTask(Context context) {
 		this.context = context.getApplicationContext();
 	}
 

@@ -9,7 +9,7 @@ public final class ActivityResultCallback {
 
 	private final WeatherIconsThemeSelectionActivity activity;
 
-	public ActivityResultCallback(WeatherIconsThemeSelectionActivity activity, int unused) {
+	public ActivityResultCallback(WeatherIconsThemeSelectionActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class CancelClickListener implements DialogInterface.OnClickListener {
 
-	public CancelClickListener(int unused) {
+	public CancelClickListener() {
 	}
 
 	@Override

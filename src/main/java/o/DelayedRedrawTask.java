@@ -15,12 +15,12 @@ public final class DelayedRedrawTask implements Runnable {
 	private final PremiumSubscriptionActivity activity;
 	private final LiveWallpaperService.WallpaperEngine engine;
 
-	public DelayedRedrawTask(PremiumSubscriptionActivity activity, int unused) {
+	public DelayedRedrawTask(PremiumSubscriptionActivity activity) {
 		this.activity = activity;
 		this.engine = null;
 	}
 
-	public DelayedRedrawTask(LiveWallpaperService.WallpaperEngine engine, int unused) {
+	public DelayedRedrawTask(LiveWallpaperService.WallpaperEngine engine) {
 		this.activity = null;
 		this.engine = engine;
 	}

@@ -12,7 +12,7 @@ public final class DialogPositiveListener implements DialogInterface.OnClickList
 
 	private final Activity activity;
 
-	public DialogPositiveListener(Activity activity, int unused) {
+	public DialogPositiveListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -12,7 +12,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
 	private final Activity activity;
 
-	public FocusChangeListener(Activity activity, int unused) {
+	public FocusChangeListener(Activity activity) {
 		this.activity = activity;
 	}
 

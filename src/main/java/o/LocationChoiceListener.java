@@ -13,7 +13,7 @@ public final class LocationChoiceListener implements DialogInterface.OnClickList
 	private final LocationSetupActivity activity;
 	private final LocationList matches;
 
-	public LocationChoiceListener(LocationSetupActivity activity, LocationList matches, int unused) {
+	public LocationChoiceListener(LocationSetupActivity activity, LocationList matches) {
 		this.activity = activity;
 		this.matches = matches;
 	}

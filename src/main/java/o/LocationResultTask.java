@@ -11,7 +11,7 @@ public final class LocationResultTask implements Runnable {
 	private final LocationSetupActivity activity;
 	private final LocationList matches;
 
-	public LocationResultTask(LocationSetupActivity activity, LocationList matches, int unused) {
+	public LocationResultTask(LocationSetupActivity activity, LocationList matches) {
 		this.activity = activity;
 		this.matches = matches;
 	}

@@ -13,7 +13,7 @@ public final class PermissionCallback implements ActivityResultCallback<Boolean>
 
 	private final Activity activity;
 
-	public PermissionCallback(Activity activity, int unused) {
+	public PermissionCallback(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -13,7 +13,7 @@ public final class PopulatePlansTask implements Runnable {
 	private final PremiumSubscriptionTableActivity activity;
 	private final List<ProductDetails> plans;
 
-	public PopulatePlansTask(PremiumSubscriptionTableActivity activity, List<ProductDetails> plans, int unused) {
+	public PopulatePlansTask(PremiumSubscriptionTableActivity activity, List<ProductDetails> plans) {
 		this.activity = activity;
 		this.plans = plans;
 	}

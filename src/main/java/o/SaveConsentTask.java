@@ -12,7 +12,7 @@ public final class SaveConsentTask implements Runnable {
 	private final ConsentManager consentManager;
 	private final Activity activity;
 
-	public SaveConsentTask(ConsentManager consentManager, Activity activity, int unused) {
+	public SaveConsentTask(ConsentManager consentManager, Activity activity) {
 		this.consentManager = consentManager;
 		this.activity = activity;
 	}

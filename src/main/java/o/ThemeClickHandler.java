@@ -1,5 +1,7 @@
 package o;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 
 import com.zalrotra.d3flipclockweather.managelocations.ManageLocationsActivity;
@@ -11,13 +13,13 @@ import com.zalrotra.d3flipclockweather.skinning.weathericons.WeatherIconsThemeSe
  */
 public final class ThemeClickHandler implements androidx.activity.result.ActivityResultCallback<ActivityResult> {
 
-	private final android.app.Activity activity;
+	private final Activity activity;
 
-	public ThemeClickHandler(WeatherIconsThemeSelectionActivity activity, int unused) {
+	public ThemeClickHandler(WeatherIconsThemeSelectionActivity activity) {
 		this.activity = activity;
 	}
 
-	public ThemeClickHandler(ManageLocationsActivity activity, int unused) {
+	public ThemeClickHandler(ManageLocationsActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,7 +27,7 @@ public final class ThemeClickHandler implements androidx.activity.result.Activit
 	public void onActivityResult(ActivityResult result) {
 		if (activity instanceof WeatherIconsThemeSelectionActivity) {
 			WeatherIconsThemeSelectionActivity.onWatchAdResult((WeatherIconsThemeSelectionActivity) activity, result);
-		} else if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+		} else if (result.getResultCode() == Activity.RESULT_OK) {
 			// a location was added: the menu follows the new count; the list reads it on resume
 			activity.invalidateOptionsMenu();
 		}

@@ -12,7 +12,7 @@ public final class UiUpdateTask implements Runnable {
 
 	private final PremiumSubscriptionTableActivity activity;
 
-	public UiUpdateTask(PremiumSubscriptionTableActivity activity, int unused) {
+	public UiUpdateTask(PremiumSubscriptionTableActivity activity) {
 		this.activity = activity;
 	}
 

@@ -16,12 +16,12 @@ public final class WallpaperInitTask implements Runnable {
 	private final Activity activity;
 	private final LiveWallpaperService.WallpaperEngine engine;
 
-	public WallpaperInitTask(Activity activity, int unused) {
+	public WallpaperInitTask(Activity activity) {
 		this.activity = activity;
 		this.engine = null;
 	}
 
-	public WallpaperInitTask(LiveWallpaperService.WallpaperEngine engine, int unused) {
+	public WallpaperInitTask(LiveWallpaperService.WallpaperEngine engine) {
 		this.activity = null;
 		this.engine = engine;
 	}

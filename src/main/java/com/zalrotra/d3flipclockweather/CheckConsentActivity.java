@@ -105,7 +105,7 @@ public class CheckConsentActivity extends ActivityBase {
         }
 
         // The remote save runs on its own thread so the dialog can close without waiting for it.
-        SaveConsentTask saveConsentTask = new SaveConsentTask(consentActivity.consentHelper, activity, 9);
+        SaveConsentTask saveConsentTask = new SaveConsentTask(consentActivity.consentHelper, activity);
         new Thread(saveConsentTask).start();
 
         AppSettings.getInstance().setBoolean(activity, "consent_checked", true);

@@ -64,7 +64,7 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
                 e.printStackTrace();
             }
             LocationSetupActivity activity = LocationSetupActivity.this;
-            activity.runOnUiThread(new LocationResultTask(activity, locationDataStore, 7));
+            activity.runOnUiThread(new LocationResultTask(activity, locationDataStore));
         }
     };
 
@@ -160,7 +160,7 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
         ((Button) findViewById(R.id.btnFind)).setOnClickListener(this);
         try {
             this.findLocationEdit.setOnEditorActionListener(new EditorActionListener(this));
-            this.findLocationEdit.setOnFocusChangeListener(new FocusChangeListener(this, 0));
+            this.findLocationEdit.setOnFocusChangeListener(new FocusChangeListener(this));
             this.findLocationEdit.requestFocus();
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class LocationSetupActivity extends ActivityBase implements View.OnClickL
                 CharSequence[] names = locationNames.toArray(new CharSequence[locationNames.size()]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(locationSetupActivity);
                 builder.setTitle(locationSetupActivity.context.getString(R.string.selectLocation_name));
-                builder.setItems(names, new LocationChoiceListener(locationSetupActivity, locationDataStore, 1));
+                builder.setItems(names, new LocationChoiceListener(locationSetupActivity, locationDataStore));
                 locationSetupActivity.locationDialog = builder.create();
                 locationSetupActivity.locationDialog.show();
             } catch (Exception e) {

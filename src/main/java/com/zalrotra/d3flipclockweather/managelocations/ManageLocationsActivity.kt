@@ -46,7 +46,7 @@ class ManageLocationsActivity : ActivityBase(), LocationsAdapter.LocationClickLi
     private val doneMenuId = 103
     private var activityLauncher: ActivityResultLauncher<Intent>? = null
     private var activityResultCallback: ActivityResultCallback<ActivityResult> =
-        ThemeClickHandler(this, 1)
+        ThemeClickHandler(this)
     private var editMode = false
 
     /**

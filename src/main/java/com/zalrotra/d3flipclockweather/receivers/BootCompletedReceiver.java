@@ -141,8 +141,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         if (AppSettings.getInstance().getBoolean(context, "displayWeatherForecastNotification", false)) {
             // Runs on a separate thread so the notification task does not block onReceive.
-            Thread thread = new Thread(new ForecastNotificationTask(context,
-                    1));
+            Thread thread = new Thread(new ForecastNotificationTask(context));
             thread.start();
         }
 

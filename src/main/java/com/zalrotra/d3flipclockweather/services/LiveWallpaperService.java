@@ -99,10 +99,7 @@ public class LiveWallpaperService extends WallpaperService {
         private boolean visible;
         private ColorMatrixColorFilter colorFilter;
         private int themePref = 0;
-        /**
-         * The integer argument passed to the delayed task and the init task is kept as given.
-         */
-        private final DelayedRedrawTask redrawTask = new DelayedRedrawTask(this, 4);
+        private final DelayedRedrawTask redrawTask = new DelayedRedrawTask(this);
 
         /**
          * Starts at -1 so the first preference callback from the constructor always counts as a
@@ -123,7 +120,7 @@ public class LiveWallpaperService extends WallpaperService {
             renderer = new WeatherRenderer(LiveWallpaperService.this, null, getPackageName());
 
             // start the initialization task on a worker thread
-            (new Thread(new WallpaperInitTask(this, 6))).start();
+            (new Thread(new WallpaperInitTask(this))).start();
 
             // listen for preference changes and apply the current values
             SharedPreferences prefs = getSharedPreferences("com.zalrotra.d3flipclockweather",

@@ -53,7 +53,7 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
             }
         } catch (Exception e) {
             apsEnabled = false;
-            timeoutTask = new DelayedRedrawTask(this, 9);
+            timeoutTask = new DelayedRedrawTask(this);
             networkInitialization.schedule(timeoutTask);
         }
     }

@@ -64,12 +64,12 @@ public class WeatherIconsThemeSelectionActivity extends ActivityBase {
     private ArrayList<WeatherIconTheme> themeList = null;
 
     private ActivityResultLauncher<String> permissionLauncher;
-    private final PermissionCallback permissionCallback = new PermissionCallback(this, 5);
+    private final PermissionCallback permissionCallback = new PermissionCallback(this);
     private ActivityResultLauncher<Intent> activityLauncher;
-    private final ThemeClickHandler activityResultCallback = new ThemeClickHandler(this, 6);
+    private final ThemeClickHandler activityResultCallback = new ThemeClickHandler(this);
 
     ModuleInstaller moduleManager;
-    ActivityResultCallback downloadCallback = new ActivityResultCallback(this, 4);
+    ActivityResultCallback downloadCallback = new ActivityResultCallback(this);
 
     /**
      * Handles the result of the try-premium screen; only a RESULT_OK carrying user_action
@@ -157,7 +157,7 @@ public class WeatherIconsThemeSelectionActivity extends ActivityBase {
             if (!this.isFinishing()) {
                 builder.setTitle(R.string.msg_information)
                         .setMessage(getString(R.string.msg_iconpack_update_to_new_version))
-                        .setPositiveButton(getString(R.string.bitYes), new DialogPositiveListener(this, 1))
+                        .setPositiveButton(getString(R.string.bitYes), new DialogPositiveListener(this))
                         .setNegativeButton(getString(R.string.bitNo), new DialogNegativeListener())
                         .show();
             }
@@ -245,7 +245,7 @@ public class WeatherIconsThemeSelectionActivity extends ActivityBase {
             if (!activity.isFinishing()) {
                 new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert)
                         .setMessage(activity.getString(R.string.download_error))
-                        .setPositiveButton(activity.getString(R.string.button_close), new CancelClickListener(2)).show();
+                        .setPositiveButton(activity.getString(R.string.button_close), new CancelClickListener()).show();
             }
         } else if (state instanceof DownloadState.DownloadSucceeded) {
             DownloadState.DownloadSucceeded installed = (DownloadState.DownloadSucceeded) state;

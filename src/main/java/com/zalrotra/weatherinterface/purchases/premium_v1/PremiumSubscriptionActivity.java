@@ -193,7 +193,7 @@ public class PremiumSubscriptionActivity extends ActivityBase implements
 
             AdHelper.log(PremiumSubscriptionActivity.this, "[iab] checking items...");
 
-            runOnUiThread(new DelayedRedrawTask(PremiumSubscriptionActivity.this, 5));
+            runOnUiThread(new DelayedRedrawTask(PremiumSubscriptionActivity.this));
 
             ArrayList<ProductDetails> data = new ArrayList<>();
 
@@ -225,7 +225,7 @@ public class PremiumSubscriptionActivity extends ActivityBase implements
             runOnUiThread(() -> populateAdapter(PremiumSubscriptionActivity.this, data));
 
         } else if (billingResult.getResponseCode() == 6) {
-            runOnUiThread(new WallpaperInitTask(PremiumSubscriptionActivity.this, 8));
+            runOnUiThread(new WallpaperInitTask(PremiumSubscriptionActivity.this));
         }
     }
 

@@ -175,7 +175,7 @@ public class PremiumSubscriptionTableActivity extends ActivityBase implements Bi
         // Only OK and ERROR are handled; any other response code leaves the screen as it is, with
         // the progress view still showing.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            runOnUiThread(new UiUpdateTask(this, 2));
+            runOnUiThread(new UiUpdateTask(this));
 
             ArrayList<ProductDetails> plans = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
@@ -210,7 +210,7 @@ public class PremiumSubscriptionTableActivity extends ActivityBase implements Bi
             }
 
             // The filtered list may be empty, which gives an empty plan list.
-            runOnUiThread(new PopulatePlansTask(this, plans, 3));
+            runOnUiThread(new PopulatePlansTask(this, plans));
 
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ERROR) {
             findViewById(R.id.group_error).setVisibility(View.VISIBLE);
