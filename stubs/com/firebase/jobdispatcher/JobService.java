@@ -7,6 +7,10 @@ package com.firebase.jobdispatcher;
 
 public abstract class JobService extends android.app.job.JobService {
 
+	/** What the app's jobs are given: they read nothing from it. */
+	private static final JobParameters JOB = new JobParameters() {
+	};
+
 	/** The job starts; true while it goes on working. */
 	public abstract boolean onStartJob(JobParameters job);
 
@@ -15,13 +19,11 @@ public abstract class JobService extends android.app.job.JobService {
 
 	@Override
 	public final boolean onStartJob(android.app.job.JobParameters params) {
-		return onStartJob(new JobParameters() {
-		});
+		return onStartJob(JOB);
 	}
 
 	@Override
 	public final boolean onStopJob(android.app.job.JobParameters params) {
-		return onStopJob(new JobParameters() {
-		});
+		return onStopJob(JOB);
 	}
 }
